@@ -1,0 +1,40 @@
+package com.lorbera.user.ui.adapter;
+
+import android.graphics.Color;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.lorbera.user.R;
+import com.lorbera.user.model.StatisticsClassRightDayModel;
+
+import java.util.List;
+
+/**
+ * Meal type tabs. position is the selected index and starts at 0. The selected tab is blue on a
+ * rounded background, and the others are grey on transparent.
+ */
+public class StatisticsClassRightDayMealTypeAdapter extends BaseQuickAdapter<StatisticsClassRightDayModel, BaseViewHolder> {
+
+    private int position=0;
+    public StatisticsClassRightDayMealTypeAdapter(List<StatisticsClassRightDayModel> data) {
+        super(R.layout.adapter_statistics_class_right_day_meal_type, data);
+    }
+    /**
+     * Skips the full rebind when the index is unchanged.
+     */
+    public void setPosition(int position){
+        if (position==this.position){
+            return;
+        }
+        this.position=position;
+        notifyDataSetChanged();
+    }
+    @Override
+    protected void convert(BaseViewHolder helper, StatisticsClassRightDayModel item) {
+        helper.setText(R.id.tv_name,item.getMealTypeName());
+        helper.setTextColor(R.id.tv_name,helper.getBindingAdapterPosition()==position? Color.parseColor("#0074FF"):Color.parseColor("#999999"));
+        helper.setBackgroundRes(R.id.tv_name,helper.getBindingAdapterPosition()==position?R.drawable.round_edf8f3_16dp:R.color.transparent);
+    }
+
+
+}

@@ -562,7 +562,7 @@ public class ApiPackagePay {
 
     public static void packageList(Context context, ApiBase.ResponseModel<List<NewPackageListModel>> callback) {
         // Unfiltered list: both isAccompany and roleId are left out.
-        packageList(context, null, null, callback);
+        packageList(context, null, (Integer) null, callback);
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.lorbera.user.model;
+
+public class ShowHideFunctionModel {
+
+}

@@ -133,7 +133,7 @@ public class ApiBase3 {
                     String code = data.get("code") + "";
                     String message = (String) data.get("message");
                     if (TextUtils.isEmpty(message)) {
-                        message = "网络服务异，常请稍后重试";
+                        message = "网络服务异常，请稍后重试";
                     }
                     checkCommonErrorCode(mContext, code);
 
@@ -162,7 +162,7 @@ public class ApiBase3 {
                     String code = data.get("code") + "";
                     String message = (String) data.get("message");
                     if (TextUtils.isEmpty(message)) {
-                        message = "网络服务异，常请稍后重试";
+                        message = "网络服务异常，请稍后重试";
                     }
                     checkCommonErrorCode(mContext, code);
 
@@ -193,7 +193,7 @@ public class ApiBase3 {
                     String message = (String) data.get("message");
 
                     if (TextUtils.isEmpty(message)) {
-                        message = "网络服务异，常请稍后重试";
+                        message = "网络服务异常，请稍后重试";
                     }
                     checkCommonErrorCode(mContext, code);
 

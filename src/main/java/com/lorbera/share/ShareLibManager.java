@@ -56,6 +56,7 @@ public class ShareLibManager {
      * @param shareLibListener
      */
     public static void init(Application application, ShareLibListener shareLibListener) {
+        libListener = shareLibListener;
         // Umeng logging is turned on only when the app is not using the online server.
         UMConfigure.setLogEnabled(!FrameworkLibManager.getLibListener().useOnlineServer());
         PlatformConfig.setWeixin("YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET");

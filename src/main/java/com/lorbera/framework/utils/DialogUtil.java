@@ -21,12 +21,16 @@ public class DialogUtil {
     }
 
     public void showLoadingDialog() {
+        showLoadingDialog("加载中...");
+    }
+
+    public void showLoadingDialog(String msg) {
         closeDialog();
         if (!canShow()) {
             return;
         }
         ProgressDialog dialog = new ProgressDialog(mContext);
-        dialog.setMessage("加载中...");
+        dialog.setMessage(msg);
         dialog.setCanceledOnTouchOutside(false);
         mDialog = dialog;
         dialog.show();

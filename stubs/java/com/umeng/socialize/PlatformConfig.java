@@ -1,0 +1,17 @@
+// Stand-in for Umeng share: PlatformConfig keeps no keys.
+package com.umeng.socialize;
+
+public class PlatformConfig {
+
+    public static void setWeixin(String appId, String appSecret) {
+    }
+
+    public static void setWXFileProvider(String authority) {
+    }
+
+    public static void setQQZone(String appId, String appKey) {
+    }
+
+    public static void setQQFileProvider(String authority) {
+    }
+}

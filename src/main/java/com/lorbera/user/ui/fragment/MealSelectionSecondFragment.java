@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener;
 import com.lorbera.framework.ui.BaseLazyFragment;
 import com.lorbera.framework.ui.widgets.MultiStateView;
 import com.lorbera.framework.utils.ArrayUtil;

@@ -170,6 +170,7 @@ public class StubServer {
         String seedText = new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8);
         StubServer server = new StubServer(JsonParser.parseString(seedText).getAsJsonObject());
         TextTemplateEndpoints.register(server);
+        UserEndpoints.register(server);
 
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.http.createContext("/", server::serve);

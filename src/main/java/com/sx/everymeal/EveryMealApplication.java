@@ -25,6 +25,7 @@ public class EveryMealApplication extends Application implements FrameworkLibMan
         BaseRequestConst.HOST_NEW_SERVER = getString(R.string.server_addr);
         ApiBase3.init(this);
         FrameworkLibManager.init(this, this);
+        CrashHandler.getInstance().init(this);
     }
 
     @Override

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorbera.framework.config.BaseRequestConst;
+import com.mobile.auth.gatewayauth.AuthPageActivity;
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.sx.everymeal.ui.activity.MainActivity;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -26,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start command: starts the stub server, launches MainActivity as the launcher does,
- * follows the screens it opens, then saves a screenshot to target/start-screen.png and prints the
+ * signs in through the one-key page, follows the screens it opens, then saves a screenshot to target/start-screen.png and prints the
  * texts on the screen. Not a test (surefire runs it only when named with -Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,8 @@ public class AppStart {
         BaseRequestConst.HOST_SERVER = "http://127.0.0.1:" + server.getPort();
         BaseRequestConst.HOST_NEW_SERVER = BaseRequestConst.HOST_SERVER;
         try {
+            // the phone number the one-key sign-in stand-in hands the app a carrier token for
+            PhoneNumberAuthHelper.setPhoneNumber(System.getProperty("phone", "13800000001"));
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
             settle();
@@ -49,6 +54,13 @@ public class AppStart {
                 activity = Robolectric.buildActivity(screen, next).setup().get();
                 System.out.println("opened " + screen.getSimpleName());
                 settle();
+                if (activity instanceof AuthPageActivity) {
+                    ArrayList<View> found = new ArrayList<>();
+                    activity.getWindow().getDecorView().findViewsWithText(found, "本机号码一键登录", View.FIND_VIEWS_WITH_TEXT);
+                    System.out.println("tapped " + ((TextView) found.get(0)).getText());
+                    found.get(0).performClick();
+                    settle();
+                }
             }
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);

@@ -29,6 +29,10 @@ public class AuthPageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         helper = PhoneNumberAuthHelper.current();
+        if (helper == null) {
+            finish();
+            return;
+        }
         helper.onPageCreated(this);
         AuthUIConfig c = helper.uiConfig != null ? helper.uiConfig : new AuthUIConfig.Builder().create();
         if (c.screenOrientation != -1) {
@@ -107,13 +111,17 @@ public class AuthPageActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        helper.fail(PhoneNumberAuthHelper.CODE_USER_CANCEL, "用户取消登录");
+        if (helper != null) {
+            helper.fail(PhoneNumberAuthHelper.CODE_USER_CANCEL, "用户取消登录");
+        }
         super.onBackPressed();
     }
 
     @Override
     protected void onDestroy() {
-        helper.onPageDestroyed(this);
+        if (helper != null) {
+            helper.onPageDestroyed(this);
+        }
         super.onDestroy();
     }
 

@@ -1,16 +1,39 @@
 package com.sx.everymeal.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorbera.framework.ApiBase;
+import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.ui.BaseActivity;
+import com.lorbera.user.UserPreferences;
+import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.model.HomeMenuModel;
+import com.lorbera.user.ui.activity.RefundReviewActivity;
+import com.lorbera.user.ui.activity.payfood.IntermediateMealServiceActivity;
+import com.lorbera.user.ui.activity.payfood.MealSelectionActivity;
+import com.lorbera.user.utils.UserHelper;
 import com.sx.everymeal.R;
+import com.sx.everymeal.ui.activity.foodmenu.NewFoodMenuActivity;
+import com.sx.everymeal.ui.adapter.NewHomeMenuAdapter;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 /**
- * 首页
+ * 首页：未登录时走一键登录，已登录时显示当前就餐人的首页菜单
  */
 public class MainActivity extends BaseActivity {
 
     public static boolean updateUnreadMessge;
+
+    private NewHomeMenuAdapter homeMenuAdapter;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -20,6 +43,83 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initViewsAndEvents() {
         initTitleBar(getString(R.string.app_name), false);
+        RecyclerView rv_home_menu = $(R.id.rv_home_menu);
+        rv_home_menu.setLayoutManager(new GridLayoutManager(mContext, 4));
+        homeMenuAdapter = new NewHomeMenuAdapter(mContext);
+        homeMenuAdapter.setmOnItemClickListener(new NewHomeMenuAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                openMenu(homeMenuAdapter.getItem(position));
+            }
+        });
+        rv_home_menu.setAdapter(homeMenuAdapter);
+
+        if (TextUtils.isEmpty(UserPreferences.getToken())) {
+            String server = FrameworkLibManager.getLibListener().getWxServerAddr();
+            int serverType = FrameworkLibManager.getLibListener().getServerType();
+            UserHelper.doOneKeyLogin(this, server + "/app/privacy_policy_msyx_fuwu.html?serverType=" + serverType,
+                    server + "/app/privacy_policy_msyx_ysxy.html?serverType=" + serverType);
+        } else {
+            loadHomeMenus();
+        }
+    }
+
+    /**
+     * 登录、选择就餐人后回到首页（singleTask），重新取菜单
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (!TextUtils.isEmpty(UserPreferences.getToken())) {
+            loadHomeMenus();
+        }
+    }
+
+    private void loadHomeMenus() {
+        ApiUser.getHomepageMenus(mContext, new ApiBase.ResponseModel<List<HomeMenuModel>>() {
+            @Override
+            public void onSuccess(List<HomeMenuModel> list) {
+                UserPreferences.setHomeMenuList(list);
+                homeMenuAdapter.setList(list);
+                homeMenuAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(String code, String msg) {
+                mToast.showMessage(msg);
+            }
+        });
+    }
+
+    // "2"、"16"、"32"、"131072"（缴费、请假、意见反馈、访客陪餐）的页面加入后在这里接上
+    private void openMenu(HomeMenuModel menu) {
+        String code = menu.getCode() == null ? "" : menu.getCode();
+        Intent intent = null;
+        switch (code) {
+            case HomeMenuModel.BUTTON_INTERMEDIATE_MEAL_SERVICE:
+                intent = new Intent(mContext, IntermediateMealServiceActivity.class).putExtra("serviceType", 1);
+                break;
+            case HomeMenuModel.BUTTON_SPECIAL_MEAL_SERVICE:
+                intent = new Intent(mContext, IntermediateMealServiceActivity.class).putExtra("serviceType", 2);
+                break;
+            case HomeMenuModel.BUTTON_NEW_MENU:
+                intent = new Intent(mContext, NewFoodMenuActivity.class);
+                intent.putExtra("month", new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date()));
+                intent.putExtra("titleName", "菜谱");
+                break;
+            case HomeMenuModel.BUTTON_NEW_REFUND:
+                intent = new Intent(mContext, RefundReviewActivity.class);
+                break;
+            case HomeMenuModel.BUTTON_MEAL_SELECTION:
+                intent = new Intent(mContext, MealSelectionActivity.class);
+                break;
+            default:
+                break;
+        }
+        if (intent != null) {
+            startActivity(intent);
+        }
     }
 
     @Override

@@ -1,0 +1,24 @@
+package com.lorbera.user.ui.activity.card;
+
+import android.os.Bundle;
+
+import com.lorbera.user.R;
+import com.lorbera.user.ui.activity.BaseActivityLoginRelated;
+
+public class CardBindWhenRegistActivity extends BaseActivityLoginRelated {
+
+    @Override
+    protected int getContentViewLayoutID() {
+        return R.layout.activity_plain;
+    }
+
+    @Override
+    protected void initViewsAndEvents() {
+        initTitleBar("完善就餐人信息", true);
+    }
+
+    @Override
+    protected void getBundleExtras(Bundle bundle) {
+
+    }
+}

@@ -1,0 +1,55 @@
+package com.sx.everymeal.ui.activity;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorbera.user.UserPreferences;
+import com.lorbera.user.ui.activity.payfood.IntermediateMealServiceActivity;
+import com.sx.everymeal.AppTestBase;
+import com.sx.everymeal.Views;
+import com.sx.everymeal.R;
+import com.sx.everymeal.ui.activity.foodmenu.NewFoodMenuActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainActivityHomeTest extends AppTestBase {
+
+    @Test
+    public void showsTheDinersMenusAndOpensTheirScreens() throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView menus = main.findViewById(R.id.rv_home_menu);
+        waitFor(() -> menus.getAdapter().getItemCount() > 0);
+        Views.layout(main);
+
+        // the seed gives the role-8 diner eight menus, "用餐日历" among them with no screen
+        assertEquals(8, menus.getAdapter().getItemCount());
+        assertEquals(8, UserPreferences.getHomeMenuList().size());
+        assertTrue(Views.hasText(main, "订餐缴费"));
+
+        Views.clickText(main, "下午间餐");
+        Intent service = shadowOf(main).getNextStartedActivity();
+        assertEquals(IntermediateMealServiceActivity.class.getName(), service.getComponent().getClassName());
+        assertEquals(1, service.getIntExtra("serviceType", 0));
+
+        Views.clickText(main, "菜谱");
+        Intent foodMenu = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewFoodMenuActivity.class.getName(), foodMenu.getComponent().getClassName());
+        assertEquals(new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date()), foodMenu.getStringExtra("month"));
+        assertEquals("菜谱", foodMenu.getStringExtra("titleName"));
+
+        Views.clickText(main, "用餐日历");
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}

@@ -7,8 +7,11 @@ import android.widget.Toast;
 
 import com.lorbera.framework.ApiBase3;
 import com.lorbera.framework.FrameworkLibManager;
+import com.lorbera.framework.config.BaseAppConstants;
 import com.lorbera.framework.config.BaseRequestConst;
+import com.lorbera.share.ShareLibManager;
 import com.lorbera.user.UserPreferences;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sx.everymeal.ui.activity.MainActivity;
 
 import java.util.Map;
@@ -16,7 +19,7 @@ import java.util.Map;
 /**
  * App 入口：初始化网络、基础库监听、异常处理和图片加载
  */
-public class EveryMealApplication extends Application implements FrameworkLibManager.LibListener {
+public class EveryMealApplication extends Application implements FrameworkLibManager.LibListener, ShareLibManager.ShareLibListener {
 
     @Override
     public void onCreate() {
@@ -26,6 +29,9 @@ public class EveryMealApplication extends Application implements FrameworkLibMan
         ApiBase3.init(this);
         FrameworkLibManager.init(this, this);
         CrashHandler.getInstance().init(this);
+        ShareLibManager.preInit(this, this);
+        ShareLibManager.init(this, this);
+        ImageLoader.getInstance().init(ShareLibManager.getImageLoaderConfiguration(this, BaseAppConstants.getImageLoaderCachePath()));
     }
 
     @Override

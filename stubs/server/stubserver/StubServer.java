@@ -171,6 +171,14 @@ public class StubServer {
         StubServer server = new StubServer(JsonParser.parseString(seedText).getAsJsonObject());
         TextTemplateEndpoints.register(server);
         UserEndpoints.register(server);
+        PayEndpoints.register(server);
+        MealSelectionEndpoints.register(server);
+        MsgEndpoints.register(server);
+        AccompanyEndpoints.register(server);
+        UploadEndpoints.register(server);
+        LeaveEndpoints.register(server);
+        FeedbackEndpoints.register(server);
+        PackageEndpoints.register(server);
 
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.http.createContext("/", server::serve);

@@ -13,6 +13,8 @@ import com.lorbera.share.ShareLibManager;
 import com.lorbera.user.UserPreferences;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sx.everymeal.ui.activity.MainActivity;
+import com.sx.everymeal.utils.MessageActionUtil;
+import com.sx.everymeal.utils.WebStart;
 
 import java.util.Map;
 
@@ -74,9 +76,11 @@ public class EveryMealApplication extends Application implements FrameworkLibMan
 
     @Override
     public void handleMessgeAction(Context context, String typeKey, String url, Map<String, String> params, String title, int msgId) {
+        MessageActionUtil.handleMessgeAction(context, typeKey, url, params, title, msgId);
     }
 
     @Override
     public void startNativeWeb(Context context, String relevance, String title) {
+        WebStart.startAppWeb(context, relevance);
     }
 }

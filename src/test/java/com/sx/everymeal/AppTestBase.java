@@ -10,7 +10,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
@@ -25,8 +27,12 @@ public abstract class AppTestBase {
 
     protected StubServer server;
 
+    private final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+
     @Before
     public void startServer() throws Exception {
+        // the app's CrashHandler would end the test JVM; a crash fails the test instead
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         server = StubServer.start(0, "stubs/server/seed.json");
         BaseRequestConst.HOST_SERVER = "http://127.0.0.1:" + server.getPort();
         BaseRequestConst.HOST_NEW_SERVER = BaseRequestConst.HOST_SERVER;
@@ -35,6 +41,9 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (!uncaught.isEmpty()) {
+            throw new AssertionError("uncaught exception in the app", uncaught.get(0));
+        }
     }
 
     /** Signs in as the seed's first user. */

@@ -1,7 +1,11 @@
-// Stand-in for the com.devil.library.media selector: there is no camera or media library, so opening it ends as a cancel.
+// Stand-in for the com.devil.library.media selector: there is no camera or media library, so opening it hands back the files set in
+// pickedFiles (what the user would pick or shoot), and ends as a cancel when there are none.
 package com.devil.library.media;
 
 import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.devil.library.media.common.ImageLoader;
 import com.devil.library.media.enumtype.DVMediaType;
@@ -28,10 +32,24 @@ public class MediaSelectorManager {
         return new Config.Builder();
     }
 
+    /** The paths the next opening hands back; taken once. */
+    public static final List<String> pickedFiles = new ArrayList<>();
+
     public static void openCameraWithConfig(Activity activity, Config config, OnSelectMediaListener listener) {
+        deliver(listener);
     }
 
     public static void openSelectMediaWithConfig(Activity activity, Config config, OnSelectMediaListener listener) {
+        deliver(listener);
+    }
+
+    private static void deliver(OnSelectMediaListener listener) {
+        if (pickedFiles.isEmpty() || listener == null) {
+            return;
+        }
+        List<String> urls = new ArrayList<>(pickedFiles);
+        pickedFiles.clear();
+        listener.onSelectMedia(urls);
     }
 
     /** The selector's options; the stand-in has nothing to apply them to. */

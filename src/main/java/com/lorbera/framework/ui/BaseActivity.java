@@ -27,7 +27,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected Context mContext;
     protected Activity mActivity;
     protected Handler mHandler = new Handler(Looper.getMainLooper());
-    protected CustomToast mToast;
+    public CustomToast mToast;
     protected DialogUtil mDialog;
     protected TitleBarView mTitleBarView;
 

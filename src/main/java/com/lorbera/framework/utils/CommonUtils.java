@@ -19,6 +19,13 @@ public class CommonUtils {
     }
 
     /**
+     * 固定两位小数
+     */
+    public static String formatDouble1(double value) {
+        return new DecimalFormat("0.00").format(new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP));
+    }
+
+    /**
      * 分转元，最多两位小数
      */
     public static String formatDoubleYuan(long fen) {

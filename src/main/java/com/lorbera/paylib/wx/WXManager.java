@@ -119,7 +119,7 @@ public class WXManager {
                 // "pages/pay/index?p=123&s=app". A missing "path" key gives a path that starts
                 // with "null".
                 req.path = resultunifiedorder.get("path") + "?p=" + mModel.getPre_order_id()+"&s=app"; //拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版、体验版和正式版
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版、体验版和正式版
                 api.sendReq(req);
             }
         });

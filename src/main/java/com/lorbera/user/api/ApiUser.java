@@ -8,8 +8,10 @@ import com.lorbera.framework.ApiBase3;
 import com.lorbera.framework.config.BaseRequestConst;
 import com.lorbera.framework.model.LoginModel;
 import com.lorbera.framework.net.RequestEntityBuilder2;
+import com.lorbera.user.model.CustomerModel;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.model.HomeMenuModel;
+import com.lorbera.user.model.ParentBalanceModel;
 import com.lorbera.user.model.ShowHideFunctionModel;
 import com.lorbera.user.model.UserDetailInfoModel;
 import com.lorbera.user.model.UserModel;
@@ -72,6 +74,15 @@ public class ApiUser {
     }
 
     /**
+     * 账户余额（分）与贝豆
+     */
+    public static void getParentPrice(Context context, ApiBase.ResponseModel<ParentBalanceModel> response) {
+        Map<String, Object> map = new HashMap<>();
+
+        ApiBase3.get(context, getUserUrl() + "/user/balance", map, response);
+    }
+
+    /**
      * 当前就餐人的首页菜单
      */
     public static void getHomepageMenus(Context context, ApiBase.ResponseModel<List<HomeMenuModel>> response) {
@@ -96,5 +107,15 @@ public class ApiUser {
         Map<String, Object> map = new HashMap<>();
 
         ApiBase2.post(context, getUserUrl() + "/user/showHideFunction", RequestEntityBuilder2.build(map), response);
+    }
+
+    /**
+     * 就餐单位（学校）信息
+     */
+    public static void getCustomer(Context context, long customerId, ApiBase.ResponseModel<CustomerModel> response) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("customerId", customerId);
+
+        ApiBase3.get(context, getUserUrl() + "/customer/info", map, response);
     }
 }

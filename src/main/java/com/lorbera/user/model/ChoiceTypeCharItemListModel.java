@@ -58,6 +58,11 @@ public class ChoiceTypeCharItemListModel implements Parcelable {
     }
 
     @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Write order is long, string, string, byte, list. The constructor and readFromParcel must
         // read in exactly this order, or every later field shifts.

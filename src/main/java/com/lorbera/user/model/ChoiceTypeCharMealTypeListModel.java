@@ -37,6 +37,11 @@ public class ChoiceTypeCharMealTypeListModel implements Parcelable {
     }
 
     @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Order is int, string, list; both read paths must follow it.
         dest.writeInt(this.mealType);

@@ -39,6 +39,11 @@ public class ChoiceTypeCharTimeListModel implements Parcelable {
     }
 
     @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Order is string, string, list; the constructor and readFromParcel read in the same
         // order.

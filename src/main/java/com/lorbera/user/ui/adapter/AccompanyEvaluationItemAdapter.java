@@ -438,6 +438,11 @@ public class AccompanyEvaluationItemAdapter extends BaseQuickAdapter<AccompanyEv
             tvMax.setText("/" + maxLength);
         }
 
+        // 清除之前的TextWatcher（避免重复添加）
+        if (etText.getTag() instanceof TextWatcher) {
+            etText.removeTextChangedListener((TextWatcher) etText.getTag());
+        }
+
         // 显示已填内容和字数统计
         if (item.getTextAnswer() != null) {
             // The count shows the length of the stored answer.
@@ -446,11 +451,6 @@ public class AccompanyEvaluationItemAdapter extends BaseQuickAdapter<AccompanyEv
         } else {
             etText.setText("");
             tvCount.setText("0");
-        }
-
-        // 清除之前的TextWatcher（避免重复添加）
-        if (etText.getTag() instanceof TextWatcher) {
-            etText.removeTextChangedListener((TextWatcher) etText.getTag());
         }
 
         // 创建新的TextWatcher

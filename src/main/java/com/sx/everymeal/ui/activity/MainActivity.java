@@ -14,8 +14,12 @@ import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
 import com.lorbera.user.model.HomeMenuModel;
 import com.lorbera.user.ui.activity.RefundReviewActivity;
+import com.lorbera.user.ui.activity.feedbak.FeedBackActivity;
+import com.lorbera.user.ui.activity.leave.AskForLeaveActivity;
 import com.lorbera.user.ui.activity.payfood.IntermediateMealServiceActivity;
+import com.lorbera.user.ui.activity.payfood.FoodPayActivity;
 import com.lorbera.user.ui.activity.payfood.MealSelectionActivity;
+import com.lorbera.user.ui.activity.payfood.PayFoodVisitorActivity;
 import com.lorbera.user.utils.UserHelper;
 import com.sx.everymeal.R;
 import com.sx.everymeal.ui.activity.foodmenu.NewFoodMenuActivity;
@@ -108,11 +112,23 @@ public class MainActivity extends BaseActivity {
                 intent.putExtra("month", new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date()));
                 intent.putExtra("titleName", "菜谱");
                 break;
+            case HomeMenuModel.BUTTON_NEW_LEAVE:
+                intent = new Intent(mContext, AskForLeaveActivity.class);
+                break;
+            case HomeMenuModel.BUTTON_FEED_BACK:
+                intent = new Intent(mContext, FeedBackActivity.class);
+                break;
             case HomeMenuModel.BUTTON_NEW_REFUND:
                 intent = new Intent(mContext, RefundReviewActivity.class);
                 break;
             case HomeMenuModel.BUTTON_MEAL_SELECTION:
                 intent = new Intent(mContext, MealSelectionActivity.class);
+                break;
+            case HomeMenuModel.BUTTON_NEW_PAY:
+                intent = new Intent(mContext, FoodPayActivity.class);
+                break;
+            case HomeMenuModel.BUTTON_VISITOR_MEAL_ACCOMPANIMENT:
+                intent = new Intent(mContext, PayFoodVisitorActivity.class);
                 break;
             default:
                 break;

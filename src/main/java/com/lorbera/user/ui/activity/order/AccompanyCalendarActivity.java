@@ -194,11 +194,7 @@ public class AccompanyCalendarActivity extends BaseActivity implements CalendarV
                 } else if (scrollY >= threshold) {
                     ratio = 1f;
                 } else {
-                    if (scrollY >= oldScrollY) {
-                        ratio = 1f - (float) (threshold - scrollY) / 100;
-                    } else {
-                        ratio = (float) (threshold - (threshold - scrollY)) / 100;
-                    }
+                    ratio = (float) scrollY / threshold;
                 }
                 if (ratio < 0) ratio = 0;
                 if (ratio > 1) ratio = 1;

@@ -241,6 +241,9 @@ public class AccompanyPackageDetailActivity extends BaseActivity implements Cale
                     @Override
                     public void run() {
                         // 清空所有已选数据
+                        for (AccompanySelectedMealModel meal : selectedMealList) {
+                            unselectMealTypesModel(meal.getDate(), meal.getMealTypeId());
+                        }
                         selectedMealList.clear();
                         refreshSelectedMealList();
                         refreshTotalPrice();
@@ -255,7 +258,7 @@ public class AccompanyPackageDetailActivity extends BaseActivity implements Cale
                         calendarView.update();
 
                         // 更新Tabs状态
-                        updateMonthTabs(calendarView.getCurYear(), calendarView.getCurMonth());
+                        updateMonthTabs(displayYear, displayMonth);
                     }
                 });
             }
@@ -285,7 +288,7 @@ public class AccompanyPackageDetailActivity extends BaseActivity implements Cale
                         buildCalendarSchemeMap(assigningTimeListModels);
                         calendarView.setSchemeDate(calendarSchemeMap);
                         calendarView.update();
-                        updateMonthTabs(calendarView.getCurYear(), calendarView.getCurMonth());
+                        updateMonthTabs(displayYear, displayMonth);
                     }
                 }
             }
@@ -377,7 +380,7 @@ public class AccompanyPackageDetailActivity extends BaseActivity implements Cale
         buildCalendarSchemeMap(assigningTimeListModels);
         calendarView.setSchemeDate(calendarSchemeMap);
         calendarView.update();
-        updateMonthTabs(calendarView.getCurYear(), calendarView.getCurMonth());
+        updateMonthTabs(displayYear, displayMonth);
     }
 
     /**
@@ -844,7 +847,7 @@ public class AccompanyPackageDetailActivity extends BaseActivity implements Cale
                     buildCalendarSchemeMap(assigningTimeListModels);
                     calendarView.setSchemeDate(calendarSchemeMap);
                     calendarView.update();
-                    updateMonthTabs(calendarView.getCurYear(), calendarView.getCurMonth());
+                    updateMonthTabs(displayYear, displayMonth);
                 }
             }
 

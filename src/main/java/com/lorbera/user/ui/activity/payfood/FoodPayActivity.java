@@ -493,6 +493,9 @@ public class FoodPayActivity extends BaseActivityPayRelated {
                     // position indexes the adapter's current list, which loadNewPackage replaces
                     // only on a non-empty result.
                     intent.putExtra("model", (Parcelable) packageAdapter.getPackageList().get(position));
+                    if (null != productionConfigVO) {
+                        intent.putExtra("productionConfigVO", productionConfigVO);
+                    }
                 } else {
                     intent = new Intent(mContext, NewPackageSelectDetailActivity.class);
                     intent.putExtra("model", (Parcelable) packageAdapter.getPackageList().get(position));

@@ -633,11 +633,11 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
      */
     private void orderSubmit(String payInfo, ArrayList<CommitPayModeItemModel> commitPayModels) {
         mDialog.showLoadingDialog();
-        // The yuan amount from tvPayPrice is multiplied by 100 and truncated to an int, so "12.5"
-        // becomes 1250. The same value is sent in two argument positions.
+        // The yuan amount from tvPayPrice is sent in fen, so "12.5" becomes 1250. The same value is
+        // sent in two argument positions.
         ApiFoodMenu.signSubmit(mContext, planModels.get(timeAdapter.getPosition()).getId(), planListModels.get(frequencyAdapter.getPosition()).getId(),
-                9, new BigDecimal(Double.valueOf(tvPayPrice.getText().toString()) * 10 * 10).intValue(),
-                0, 0, new BigDecimal(Double.valueOf(tvPayPrice.getText().toString()) * 10 * 10).intValue(), model.getId(),
+                9, new BigDecimal(tvPayPrice.getText().toString()).movePointRight(2).intValue(),
+                0, 0, new BigDecimal(tvPayPrice.getText().toString()).movePointRight(2).intValue(), model.getId(),
                 payInfo, 0, commitPayModels, payStartTime, lotNumber, new ApiBase.ResponseModel<Object>() {
                     @Override
                     public void onFailure(String code, String message) {
@@ -1141,8 +1141,7 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
                             packageNum = packageMealModels.size();
                         }
                         mealAdapter.notifyDataSetChanged();
-                        // The cached path returns here, before tv_to_pay's text and the preference
-                        // list are touched. Both keep the values from the last full rebuild.
+                        tv_to_pay.setText("去支付");
                         return;
                     }
 
@@ -1196,6 +1195,7 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
                         // This text decides the submit path in toPreference. "就餐报名" goes to
                         // orderSubmit, and any other text goes to PayModeActivity.
                         tv_to_pay.setText("就餐报名");
+                        preferenceFoodlist.clear();
                         break;
                     }
                 }
@@ -1248,8 +1248,7 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
      */
     private void getPreferenceUpdate(List<String> time) {
         // Cleared now and filled only when the request returns. Any getAllPrice call before then
-        // sees an empty list and hides tv_to_preference. onSuccess does not recompute visibility,
-        // so the button stays hidden until getAllPrice runs again.
+        // sees an empty list and hides tv_to_preference; onSuccess recomputes it.
         preferenceFoodlist.clear();
         ApiFoodMenu.getSetMealOptList(mContext, model.getId(), time, new ApiBase.ResponseModel<List<PackageDetailMealOptModel>>() {
 
@@ -1264,6 +1263,7 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
 
                 if (!ArrayUtil.isEmpty(data)) {
                     preferenceFoodlist.addAll(data);
+                    getAllPrice();
                 } else {
                     tv_to_preference.setVisibility(View.GONE);
                 }

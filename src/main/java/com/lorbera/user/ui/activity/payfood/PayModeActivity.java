@@ -528,6 +528,7 @@ public class PayModeActivity extends BaseActivity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                assemblyType = 0;
                 // The balance counts only when it covers the full finPrice. Choosing any other
                 // radio clears it.
                 if (checkedId == R.id.rb_pay_mode_amount) {
@@ -1356,7 +1357,7 @@ public class PayModeActivity extends BaseActivity {
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //设置PopupWindow进出动画
         popupWindow.setAnimationStyle(R.style.anim_menu_bottombar);
-        popupWindow.showAtLocation($(R.id.llRoot), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) $(R.id.llRoot), Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -1580,7 +1581,7 @@ public class PayModeActivity extends BaseActivity {
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //设置PopupWindow进出动画
         popupWindow.setAnimationStyle(R.style.anim_menu_bottombar);
-        popupWindow.showAtLocation($(R.id.llRoot), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) $(R.id.llRoot), Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -1981,7 +1982,7 @@ public class PayModeActivity extends BaseActivity {
                 break;
             case PAYMENT_HUI_WEIXIN_OTHER:
                 if (TextUtils.isEmpty(gh_Id)) {
-                    return;
+                    break;
                 }
                 IWXAPI api = WXAPIFactory.createWXAPI(mContext, "YOUR_WX_APP_ID", false);
                 if (!api.isWXAppInstalled()) {

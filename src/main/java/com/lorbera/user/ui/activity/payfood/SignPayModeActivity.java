@@ -318,6 +318,7 @@ public class SignPayModeActivity extends BaseActivity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                assemblyType = 0;
                 if (checkedId == R.id.rb_pay_mode_amount) {
                     // Choosing balance sets balance to the full finPrice in fen, but only when the
                     // balance covers it. Example: 12.50 becomes 1250. Every other option resets
@@ -1161,7 +1162,7 @@ public class SignPayModeActivity extends BaseActivity {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x0000000));
         popupWindow.setAnimationStyle(R.style.anim_menu_bottombar);
 
-        popupWindow.showAtLocation($(R.id.llRoot), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) $(R.id.llRoot), Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             // 在dismiss中恢复透明度
             public void onDismiss() {
@@ -1399,7 +1400,7 @@ public class SignPayModeActivity extends BaseActivity {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x0000000));
         popupWindow.setAnimationStyle(R.style.anim_menu_bottombar);
 
-        popupWindow.showAtLocation($(R.id.llRoot), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) $(R.id.llRoot), Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             // 在dismiss中恢复透明度
             public void onDismiss() {

@@ -1,0 +1,15 @@
+package com.lorbera.user.model;
+
+public class MealTypeListModel {
+
+    private String mealTypeName;
+
+    public String getMealTypeName() {
+        return mealTypeName;
+    }
+
+    public void setMealTypeName(String mealTypeName) {
+        this.mealTypeName = mealTypeName;
+    }
+
+}

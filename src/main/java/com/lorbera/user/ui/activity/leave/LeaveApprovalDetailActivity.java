@@ -1,0 +1,27 @@
+package com.lorbera.user.ui.activity.leave;
+
+import android.os.Bundle;
+
+import com.lorbera.framework.ui.BaseActivity;
+import com.lorbera.user.R;
+
+/**
+ * 请假审批详情（extras：orderRefundId、orderId（String））
+ */
+public class LeaveApprovalDetailActivity extends BaseActivity {
+
+    @Override
+    protected int getContentViewLayoutID() {
+        return R.layout.activity_plain;
+    }
+
+    @Override
+    protected void initViewsAndEvents() {
+        initTitleBar("请假审批详情", true);
+    }
+
+    @Override
+    protected void getBundleExtras(Bundle bundle) {
+
+    }
+}

@@ -1,0 +1,200 @@
+package com.lorbera.user.ui.activity.order;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.devil.library.media.MediaSelectorManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lorbera.user.R;
+import com.lorbera.user.ui.activity.ImageVideoPagerActivity;
+import com.sx.everymeal.AppTestBase;
+import com.sx.everymeal.Views;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MealAccompanimentEvaluationActivityTest extends AppTestBase {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Opens the form as the accompany calendar does for a dined, unreviewed meal. */
+    private MealAccompanimentEvaluationActivity open(long orderItemId) throws Exception {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MealAccompanimentEvaluationActivity.class)
+                .putExtra("orderId", 1001L).putExtra("dinerRoleId", 11L).putExtra("orderItemId", orderItemId);
+        MealAccompanimentEvaluationActivity activity = Robolectric.buildActivity(MealAccompanimentEvaluationActivity.class, intent).setup().get();
+        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.rv_groups)).getAdapter().getItemCount() == 3);
+        Views.layout(activity);
+        return activity;
+    }
+
+    private static <T extends View> List<T> all(View root, int id) {
+        List<T> found = new ArrayList<>();
+        collect(root, id, found);
+        return found;
+    }
+
+    /** The shown views with the id, in screen order. */
+    @SuppressWarnings("unchecked")
+    private static <T extends View> void collect(View view, int id, List<T> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getId() == id) found.add((T) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
+    private JsonObject storedComment(long orderItemId) {
+        return server.store.find("accompanyComments", "orderItemId", String.valueOf(orderItemId));
+    }
+
+    private static String answer(JsonArray answers, long itemId) {
+        for (JsonElement e : answers) {
+            if (e.getAsJsonObject().get("itemId").getAsLong() == itemId) return e.getAsJsonObject().get("answerValue").getAsString();
+        }
+        return null;
+    }
+
+    @Test
+    public void aFilledReviewWithAPhotoIsStoredAndShownBack() throws Exception {
+        MealAccompanimentEvaluationActivity activity = open(5002);
+        View root = activity.getWindow().getDecorView();
+
+        // template groups, and the suggestion group the screen adds
+        assertTrue(Views.hasText(activity, "菜品口味"));
+        assertTrue(Views.hasText(activity, "分量与搭配"));
+        assertTrue(Views.hasText(activity, "综合意见或整改建议"));
+
+        // the required single choice starts on its default; the user picks another
+        Views.clickText(activity, "偏烫");
+        Views.clickText(activity, "口味偏咸");
+        List<EditText> texts = all(root, R.id.et_text_answer);
+        assertEquals(2, texts.size());
+        texts.get(1).setText("汤有点咸");
+
+        // the suggestion's add tile opens the picker sheet; the album hands back a photo
+        File photo = folder.newFile("meal.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<RecyclerView> media = all(root, R.id.rv_media);
+        media.get(media.size() - 1).getChildAt(0).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        MediaSelectorManager.pickedFiles.add(photo.getAbsolutePath());
+        sheet.findViewById(R.id.tv_image_select).performClick();
+        Views.layout(activity);
+        media = all(root, R.id.rv_media);
+        assertEquals(2, media.get(media.size() - 1).getAdapter().getItemCount());
+
+        activity.findViewById(R.id.tv_commit).performClick();
+        waitFor(() -> storedComment(5002) != null);
+        waitFor(() -> activity.isFinishing());
+
+        JsonObject stored = storedComment(5002);
+        assertEquals("汤有点咸", stored.get("feedback").getAsString());
+        JsonArray answers = stored.getAsJsonArray("answers");
+        assertEquals("5", answer(answers, 11));
+        assertEquals("3", answer(answers, 12));
+        assertEquals("3", answer(answers, 31));
+        assertEquals("4", answer(answers, 21));
+        assertEquals(1, server.store.findById("cateringOrders", 1001).getAsJsonArray("items").get(1).getAsJsonObject().get("isComment").getAsInt());
+
+        // the photo went to the upload host and is served back at the stored address
+        String imageUrl = stored.get("imageUrl").getAsString();
+        assertTrue(imageUrl, imageUrl.startsWith("http://127.0.0.1:" + server.getPort() + "/oss/ua/"));
+        try (InputStream in = new URL(imageUrl).openStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            int b;
+            while ((b = in.read()) >= 0) bytes.write(b);
+            assertArrayEquals(new byte[]{1, 2, 3, 4}, bytes.toByteArray());
+        }
+
+        assertTrue(ShadowToast.showedToast("提交成功"));
+        Intent success = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MealAccompanimentEvaluationSuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals(5002L, success.getLongExtra("orderItemId", 0));
+
+        // the success page leads to the detail, which reads the review back from the server
+        MealAccompanimentEvaluationSuccessActivity done = Robolectric.buildActivity(MealAccompanimentEvaluationSuccessActivity.class, success).setup().get();
+        Views.clickText(done, "查看评价");
+        Intent detailIntent = shadowOf(done).getNextStartedActivity();
+        assertEquals(MealAccompanimentEvaluationDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        assertTrue(done.isFinishing());
+        MealAccompanimentEvaluationDetailActivity detail = Robolectric.buildActivity(MealAccompanimentEvaluationDetailActivity.class, detailIntent).setup().get();
+        waitFor(() -> ((RecyclerView) detail.findViewById(R.id.rv_groups)).getAdapter().getItemCount() == 3);
+        Views.layout(detail);
+        assertTrue(Views.hasText(detail, "汤有点咸"));
+        List<RecyclerView> shown = all(detail.getWindow().getDecorView(), R.id.rv_media);
+        RecyclerView shownMedia = shown.get(shown.size() - 1);
+        assertEquals(1, shownMedia.getAdapter().getItemCount());
+
+        // a tap on the stored photo opens the viewer on it
+        shownMedia.getChildAt(0).performClick();
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ImageVideoPagerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(imageUrl, viewer.getStringArrayListExtra("paths").get(0));
+        assertFalse(viewer.getBooleanArrayExtra("isVideos")[0]);
+        ImageVideoPagerActivity pager = Robolectric.buildActivity(ImageVideoPagerActivity.class, viewer).setup().get();
+        assertEquals("1/1", ((TextView) pager.findViewById(R.id.tv_indicator)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_official_reply_container).getVisibility());
+    }
+
+    @Test
+    public void aLowRatingMakesTheTextAnswersRequired() throws Exception {
+        MealAccompanimentEvaluationActivity activity = open(5002);
+
+        // two stars on the first rating bar
+        View bar = all(activity.getWindow().getDecorView(), R.id.rating_bar).get(0);
+        float x = bar.getPaddingLeft() + bar.getWidth() * 0.3f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        assertTrue(Views.hasText(activity, "不满意"));
+
+        activity.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请完成「其他说明」的作答", ShadowToast.getTextOfLatestToast());
+        assertNull(storedComment(5002));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aReviewedMealCannotBeReviewedAgain() throws Exception {
+        MealAccompanimentEvaluationActivity activity = open(5001);
+        activity.findViewById(R.id.tv_commit).performClick();
+        waitFor(() -> "该餐次已评价".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, server.store.list("accompanyComments").size());
+        assertFalse(activity.isFinishing());
+    }
+}

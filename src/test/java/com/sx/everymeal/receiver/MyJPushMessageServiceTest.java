@@ -1,0 +1,57 @@
+package com.sx.everymeal.receiver;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.lorbera.user.UserPreferences;
+import com.lorbera.user.model.DinersModel;
+import com.lorbera.user.ui.activity.message.MessageCommonDetailActivity;
+import com.lorbera.user.utils.MessageHelper;
+import com.sx.everymeal.AppTestBase;
+import com.sx.everymeal.ui.activity.MainActivity;
+import com.sx.everymeal.ui.activity.foodmenu.NewFoodMenuActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import cn.jpush.android.api.NotificationMessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyJPushMessageServiceTest extends AppTestBase {
+
+    @Test
+    public void aPushUpdatesTheUnreadCountAndItsTapOpensItsScreen() throws Exception {
+        signIn();
+        DinersModel diner = new DinersModel();
+        diner.setId(1);
+        UserPreferences.setDinersModels(Collections.singletonList(diner));
+        UserPreferences.setDinersModel(diner);
+        Application app = RuntimeEnvironment.getApplication();
+        MyJPushMessageService service = new MyJPushMessageService();
+        int badge = MyJPushMessageService.count;
+
+        // arriving: the badge counts it and the unread count comes from the server (three unread in the seed)
+        service.onNotifyMessageArrived(app, new NotificationMessage("{\"messageId\":\"1\",\"type\":1,\"title\":\"本周菜谱已发布\",\"type_key\":\"meal_confirmation\"}"));
+        assertEquals(badge + 1, MyJPushMessageService.count);
+        waitFor(() -> MessageHelper.getUnreadCount() == 3);
+
+        // tapped while the app is in front: the app comes forward, then the menu opens over it (last started comes first)
+        service.onNotifyMessageOpened(app, new NotificationMessage("{\"messageId\":\"1\",\"type\":1,\"title\":\"本周菜谱已发布\",\"type_key\":\"meal_confirmation\"}"));
+        Intent menu = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewFoodMenuActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals("菜谱", menu.getStringExtra("titleName"));
+        assertTrue((menu.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // a push without a type_key opens the common message detail
+        service.onNotifyMessageOpened(app, new NotificationMessage("{\"messageId\":\"7\",\"type\":1,\"title\":\"就餐提醒\"}"));
+        Intent common = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageCommonDetailActivity.class.getName(), common.getComponent().getClassName());
+        assertEquals("7", common.getStringExtra("common_message_id"));
+    }
+}

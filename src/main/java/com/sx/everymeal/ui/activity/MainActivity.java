@@ -96,7 +96,6 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    // "2"、"16"、"32"、"131072"（缴费、请假、意见反馈、访客陪餐）的页面加入后在这里接上
     private void openMenu(HomeMenuModel menu) {
         String code = menu.getCode() == null ? "" : menu.getCode();
         Intent intent = null;

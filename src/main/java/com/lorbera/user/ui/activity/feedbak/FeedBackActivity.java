@@ -792,6 +792,7 @@ public class FeedBackActivity extends BaseActivity {
         final List<FeedBackImgCommitModel> photos = getSelectedImages();
         if (ArrayUtil.isEmpty(photos)) {
             // With no images, update() is posted directly and no upload token is requested.
+            uploadSuccessImageList.clear();
             mHandler.post(runnable);
         } else {
             mDialog.showLoadingDialog();

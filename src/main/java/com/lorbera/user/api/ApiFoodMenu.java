@@ -32,16 +32,8 @@ public class ApiFoodMenu {
                               long setmealId, String lotRemark, int isAccompany, long diningPlaceId, long orgId,
                               int role, String relation, List<CommitPayModeItemModel> items,
                               ApiBase.ResponseModel<OrderSubmitModel> response) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("assigningPlanId", assigningPlanId);
-        map.put("assigningPaymentPlanId", assigningPaymentPlanId);
-        map.put("payType", payType);
-        map.put("orderAmount", orderAmount);
-        map.put("scoreAmount", scoreAmount);
-        map.put("balanceAmount", balanceAmount);
-        map.put("actualCashAmount", actualCashAmount);
-        map.put("setmealId", setmealId);
-        map.put("lotRemark", lotRemark);
+        Map<String, Object> map = orderParams(assigningPlanId, assigningPaymentPlanId, payType, orderAmount, scoreAmount,
+                balanceAmount, actualCashAmount, setmealId, lotRemark);
         map.put("isAccompany", isAccompany);
         map.put("diningPlaceId", diningPlaceId);
         map.put("orgId", orgId);
@@ -60,16 +52,8 @@ public class ApiFoodMenu {
                                   long setmealId, String lotRemark, long ckId, long customerId, long orgId,
                                   long dinerId, long registrationRecordId, List<RegistrationRecordItemsModel> items,
                                   ApiBase.ResponseModel<OrderSubmitModel> response) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("assigningPlanId", assigningPlanId);
-        map.put("assigningPaymentPlanId", assigningPaymentPlanId);
-        map.put("payType", payType);
-        map.put("orderAmount", orderAmount);
-        map.put("scoreAmount", scoreAmount);
-        map.put("balanceAmount", balanceAmount);
-        map.put("actualCashAmount", actualCashAmount);
-        map.put("setmealId", setmealId);
-        map.put("lotRemark", lotRemark);
+        Map<String, Object> map = orderParams(assigningPlanId, assigningPaymentPlanId, payType, orderAmount, scoreAmount,
+                balanceAmount, actualCashAmount, setmealId, lotRemark);
         map.put("ckId", ckId);
         map.put("customerId", customerId);
         map.put("orgId", orgId);
@@ -87,16 +71,8 @@ public class ApiFoodMenu {
                                   int orderAmount, int scoreAmount, int balanceAmount, int actualCashAmount,
                                   long setmealId, String lotRemark, int isAccompany, List<CommitPayModeItemModel> items,
                                   String payStartTime, int lotNumber, ApiBase.ResponseModel<Object> response) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("assigningPlanId", assigningPlanId);
-        map.put("assigningPaymentPlanId", assigningPaymentPlanId);
-        map.put("payType", payType);
-        map.put("orderAmount", orderAmount);
-        map.put("scoreAmount", scoreAmount);
-        map.put("balanceAmount", balanceAmount);
-        map.put("actualCashAmount", actualCashAmount);
-        map.put("setmealId", setmealId);
-        map.put("lotRemark", lotRemark);
+        Map<String, Object> map = orderParams(assigningPlanId, assigningPaymentPlanId, payType, orderAmount, scoreAmount,
+                balanceAmount, actualCashAmount, setmealId, lotRemark);
         map.put("isAccompany", isAccompany);
         map.put("payStartTime", payStartTime);
         map.put("lotNumber", lotNumber);
@@ -114,6 +90,23 @@ public class ApiFoodMenu {
         map.put("setmealId", setmealId);
         map.put("dates", TextUtils.join(",", dates));
         ApiBase3.get(context, BaseRequestConst.HOST_NEW_SERVER + "/mall4cloud_catering/c/app/menu/setmeal/getSetMealOptList", map, response);
+    }
+
+    // 三种下单共有的参数，金额均为分
+    private static Map<String, Object> orderParams(long assigningPlanId, long assigningPaymentPlanId, int payType,
+                                                   int orderAmount, long scoreAmount, int balanceAmount,
+                                                   int actualCashAmount, long setmealId, String lotRemark) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("assigningPlanId", assigningPlanId);
+        map.put("assigningPaymentPlanId", assigningPaymentPlanId);
+        map.put("payType", payType);
+        map.put("orderAmount", orderAmount);
+        map.put("scoreAmount", scoreAmount);
+        map.put("balanceAmount", balanceAmount);
+        map.put("actualCashAmount", actualCashAmount);
+        map.put("setmealId", setmealId);
+        map.put("lotRemark", lotRemark);
+        return map;
     }
 
     private static JSONArray toJsonArray(List<?> items) {

@@ -533,7 +533,7 @@ public class PayModeActivity extends BaseActivity {
                 // radio clears it.
                 if (checkedId == R.id.rb_pay_mode_amount) {
                     if ((amount >= finPrice) && rb_pay_mode_amount.isChecked()) {
-                        balance = new BigDecimal(finPrice * 10 * 10).intValue();
+                        balance = new BigDecimal(finPrice * 10 * 10).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
                     }
                     btn_pay_confirm.setText("立即支付");
                 } else {
@@ -1721,8 +1721,8 @@ public class PayModeActivity extends BaseActivity {
         // of 8 is sent as 1.
         ApiFoodMenu.submit(mContext,
                 assigningPlanId, assigningPaymentPlanId,
-                getPayType(), new BigDecimal(orderPrice * 10 * 10).intValue(),
-                currentUsableKMoney, balance, new BigDecimal(finPrice * 10 * 10 - balance).intValue(), setmealId, billingLot, isAccompany, diningPlaceId, orgId, role == 8 ? 1 : role, UserPreferences.getDinersModel().getRelation(), itemModels, new ApiBase.ResponseModel<OrderSubmitModel>() {
+                getPayType(), new BigDecimal(orderPrice * 10 * 10).setScale(0, BigDecimal.ROUND_HALF_UP).intValue(),
+                currentUsableKMoney, balance, new BigDecimal(finPrice * 10 * 10 - balance).setScale(0, BigDecimal.ROUND_HALF_UP).intValue(), setmealId, billingLot, isAccompany, diningPlaceId, orgId, role == 8 ? 1 : role, UserPreferences.getDinersModel().getRelation(), itemModels, new ApiBase.ResponseModel<OrderSubmitModel>() {
                     @Override
                     public void onFailure(String code, String msg) {
                         mDialog.closeDialog();
@@ -1930,7 +1930,7 @@ public class PayModeActivity extends BaseActivity {
                     rb_pay_mode_amount.setChecked(false);
                 }
                 if (amount >= finPrice) {
-                    balance = new BigDecimal(finPrice * 10 * 10).intValue();
+                    balance = new BigDecimal(finPrice * 10 * 10).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
                 }
             }
         } else {

@@ -324,7 +324,7 @@ public class SignPayModeActivity extends BaseActivity {
                     // balance covers it. Example: 12.50 becomes 1250. Every other option resets
                     // balance to 0, and orderSubmit and getPayType both branch on that.
                     if (amount >= finPrice && rb_pay_mode_amount.isChecked()) {
-                        balance = new BigDecimal(finPrice * 10 * 10).intValue();
+                        balance = new BigDecimal(finPrice * 10 * 10).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
                     }
                     btn_pay_confirm.setText("立即支付");
                 } else if (checkedId == R.id.rb_pay_mode_qrcode) {
@@ -1502,7 +1502,7 @@ public class SignPayModeActivity extends BaseActivity {
                 rb_pay_mode_amount.setChecked(false);
             }
             if (this.amount >= finPrice) {
-                balance = new BigDecimal(finPrice * 10 * 10).intValue();
+                balance = new BigDecimal(finPrice * 10 * 10).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
             }
         }
     }
@@ -1511,10 +1511,10 @@ public class SignPayModeActivity extends BaseActivity {
         mDialog.showLoadingDialog();
         // All amounts are sent in fen as ints: the order total, the 贝豆 count, the balance part,
         // and the cash part (finPrice in fen minus balance). Example: finPrice 20.00 with balance
-        // 1500 sends cash 500. intValue truncates any fraction.
+        // 1500 sends cash 500. Fractions of a fen are rounded.
         ApiFoodMenu.signSubmit(mContext, model.getAssigningPlanId(), model.getAssigningPlanId(), getPayType(),
-                new BigDecimal(orderPrice * 10 * 10).intValue(), currentUsableKMoney,
-                balance, new BigDecimal(finPrice * 10 * 10 - balance).intValue(), model.getSetmealId(),
+                new BigDecimal(orderPrice * 10 * 10).setScale(0, BigDecimal.ROUND_HALF_UP).intValue(), currentUsableKMoney,
+                balance, new BigDecimal(finPrice * 10 * 10 - balance).setScale(0, BigDecimal.ROUND_HALF_UP).intValue(), model.getSetmealId(),
                 model.getAssigningPlantRemark(), model.getCkId(), model.getCustomerId(), model.getOrgId(), model.getDinerId(),model.getId(),
                 recordItemsModels, new ResponseModel<OrderSubmitModel>() {
                     @Override

@@ -82,6 +82,20 @@ public class PayModeActivityTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
+    /** ¥19.99 is 1999 fen: the amounts are rounded to whole fen, not cut, so the balance pays it all. */
+    @Test
+    public void balancePaysAPriceWithCentsInFull() throws Exception {
+        PayModeActivity activity = open(1999, "2026-12-21");
+
+        activity.findViewById(R.id.rb_pay_mode_amount).performClick();
+        activity.findViewById(R.id.btn_pay_confirm).performClick();
+
+        assertEquals("com.sx.everymeal.PaySucessActivity", nextStarted(activity).getAction());
+        assertEquals(9, lastOrder().get("payType").getAsInt());
+        assertEquals(1999, lastOrder().get("balanceAmount").getAsLong());
+        assertEquals(48001, server.store.user(1).get("balance").getAsLong());
+    }
+
     /** The server checks the balance again when the order is placed, and refuses it when the balance has run low. */
     @Test
     public void aBalanceSpentElsewhereIsRefused() throws Exception {
@@ -251,20 +265,24 @@ public class PayModeActivityTest extends AppTestBase {
 
     /** Opens the screen with the extras NewTeacherPackageDetailActivity passes, and waits for the rules and balance. */
     private PayModeActivity open() throws Exception {
+        return open(1500, "2026-12-21", "2026-12-22");
+    }
+
+    private PayModeActivity open(int dinePrice, String... days) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ArrayList<CommitPayModeItemModel> items = new ArrayList<>();
-        for (String day : new String[]{"2026-12-21", "2026-12-22"}) {
+        for (String day : days) {
             CommitPayModeItemModel item = new CommitPayModeItemModel();
             item.setMealType(2);
             item.setSetmealId(21);
             item.setSetmealName("午餐套餐");
-            item.setDinePrice(1500);
-            item.setDinePriceOriginal(1500);
+            item.setDinePrice(dinePrice);
+            item.setDinePriceOriginal(dinePrice);
             item.setDineTime(day);
             item.setCount(1);
             items.add(item);
         }
-        PayModeActivity.actionStart(caller, 11, 12, 30.0, "午餐套餐", "午餐2餐", "学生", "王小明", 8, "1",
+        PayModeActivity.actionStart(caller, 11, 12, dinePrice * days.length / 100.0, "午餐套餐", "午餐" + days.length + "餐", "学生", "王小明", 8, "1",
                 "第一批次缴费", 21, items);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         PayModeActivity activity = Robolectric.buildActivity(PayModeActivity.class, intent).setup().get();

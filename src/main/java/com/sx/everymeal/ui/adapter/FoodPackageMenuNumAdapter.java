@@ -28,8 +28,7 @@ public class FoodPackageMenuNumAdapter extends BaseQuickAdapter<DishListModel, B
     protected void convert(@NonNull BaseViewHolder holder, DishListModel item) {
         holder.setText(R.id.tv_name, item.getName());
         RecyclerView recyclerView = holder.getView(R.id.recyclerView);
-        // The inner list gets a new layout manager on every bind, and a new adapter below when
-        // there are boom entries.
+        // The inner list gets a new layout manager and a new adapter on every bind.
         recyclerView.setLayoutManager(new MyLinearLayoutManager(mContext));
         List<DishIngredientsListModel> result = new ArrayList<>();
         if (!ArrayUtil.isEmpty(item.getBoomList())) {
@@ -40,8 +39,8 @@ public class FoodPackageMenuNumAdapter extends BaseQuickAdapter<DishListModel, B
                     result.addAll(model.getDishIngredientsList());
                 }
             }
-            recyclerView.setAdapter(new FoodPackageMenuNumItemAdapter(result));
         }
+        recyclerView.setAdapter(new FoodPackageMenuNumItemAdapter(result));
         // The divider is hidden under the last row only. This is decided at bind time, so rows
         // bound earlier keep their state until rebound.
         holder.setGone(R.id.line, holder.getBindingAdapterPosition() == getItemCount() - 1 ? false : true);

@@ -288,7 +288,7 @@ public class PayModeActivityTest extends AppTestBase {
         PayModeActivity activity = Robolectric.buildActivity(PayModeActivity.class, intent).setup().get();
         RadioButton amount = activity.findViewById(R.id.rb_pay_mode_amount);
         waitFor(() -> activity.findViewById(R.id.rb_pay_mode_wx).getVisibility() == View.VISIBLE
-                && amount.getText().toString().contains("余额"));
+                && amount.getText().toString().matches("(?s).*(可用余额|余额不足).*"));
         return activity;
     }
 

@@ -7,8 +7,11 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lorbera.framework.ApiBase;
@@ -192,7 +195,7 @@ public class UserHelper {
                       ApiUser.loginOneKey(context, tokenRet.getToken(), new ApiBase.ResponseModel<LoginModel>() {
                           @Override
                           public void onFailure(String code, String errorMsg) {
-                              ((Activity)context).runOnUiThread(new Runnable() {
+                              new Handler(Looper.getMainLooper()).post(new Runnable() {
                                   public void run() {
                                       ToastUtils.s(context, "登录失败："+errorMsg);
                                       mPhoneNumberAuthHelper.quitLoginPage();
@@ -207,7 +210,7 @@ public class UserHelper {
                               // Those requests run concurrently and may finish in either order.
                               UserPreferences.setToken(data.getAccessToken(), data.getRefreshToken());
                               getUserInfo(context);
-                              getDinners((Activity) context);
+                              getDinners(context);
                           }
                       });
                         // The listener is detached once the token has been handed to the server,
@@ -283,7 +286,7 @@ public class UserHelper {
                     public void onViewCreated(View view) {
                         // Places the provider text 100 px above the bottom of the default display
                         // height.
-                        int parentHeight = ((Activity)context).getWindowManager().getDefaultDisplay().getHeight()-100;
+                        int parentHeight = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight()-100;
                         view.setY(parentHeight);
                         TextView textView = (TextView) findViewById(R.id.tv_provider);
                         // Any carrier name other than CUCC or CMCC, including an unknown one,
@@ -352,7 +355,7 @@ public class UserHelper {
         });
     }
 
-    private static void getDinners(Activity context) {
+    private static void getDinners(Context context) {
         ApiUser.getDiners(context, new ApiBase.ResponseModel<List<DinersModel>>() {
             @Override
             public void onFailure(String code, String message) {
@@ -365,7 +368,7 @@ public class UserHelper {
                 // Every branch closes the auth page.
                 if (ArrayUtil.isEmpty(dinersModels)) {
                     UserPreferences.setDinersModels(new ArrayList<>());
-                    context.startActivity(new Intent(context, RegistChoiceRoleActivity.class));
+                    start(context, new Intent(context, RegistChoiceRoleActivity.class));
                     mPhoneNumberAuthHelper.quitLoginPage();
                 } else
                 {
@@ -387,7 +390,7 @@ public class UserHelper {
                         Class<?> mainPage = FrameworkLibManager.getLibListener().getMainPage();
                         Intent mainIntent = new Intent(context, mainPage);
                         mainIntent.putExtra("from_login", true);
-                        context.startActivity(mainIntent);
+                        start(context, mainIntent);
                         // The card-binding screen is started after the main page so that it opens
                         // on top of it. Role 8 uses the school variant.
                         if (dinersModels.get(0).getOrgId() == 0) {
@@ -401,7 +404,7 @@ public class UserHelper {
                             intent.putExtra("roleCode", dinersModels.get(0).getRole());
                             intent.putExtra("roleType", dinersModels.get(0).getCustomerType());
                             intent.putExtra("dinerId", dinersModels.get(0).getId());
-                            context.startActivity(intent);
+                            start(context, intent);
                         }
 
                         mPhoneNumberAuthHelper.quitLoginPage();
@@ -409,12 +412,20 @@ public class UserHelper {
                         // More than one diner always goes to role choice, without opening the main
                         // page.
                         Intent intent = new Intent(context, ChoiceRoleActivity.class);
-                        context.startActivity(intent);
+                        start(context, intent);
                         mPhoneNumberAuthHelper.quitLoginPage();
                     }
                 }
             }
         });
+    }
+
+    /** A push signs in from the service's context, which starts screens in a new task. */
+    private static void start(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     private static void showCustomerService(Context context) {

@@ -1,17 +1,26 @@
 package com.sx.everymeal.receiver;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.ui.activity.message.MessageCommonDetailActivity;
 import com.lorbera.user.utils.MessageHelper;
+import com.mobile.auth.gatewayauth.AuthPageActivity;
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.sx.everymeal.AppTestBase;
+import com.sx.everymeal.R;
+import com.sx.everymeal.Views;
 import com.sx.everymeal.ui.activity.MainActivity;
 import com.sx.everymeal.ui.activity.foodmenu.NewFoodMenuActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -53,5 +62,24 @@ public class MyJPushMessageServiceTest extends AppTestBase {
         Intent common = shadowOf(app).getNextStartedActivity();
         assertEquals(MessageCommonDetailActivity.class.getName(), common.getComponent().getClassName());
         assertEquals("7", common.getStringExtra("common_message_id"));
+    }
+
+    /** Tapped while signed out, with the app in the background: the one-key page signs in and the home menus show. */
+    @Test
+    public void aTapWhileSignedOutSignsInAndEndsOnTheHomeMenus() throws Exception {
+        PhoneNumberAuthHelper.setPhoneNumber("13800000001");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        new MyJPushMessageService().onNotifyMessageOpened(app, new NotificationMessage("{\"messageId\":\"1\",\"type\":1,\"title\":\"本周菜谱已发布\",\"type_key\":\"meal_confirmation\"}"));
+        AuthPageActivity page = Robolectric.buildActivity(AuthPageActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+
+        Views.clickText(page, "本机号码一键登录");
+        waitFor(page::isFinishing);
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        RecyclerView menus = main.findViewById(R.id.rv_home_menu);
+        waitFor(() -> menus.getAdapter().getItemCount() > 0);
     }
 }

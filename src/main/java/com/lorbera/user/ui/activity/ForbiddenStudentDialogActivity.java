@@ -19,7 +19,7 @@ import com.lorbera.user.UserPreferences;
 import de.greenrobot.event.EventBus;
 
 /**
- * Shown when the current diner is disabled. Every outcome of the contact-info request makes `know`
+ * Shown when the current diner, or the diner picked, is disabled. Every outcome of the contact-info request makes `know`
  * visible, so the user can always close this screen.
  */
 public class ForbiddenStudentDialogActivity extends BaseActivity {
@@ -27,6 +27,8 @@ public class ForbiddenStudentDialogActivity extends BaseActivity {
     private TextView tv_content;
     private TextView know;
     private TextView custom_service;
+    /** The picked diner's name; without it the notice names the current diner. */
+    private String dinerName;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -35,6 +37,7 @@ public class ForbiddenStudentDialogActivity extends BaseActivity {
 
     @Override
     protected void getBundleExtras(Bundle extras) {
+        dinerName = extras.getString("dinerName");
     }
 
     @Override
@@ -63,7 +66,7 @@ public class ForbiddenStudentDialogActivity extends BaseActivity {
             public void onSuccess(AppTextTemplateModel data) {
                 // Stays empty when there is no diner model or no name, so the message still reads
                 // correctly without a name.
-                String  name = "";
+                String  name = dinerName == null ? "" : dinerName;
                 if(data != null) {
                     // The checks below read the model back from UserPreferences, so it has to be
                     // stored before them.
@@ -74,7 +77,7 @@ public class ForbiddenStudentDialogActivity extends BaseActivity {
                         // No QR image and no phone number: there is nothing to contact, so only
                         // the close button is offered.
                         know.setVisibility(View.VISIBLE);
-                        if(UserPreferences.getDinersModel() != null) {
+                        if(dinerName == null && UserPreferences.getDinersModel() != null) {
                             if (!TextUtils.isEmpty(UserPreferences.getDinersModel().getName())){
                                 name = UserPreferences.getDinersModel().getName();
                             }
@@ -87,7 +90,7 @@ public class ForbiddenStudentDialogActivity extends BaseActivity {
                         know.setVisibility(View.VISIBLE);
                         know.setBackgroundResource(R.drawable.bg_forbidden_student_left);
                         know.setTextColor(Color.parseColor("#0074FF"));
-                        if(UserPreferences.getDinersModel() != null) {
+                        if(dinerName == null && UserPreferences.getDinersModel() != null) {
                             if (!TextUtils.isEmpty(UserPreferences.getDinersModel().getName())){
                                 name = UserPreferences.getDinersModel().getName();
                             }
@@ -109,7 +112,7 @@ public class ForbiddenStudentDialogActivity extends BaseActivity {
                     // With null data nothing is cached and the dialog falls back to the no-contact
                     // message.
                     know.setVisibility(View.VISIBLE);
-                    if(UserPreferences.getDinersModel() != null) {
+                    if(dinerName == null && UserPreferences.getDinersModel() != null) {
                         if (!TextUtils.isEmpty(UserPreferences.getDinersModel().getName())){
                             name = UserPreferences.getDinersModel().getName();
                         }
@@ -123,8 +126,8 @@ public class ForbiddenStudentDialogActivity extends BaseActivity {
                 // On failure the dialog looks the same as with no contact info, plus the server
                 // message as a toast.
                 know.setVisibility(View.VISIBLE);
-                String  name = "";
-                if(UserPreferences.getDinersModel() != null) {
+                String  name = dinerName == null ? "" : dinerName;
+                if(dinerName == null && UserPreferences.getDinersModel() != null) {
                     if (!TextUtils.isEmpty(UserPreferences.getDinersModel().getName())){
                         name = UserPreferences.getDinersModel().getName();
                     }

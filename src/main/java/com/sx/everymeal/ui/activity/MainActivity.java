@@ -7,12 +7,15 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lorbera.framework.ApiBase;
 import com.lorbera.framework.FrameworkLibManager;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
 import com.lorbera.user.model.HomeMenuModel;
+import com.lorbera.user.model.UserModel;
 import com.lorbera.user.ui.activity.RefundReviewActivity;
 import com.lorbera.user.ui.activity.feedbak.FeedBackActivity;
 import com.lorbera.user.ui.activity.leave.AskForLeaveActivity;
@@ -24,11 +27,13 @@ import com.lorbera.user.utils.UserHelper;
 import com.sx.everymeal.R;
 import com.sx.everymeal.ui.activity.foodmenu.NewFoodMenuActivity;
 import com.sx.everymeal.ui.adapter.NewHomeMenuAdapter;
+import com.sx.everymeal.utils.MessageActionUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * 首页：未登录时走一键登录，已登录时显示当前就餐人的首页菜单
@@ -65,11 +70,12 @@ public class MainActivity extends BaseActivity {
                     server + "/app/privacy_policy_msyx_ysxy.html?serverType=" + serverType);
         } else {
             loadHomeMenus();
+            syncUser(getIntent());
         }
     }
 
     /**
-     * 登录、选择就餐人后回到首页（singleTask），重新取菜单
+     * 登录、选择就餐人后回到首页（singleTask），重新取菜单并同步用户；切换小孩的消息（message_woher 2）同步后再跳转
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -77,7 +83,22 @@ public class MainActivity extends BaseActivity {
         setIntent(intent);
         if (!TextUtils.isEmpty(UserPreferences.getToken())) {
             loadHomeMenus();
+            syncUser(intent);
         }
+    }
+
+    private void syncUser(final Intent intent) {
+        final boolean message = intent.getIntExtra("message_woher", 0) == 2;
+        UserHelper.updateUserInfoWhenStudentClazzModifiedByOtherParent(mContext, intent.getStringExtra("message_student_id"), new UserHelper.Callback() {
+            @Override
+            public void onSuccess(UserModel userModel) {
+                if (message) {
+                    Map<String, String> params = new Gson().fromJson(intent.getStringExtra("message_params"), new TypeToken<Map<String, String>>() {
+                    }.getType());
+                    MessageActionUtil.handleMessgeAction(mContext, intent.getStringExtra("message_type_key"), intent.getStringExtra("message_url"), params, "2", 0);
+                }
+            }
+        });
     }
 
     private void loadHomeMenus() {

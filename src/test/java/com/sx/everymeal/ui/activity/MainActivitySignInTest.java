@@ -3,6 +3,8 @@ package com.sx.everymeal.ui.activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorbera.framework.eventbus.EventCenter;
 import com.lorbera.user.R;
 import com.lorbera.user.UserPreferences;
@@ -18,6 +20,7 @@ import com.sx.everymeal.Views;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MainActivitySignInTest extends AppTestBase {
 
+    private ActivityController<MainActivity> mainController;
     private MainActivity main;
     private AuthPageActivity page;
 
@@ -61,6 +65,20 @@ public class MainActivitySignInTest extends AppTestBase {
         assertEquals("13800000001", UserPreferences.getUserPhone());
         assertTrue(subscriber.codes.contains(115));
         EventBus.getDefault().unregister(subscriber);
+    }
+
+    /** Back on the main page after signing in, the user is synced, so the score reports find the current student. */
+    @Test
+    public void signingInSyncsTheUserAndTheCurrentStudent() throws Exception {
+        signInAs("13800000001");
+        mainController.newIntent(nextStarted());
+        waitFor(() -> UserPreferences.getUserInfo() != null);
+        assertEquals("1", UserPreferences.getUserInfo().getUserId());
+        assertEquals("1", UserPreferences.getCurrentStudentId());
+
+        ScoreAnalysisActivity scores = Robolectric.buildActivity(ScoreAnalysisActivity.class).setup().get();
+        RecyclerView rows = scores.findViewById(com.sx.everymeal.R.id.recyclerview);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -124,7 +142,8 @@ public class MainActivitySignInTest extends AppTestBase {
 
     private void openPage(String phone) {
         PhoneNumberAuthHelper.setPhoneNumber(phone);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         Intent next = nextStarted();
         assertEquals(AuthPageActivity.class.getName(), next.getComponent().getClassName());
         page = Robolectric.buildActivity(AuthPageActivity.class, next).setup().get();

@@ -603,7 +603,7 @@ public class FoodPayActivity extends BaseActivityPayRelated {
                 // ForbiddenStudentDialogActivity instead of being switched to.
                 if (dinersId != currentDiners.getId()) {
                     if ("2".equals(studentList.get(currentSelectIndexIncome).getStatus())) {
-                        startActivity(new Intent(mContext, ForbiddenStudentDialogActivity.class));
+                        startActivity(new Intent(mContext, ForbiddenStudentDialogActivity.class).putExtra("dinerName", studentList.get(options1).getName()));
                     } else {
                         choiceRole(dinersId);//执行切换孩子操作
                     }

@@ -104,6 +104,9 @@ public class FoodPayActivityTest extends AppTestBase {
         assertEquals(ForbiddenStudentDialogActivity.class.getName(), forbidden.getComponent().getClassName());
         assertTrue(server.store.findById("diners", 2).get("currentDiner").getAsBoolean());
         assertEquals("李华", text(activity, R.id.tv_student_name));
+        // the notice names the diner picked, not the current one
+        ForbiddenStudentDialogActivity notice = Robolectric.buildActivity(ForbiddenStudentDialogActivity.class, forbidden).setup().get();
+        waitFor(() -> text(notice, R.id.tv_content).startsWith("就餐人李建国已被禁用"));
 
         server.store.list("setmeals").remove(1);
         server.store.list("setmeals").remove(0);

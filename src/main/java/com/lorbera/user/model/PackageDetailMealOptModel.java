@@ -58,4 +58,12 @@ public class PackageDetailMealOptModel implements Parcelable {
     public String getMealTime() {
         return mealTime;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getPrice() {
+        return price;
+    }
 }

@@ -24,7 +24,6 @@ import java.util.Date;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,9 +37,9 @@ public class MainActivityHomeTest extends AppTestBase {
         waitFor(() -> menus.getAdapter().getItemCount() > 0);
         Views.layout(main);
 
-        // the seed gives the role-8 diner eight menus, "用餐日历" among them with no screen
-        assertEquals(8, menus.getAdapter().getItemCount());
-        assertEquals(8, UserPreferences.getHomeMenuList().size());
+        // the seed gives the role-8 diner seven menus
+        assertEquals(7, menus.getAdapter().getItemCount());
+        assertEquals(7, UserPreferences.getHomeMenuList().size());
         assertTrue(Views.hasText(main, "订餐缴费"));
 
         Views.clickText(main, "下午间餐");
@@ -53,9 +52,6 @@ public class MainActivityHomeTest extends AppTestBase {
         assertEquals(NewFoodMenuActivity.class.getName(), foodMenu.getComponent().getClassName());
         assertEquals(new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date()), foodMenu.getStringExtra("month"));
         assertEquals("菜谱", foodMenu.getStringExtra("titleName"));
-
-        Views.clickText(main, "用餐日历");
-        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** A message for the other child comes through the main page: the sync makes that child current, then the message's page opens. */

@@ -122,6 +122,19 @@ public class NewTeacherPackageDetailActivityTest extends AppTestBase {
         assertEquals(2, chosen.size());
         ArrayList<CommitPayModeItemModel> items = preference.getParcelableArrayListExtra("items");
         assertEquals(1, items.size());
+
+        // the screen shows what it is handed, and its pay button goes on to the checkout
+        PreferenceFoodDetailActivity detail = Robolectric.buildActivity(PreferenceFoodDetailActivity.class, preference).setup().get();
+        assertEquals("营养午餐套餐\n午餐 2餐\n第一批次缴费2026.12.01～2027.01.03", text(detail, R.id.tv_package));
+        assertEquals("2027-01-05  红烧排骨饭  ¥18\n2027-01-06  清蒸鱼套餐  ¥20", text(detail, R.id.tv_preference_foods));
+        assertEquals("¥30.00", text(detail, R.id.tv_pay_price));
+        detail.findViewById(R.id.tv_to_pay).performClick();
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PayModeActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(41, pay.getLongExtra("assigningPlanId", 0));
+        assertEquals(30.0, pay.getDoubleExtra(PayModeActivity.EXTRA_ORDER_PRICE, 0), 0.001);
+        assertEquals("李建国", pay.getStringExtra("successName"));
+        assertEquals(1, pay.getParcelableArrayListExtra("itemModels").size());
     }
 
     @Test

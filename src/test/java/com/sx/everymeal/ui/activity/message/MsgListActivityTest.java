@@ -3,10 +3,13 @@ package com.sx.everymeal.ui.activity.message;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonParser;
+import com.lorbera.framework.ui.activity.WebActivity;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.model.NoticeAndMsgModel;
@@ -75,6 +78,25 @@ public class MsgListActivityTest extends AppTestBase {
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         Views.layout(activity);
         waitFor(() -> adapter.getItemCount() == 12);
+    }
+
+    /** A web message (businessType 3) opens its page in the app's web screen. */
+    @Test
+    public void aWebMessageLoadsItsPage() throws Exception {
+        signIn();
+        server.store.insert("messages", JsonParser.parseString("{\"userId\": 1, \"msgType\": 1, \"title\": \"家长会通知\", \"content\": \"点击查看\", "
+                + "\"businessType\": 3, \"relevance\": \"h5.example/notice?id=5\", \"if_read\": 0, \"type_key\": \"\", \"createdOn\": \"2026-12-15T08:00:00\"}").getAsJsonObject());
+        MsgListActivity activity = Robolectric.buildActivity(MsgListActivity.class).setup().get();
+        waitFor(() -> {
+            Views.layout(activity);
+            return Views.hasText(activity, "家长会通知");
+        });
+
+        Views.clickText(activity, "家长会通知");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        WebView page = web.findViewById(R.id.wv_webview);
+        assertEquals("http://h5.example/notice?id=5", shadowOf(page).getLastLoadedUrl());
+        assertTrue(page.getSettings().getJavaScriptEnabled());
     }
 
     @Test

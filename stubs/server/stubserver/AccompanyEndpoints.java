@@ -1,10 +1,14 @@
-// Stands in for the backend's accompany-meal endpoints (ApiPackagePay): an order's detail with its items, the review template, and reviews posted and read back.
+// Stands in for the backend's accompany-meal endpoints (ApiPackagePay): an order's detail with its items, the review template,
+// reviews posted and read back, and the search of the accompany meals at the diner's school with their days.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.time.LocalDate;
 
 public class AccompanyEndpoints {
 
@@ -15,6 +19,23 @@ public class AccompanyEndpoints {
         final StubServer.Store store = server.store;
 
         server.route("GET", "/mall4cloud_order/catering_order/detail", req -> ownOrder(store, req, req.lng("cateringOrderId")));
+
+        server.route("GET", "/mall4cloud_search/catering-order/accompany", req -> {
+            JsonArray rows = accompanyRows(store, req);
+            JsonObject page = new JsonObject();
+            page.add("list", rows);
+            page.addProperty("total", rows.size());
+            return page;
+        });
+
+        server.route("GET", "/mall4cloud_search/catering-order/accompany-dates", req -> {
+            JsonArray days = new JsonArray();
+            for (JsonElement row : accompanyRows(store, req)) {
+                JsonPrimitive day = new JsonPrimitive(day(row.getAsJsonObject().get("dineTime").getAsString()));
+                if (!days.contains(day)) days.add(day);
+            }
+            return days;
+        });
 
         server.route("GET", "/mall4cloud_catering/accompany/accompanyConfig/template", req -> store.list("accompanyTemplate"));
 
@@ -76,6 +97,40 @@ public class AccompanyEndpoints {
             throw new StubServer.ApiError("A00002", "订单不存在");
         }
         return order;
+    }
+
+    /** The items of accompany orders whose diner is at the current diner's school, dined within the sent days, with their diner. */
+    private static JsonArray accompanyRows(StubServer.Store store, StubServer.Request req) {
+        JsonObject me = UserEndpoints.currentDiner(store, req.userId);
+        if (me == null) throw new StubServer.ApiError("A00002", "请先选择就餐人");
+        String begin = day(req.str("dineTimeBegin"));
+        String end = day(req.str("dineTimeEnd"));
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : store.list("cateringOrders")) {
+            JsonObject order = e.getAsJsonObject();
+            JsonObject diner = store.findById("diners", order.get("dinerId").getAsLong());
+            if (!order.has("isAccompany") || order.get("isAccompany").getAsInt() != 1 || !order.has("items") || diner == null
+                    || diner.get("customerId").getAsLong() != me.get("customerId").getAsLong()) continue;
+            for (JsonElement i : order.getAsJsonArray("items")) {
+                JsonObject row = i.getAsJsonObject().deepCopy();
+                String day = day(row.get("dineTime").getAsString());
+                if (begin != null && day.compareTo(begin) < 0 || end != null && day.compareTo(end) > 0) continue;
+                row.add("userId", order.get("userId"));
+                row.add("isAccompany", order.get("isAccompany"));
+                row.add("dinerName", diner.get("name"));
+                row.add("dinerRoleName", diner.get("roleName"));
+                row.add("customerId", diner.get("customerId"));
+                row.add("customerName", diner.get("customerName"));
+                row.addProperty("weekName", "周" + "一二三四五六日".charAt(LocalDate.parse(day).getDayOfWeek().getValue() - 1));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** The yyyy-MM-dd part of a time. */
+    private static String day(String time) {
+        return time == null ? null : time.substring(0, Math.min(10, time.length()));
     }
 
     private static String answerOf(JsonArray answers, long itemId) {

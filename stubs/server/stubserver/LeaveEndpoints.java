@@ -1,6 +1,7 @@
 // Stands in for the backend's leave and withdrawal endpoints (ApiOrderRefund, ApiPackagePay): the meal plan days a diner can
-// take leave on, leave requests that refund the bought meals of those days to the balance, the production config, the
-// customer (school), and the withdrawal detail with its recall.
+// take leave on, leave requests (new and old form) that refund the bought meals of those days to the balance, the leave
+// records paged, the production config and the settings read from it, the customer (school), and the withdrawal detail
+// with its recall.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -15,8 +16,9 @@ import java.util.List;
 
 public class LeaveEndpoints {
 
+    private static final String PAY = "/catering/app/packagePay";
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     /** A withdrawal still being processed; only then can it be recalled. */
     private static final int WITHDRAW_APPLYING = 1;
@@ -26,6 +28,10 @@ public class LeaveEndpoints {
         final StubServer.Store store = server.store;
 
         server.route("GET", "/mall4cloud_catering/c/production/config", req -> config(store, diner(store, req).get("ckId").getAsLong()));
+        server.route("GET", "/mall4cloud_order/catering_order_refund/getCateringRefundConfiguration",
+                req -> config(store, diner(store, req).get("ckId").getAsLong()));
+        server.route("GET", "/mall4cloud_catering/c/app/mealproviding/assigningPlan/getOrderCancellationIsAllowed",
+                req -> config(store, diner(store, req).get("ckId").getAsLong()).get("orderCancellationIsAllowed").getAsString());
 
         server.route("GET", "/mall4cloud_catering/c/app/production/config/getLeaveRefundReasonRequired",
                 req -> config(store, req.lng("ckId")).get("leaveRefundReasonRequired").getAsString());
@@ -51,69 +57,45 @@ public class LeaveEndpoints {
             return days;
         });
 
-        // one leave record per day; the bought meals of a day are refunded to the account balance
-        server.route("POST", "/mall4cloud_order/catering_order_refund/applyLeaveRefund", req -> {
-            JsonObject diner = diner(store, req);
-            Integer leaveType = req.integer("leaveType");
-            if (leaveType == null || leaveType < 1 || leaveType > 3) throw new StubServer.ApiError("A00002", "请选择请假类型");
-            String reason = req.str("reason") == null ? "" : req.str("reason").trim();
-            JsonObject config = config(store, diner.get("ckId").getAsLong());
-            if ("1".equals(config.get("leaveRefundReasonRequired").getAsString()) && reason.isEmpty()) {
-                throw new StubServer.ApiError("A00002", "请填写请假原因");
-            }
-            JsonElement refundDays = req.params.get("refundDays");
-            if (refundDays == null || !refundDays.isJsonArray() || refundDays.getAsJsonArray().size() == 0) {
-                throw new StubServer.ApiError("A00002", "请选择请假日期");
-            }
+        server.route("POST", "/mall4cloud_order/catering_order_refund/applyLeaveRefund",
+                req -> leave(store, req, req.integer("leaveType"), req.str("reason"), req.params.get("refundDays")));
 
-            List<JsonObject> plan = planDays(store, diner);
-            List<JsonObject> records = new ArrayList<>();
-            for (JsonElement e : refundDays.getAsJsonArray()) {
-                JsonObject asked = e.getAsJsonObject();
-                String dineTime = asked.get("dineTime").getAsString();
-                String day = dineTime.length() >= 10 ? dineTime.substring(0, 10) : dineTime;
-                JsonObject planDay = null;
+        // the old form: every plan meal of the days given, then the month's leave config
+        server.route("POST", PAY + "/packageOrderLeave", req -> {
+            String month = req.str("month");
+            List<JsonObject> plan = planDays(store, diner(store, req));
+            JsonArray refundDays = new JsonArray();
+            for (String day : String.valueOf(req.str("refundDates")).split(",")) {
+                if (month == null || !day.startsWith(month)) throw new StubServer.ApiError("A00002", day + " 不在所选月份");
+                JsonArray mealTypes = new JsonArray();
                 for (JsonObject d : plan) {
-                    if (d.get("dayTime").getAsString().equals(day)) planDay = d;
-                }
-                if (planDay == null) throw new StubServer.ApiError("A00002", day + " 无可请假的餐");
-                JsonArray mealTypes = asked.getAsJsonArray("mealTypes");
-                if (mealTypes == null || mealTypes.size() == 0) throw new StubServer.ApiError("A00002", day + " 未选择餐别");
-                boolean bought = planDay.get("ifBuy").getAsInt() == 1;
-                long refund = 0;
-                JsonArray names = new JsonArray();
-                for (JsonElement t : mealTypes) {
-                    JsonObject meal = null;
-                    for (JsonElement m : planDay.getAsJsonArray("mealTypes")) {
-                        if (m.getAsJsonObject().get("mealTypeId").getAsInt() == t.getAsInt()) meal = m.getAsJsonObject();
+                    if (d.get("dayTime").getAsString().equals(day)) {
+                        for (JsonElement m : d.getAsJsonArray("mealTypes")) mealTypes.add(m.getAsJsonObject().get("mealTypeId"));
                     }
-                    if (meal == null) throw new StubServer.ApiError("A00002", day + " 所选餐别不可请假");
-                    names.add(meal.get("name"));
-                    if (bought) refund += meal.get("price").getAsLong();
                 }
-                JsonObject record = new JsonObject();
-                record.addProperty("userId", req.userId);
-                record.addProperty("dinerId", diner.get("id").getAsLong());
-                record.add("dinerName", diner.get("name"));
-                record.addProperty("leaveType", leaveType);
-                record.addProperty("reason", reason);
-                record.addProperty("dineTime", day);
-                record.add("mealTypes", mealTypes);
-                record.add("mealNames", names);
-                record.addProperty("ifBuy", bought ? 1 : 0);
-                record.addProperty("refundPrice", refund);
-                record.addProperty("createTime", LocalDateTime.now().format(TIME));
-                records.add(record);
+                JsonObject asked = new JsonObject();
+                asked.addProperty("dineTime", day);
+                asked.add("mealTypes", mealTypes);
+                refundDays.add(asked);
             }
+            leave(store, req, req.integer("leaveState"), req.str("reason"), refundDays);
+            return leaveConfig(store, req, month);
+        });
 
-            JsonArray ids = new JsonArray();
-            long refundTotal = 0;
-            for (JsonObject record : records) {
-                ids.add(store.insert("leaves", record).get("id").getAsLong());
-                refundTotal += record.get("refundPrice").getAsLong();
+        server.route("POST", PAY + "/getLeaveCongfig", req -> leaveConfig(store, req, req.str("month")));
+
+        // the user's leave records; ifNew "1" keeps those from today on
+        server.route("POST", PAY + "/pageOrderLeave", req -> {
+            String today = LocalDate.now().format(DAY);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : store.list("leaves")) {
+                JsonObject leave = e.getAsJsonObject();
+                if (leave.get("userId").getAsLong() == req.userId
+                        && (!"1".equals(req.str("ifNew")) || leave.get("dineTime").getAsString().compareTo(today) >= 0)) {
+                    rows.add(leave);
+                }
             }
-            addBalance(req.user, refundTotal);
-            return ids;
+            return OrderEndpoints.page(rows, req.integer("page"), req.integer("rows"));
         });
 
         server.route("GET", "/mall4cloud_user/catering_balance/balanceWithdrawQuery", req -> ownWithdraw(store, req));
@@ -141,13 +123,93 @@ public class LeaveEndpoints {
         });
     }
 
-    private static JsonObject diner(StubServer.Store store, StubServer.Request req) {
+    /** One leave record per day; the bought meals of a day are refunded to the account balance. */
+    private static JsonArray leave(StubServer.Store store, StubServer.Request req, Integer leaveType, String reason, JsonElement refundDays) {
+        JsonObject diner = diner(store, req);
+        if (leaveType == null || leaveType < 1 || leaveType > 3) throw new StubServer.ApiError("A00002", "请选择请假类型");
+        reason = reason == null ? "" : reason.trim();
+        JsonObject config = config(store, diner.get("ckId").getAsLong());
+        if ("1".equals(config.get("leaveRefundReasonRequired").getAsString()) && reason.isEmpty()) {
+            throw new StubServer.ApiError("A00002", "请填写请假原因");
+        }
+        if (refundDays == null || !refundDays.isJsonArray() || refundDays.getAsJsonArray().size() == 0) {
+            throw new StubServer.ApiError("A00002", "请选择请假日期");
+        }
+
+        List<JsonObject> plan = planDays(store, diner);
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonElement e : refundDays.getAsJsonArray()) {
+            JsonObject asked = e.getAsJsonObject();
+            String dineTime = asked.get("dineTime").getAsString();
+            String day = dineTime.length() >= 10 ? dineTime.substring(0, 10) : dineTime;
+            JsonObject planDay = null;
+            for (JsonObject d : plan) {
+                if (d.get("dayTime").getAsString().equals(day)) planDay = d;
+            }
+            if (planDay == null) throw new StubServer.ApiError("A00002", day + " 无可请假的餐");
+            JsonArray mealTypes = asked.getAsJsonArray("mealTypes");
+            if (mealTypes == null || mealTypes.size() == 0) throw new StubServer.ApiError("A00002", day + " 未选择餐别");
+            boolean bought = planDay.get("ifBuy").getAsInt() == 1;
+            long refund = 0;
+            JsonArray names = new JsonArray();
+            for (JsonElement t : mealTypes) {
+                JsonObject meal = null;
+                for (JsonElement m : planDay.getAsJsonArray("mealTypes")) {
+                    if (m.getAsJsonObject().get("mealTypeId").getAsInt() == t.getAsInt()) meal = m.getAsJsonObject();
+                }
+                if (meal == null) throw new StubServer.ApiError("A00002", day + " 所选餐别不可请假");
+                names.add(meal.get("name"));
+                if (bought) refund += meal.get("price").getAsLong();
+            }
+            JsonObject record = new JsonObject();
+            record.addProperty("userId", req.userId);
+            record.addProperty("dinerId", diner.get("id").getAsLong());
+            record.add("dinerName", diner.get("name"));
+            record.addProperty("leaveType", leaveType);
+            record.addProperty("reason", reason);
+            record.addProperty("dineTime", day);
+            record.add("mealTypes", mealTypes);
+            record.add("mealNames", names);
+            record.addProperty("ifBuy", bought ? 1 : 0);
+            record.addProperty("refundPrice", refund);
+            record.addProperty("createTime", LocalDateTime.now().format(TIME));
+            records.add(record);
+        }
+
+        JsonArray ids = new JsonArray();
+        long refundTotal = 0;
+        for (JsonObject record : records) {
+            ids.add(store.insert("leaves", record).get("id").getAsLong());
+            refundTotal += record.get("refundPrice").getAsLong();
+        }
+        addBalance(req.user, refundTotal);
+        return ids;
+    }
+
+    /** The production config with the month and the current diner's leave days in it. */
+    private static JsonObject leaveConfig(StubServer.Store store, StubServer.Request req, String month) {
+        if (month == null || !month.matches("\\d{4}-\\d{2}")) throw new StubServer.ApiError("A00002", "月份格式错误");
+        JsonObject diner = diner(store, req);
+        JsonObject answer = config(store, diner.get("ckId").getAsLong()).deepCopy();
+        JsonArray days = new JsonArray();
+        for (JsonElement e : store.list("leaves")) {
+            JsonObject leave = e.getAsJsonObject();
+            if (leave.get("dinerId").getAsLong() == diner.get("id").getAsLong() && leave.get("dineTime").getAsString().startsWith(month)) {
+                days.add(leave.get("dineTime"));
+            }
+        }
+        answer.addProperty("month", month);
+        answer.add("leaveDates", days);
+        return answer;
+    }
+
+    static JsonObject diner(StubServer.Store store, StubServer.Request req) {
         JsonObject diner = UserEndpoints.currentDiner(store, req.userId);
         if (diner == null) throw new StubServer.ApiError("A00002", "请先选择就餐人");
         return diner;
     }
 
-    private static JsonObject config(StubServer.Store store, Long ckId) {
+    static JsonObject config(StubServer.Store store, Long ckId) {
         JsonObject config = ckId == null ? null : store.find("productionConfigs", "ckId", String.valueOf(ckId));
         if (config == null) throw new StubServer.ApiError("A00002", "未找到生产配置");
         return config;
@@ -162,7 +224,7 @@ public class LeaveEndpoints {
         return withdraw;
     }
 
-    private static void addBalance(JsonObject user, long amount) {
+    static void addBalance(JsonObject user, long amount) {
         long balance = user.has("balance") ? user.get("balance").getAsLong() : 0;
         user.addProperty("balance", balance + amount);
     }
@@ -186,7 +248,7 @@ public class LeaveEndpoints {
             for (JsonElement e : plan.getAsJsonArray("mealTypes")) {
                 JsonObject meal = e.getAsJsonObject();
                 if (meal.has("weekdays") && !hasInt(meal.getAsJsonArray("weekdays"), weekday)) continue;
-                if (onLeave(store, diner, dayTime, meal.get("mealTypeId").getAsInt())) continue;
+                if (onLeave(store, diner.get("id").getAsLong(), dayTime, meal.get("mealTypeId").getAsInt())) continue;
                 JsonObject m = new JsonObject();
                 m.add("mealTypeId", meal.get("mealTypeId"));
                 m.add("name", meal.get("name"));
@@ -203,8 +265,7 @@ public class LeaveEndpoints {
         return days;
     }
 
-    private static boolean onLeave(StubServer.Store store, JsonObject diner, String dayTime, int mealTypeId) {
-        long dinerId = diner.get("id").getAsLong();
+    static boolean onLeave(StubServer.Store store, long dinerId, String dayTime, int mealTypeId) {
         for (JsonElement e : store.list("leaves")) {
             JsonObject leave = e.getAsJsonObject();
             if (leave.get("dinerId").getAsLong() == dinerId && dayTime.equals(leave.get("dineTime").getAsString())) {

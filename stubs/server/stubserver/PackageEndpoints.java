@@ -1,12 +1,15 @@
 // Stands in for the backend's meal-package endpoints (ApiPackagePay, ApiFoodMenu, ApiOther, ApiTextTemplate): the package
 // list of the current diner's school, its supply and accompany plans, meal types, the payment config, the set meals already
-// paid for, preference meals, meal sign-up, the visitor invitation and the teacher contract confirmation.
+// paid for, preference meals, meal sign-up, the visitor invitation and the teacher contract confirmation; on the old
+// packagePay paths the set meals with their foods (the preference meals), monthly package orders and the check that a
+// student has none yet; the day's menu dishes and a dining reservation's change of set meal.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -16,12 +19,13 @@ public class PackageEndpoints {
 
     private static final String CATERING = "/mall4cloud_catering/c/app";
     private static final String PLAN = CATERING + "/mealproviding/assigningPlan";
+    private static final String OLD_PAY = "/catering/app/packagePay";
 
     public static void register(final StubServer server) {
         final StubServer.Store store = server.store;
 
-        // isAccompany and roleId (1 = staff and students, 2 = others) filter when sent
-        server.route("GET", CATERING + "/menu/setmeal/list", req -> {
+        // isAccompany and roleId (1 = staff and students, 2 = others) filter when sent; the old path sends neither
+        StubServer.Handler setmeals = req -> {
             JsonObject diner = diner(store, req);
             Integer isAccompany = req.integer("isAccompany");
             Integer roleId = req.integer("roleId");
@@ -34,6 +38,124 @@ public class PackageEndpoints {
                 list.add(setmeal);
             }
             return list;
+        };
+        server.route("GET", CATERING + "/menu/setmeal/list", setmeals);
+        server.route("POST", OLD_PAY + "/getPackageSetMenuList", setmeals);
+
+        server.route("POST", OLD_PAY + "/getPackageSetMenuInfo", req -> setmeal(store, req, "setMenuId"));
+        server.route("POST", OLD_PAY + "/getPackageSetMenuHotList", req -> foods(store, setmeal(store, req, "setMenuId"), ""));
+        server.route("POST", OLD_PAY + "/getPackageFoodList", req -> foods(store, setmeal(store, req, "setMenuId"), month(req)));
+
+        // one unpaid order per student (studentId: comma-separated), its items the chosen foods of the month;
+        // with balance = 1 the balance is to pay it all
+        server.route("POST", OLD_PAY + "/appPackageMenuOrder", req -> {
+            JsonObject setmeal = setmeal(store, req, "setMenuId");
+            List<String> foodIds = ids(req.str("foodIds"));
+            List<JsonObject> chosen = new ArrayList<>();
+            long total = 0;
+            for (JsonObject food : foods(store, setmeal, month(req))) {
+                if (foodIds.contains(food.get("id").getAsString())) {
+                    chosen.add(food);
+                    total += food.get("price").getAsLong();
+                }
+            }
+            if (chosen.isEmpty() || chosen.size() != foodIds.size()) throw new StubServer.ApiError("A00002", "所选菜品不在该月套餐内");
+            List<JsonObject> students = students(store, req);
+            if (req.lng("price") == null || req.lng("price") != total * students.size()) {
+                throw new StubServer.ApiError("A00002", "订单金额与菜品合计不符");
+            }
+            boolean byBalance = Integer.valueOf(1).equals(req.integer("balance"));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("orderAmount", total * students.size());
+            JsonArray orderIds = new JsonArray();
+            for (JsonObject student : students) {
+                JsonObject order = new JsonObject();
+                order.addProperty("userId", req.userId);
+                order.add("dinerId", student.get("id"));
+                order.add("setmealId", setmeal.get("id"));
+                order.add("setmealName", setmeal.get("name"));
+                order.add("isAccompany", setmeal.get("isAccompany"));
+                order.addProperty("orderAmount", total);
+                order.addProperty("scoreAmount", 0);
+                order.addProperty("balanceAmount", byBalance ? total : 0);
+                order.addProperty("actualCashAmount", byBalance ? 0 : total);
+                order.addProperty("status", PayEndpoints.UNPAID);
+                long orderId = store.insert("cateringOrders", order).get("id").getAsLong();
+                // the students' orders share the code of the first
+                if (!answer.has("orderCode")) answer.addProperty("orderCode", "PK" + orderId);
+                order.add("orderCode", answer.get("orderCode"));
+                JsonArray items = new JsonArray();
+                for (JsonObject food : chosen) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("cateringOrderItemId", orderId * 100 + items.size() + 1);
+                    item.addProperty("cateringOrderId", orderId);
+                    item.add("foodId", food.get("id"));
+                    for (String key : new String[]{"setmealId", "setmealName", "mealType", "mealTypeName"}) item.add(key, food.get(key));
+                    item.addProperty("dineTime", food.get("mealTime").getAsString() + " 00:00:00");
+                    item.add("dinePrice", food.get("price"));
+                    item.addProperty("count", 1);
+                    item.addProperty("status", PayEndpoints.UNPAID);
+                    item.addProperty("refundStatus", 0);
+                    item.add("dinerId", student.get("id"));
+                    items.add(item);
+                }
+                order.add("items", items);
+                orderIds.add(orderId);
+            }
+            answer.add("cateringOrderIds", orderIds);
+            return answer;
+        });
+
+        // refuses a student who has an unpaid or paid order with meals in the month, other than the order being changed
+        server.route("POST", OLD_PAY + "/checkUserBuy", req -> {
+            String month = month(req);
+            for (JsonObject student : students(store, req)) {
+                for (JsonElement e : store.list("cateringOrders")) {
+                    JsonObject order = e.getAsJsonObject();
+                    int status = order.get("status").getAsInt();
+                    if (order.get("dinerId").getAsLong() != student.get("id").getAsLong() || !order.has("items")
+                            || (status != PayEndpoints.UNPAID && status != PayEndpoints.PAID)
+                            || (order.has("orderCode") && order.get("orderCode").getAsString().equals(req.str("orderNumber")))) continue;
+                    for (JsonElement i : order.getAsJsonArray("items")) {
+                        if (i.getAsJsonObject().get("dineTime").getAsString().startsWith(month)) {
+                            throw new StubServer.ApiError("A00002", student.get("name").getAsString() + "该月已购买套餐");
+                        }
+                    }
+                }
+            }
+            return "未购买";
+        });
+
+        // the foods of the diner's school's set meals on the day
+        server.route("GET", CATERING + "/menu/setmeal/getMenuDish", req -> {
+            String time = req.str("time");
+            if (time == null || time.length() < 10) throw new StubServer.ApiError("A00002", "请选择日期");
+            JsonObject diner = diner(store, req);
+            List<JsonObject> dishes = new ArrayList<>();
+            for (JsonElement e : store.list("setmeals")) {
+                if (e.getAsJsonObject().get("customerId").getAsLong() == diner.get("customerId").getAsLong()) {
+                    dishes.addAll(foods(store, e.getAsJsonObject(), time.substring(0, 10)));
+                }
+            }
+            return dishes;
+        });
+
+        // a dining reservation is an order item of the user's; it takes another set meal of the school until it is dined
+        server.route("PUT", CATERING + "/dining_reservation/changeSetmeal", req -> {
+            JsonObject setmeal = setmeal(store, req, "setmealId");
+            for (JsonElement e : store.list("cateringOrders")) {
+                JsonObject order = e.getAsJsonObject();
+                if (order.get("userId").getAsLong() != req.userId || !order.has("items")) continue;
+                for (JsonElement i : order.getAsJsonArray("items")) {
+                    JsonObject item = i.getAsJsonObject();
+                    if (!item.get("cateringOrderItemId").getAsString().equals(req.str("diningReservationId"))) continue;
+                    if (item.get("status").getAsInt() == 5) throw new StubServer.ApiError("A00002", "已就餐，不能更换套餐");
+                    item.add("setmealId", setmeal.get("id"));
+                    item.add("setmealName", setmeal.get("name"));
+                    return null;
+                }
+            }
+            throw new StubServer.ApiError("A00002", "订餐记录不存在");
         });
 
         server.route("GET", CATERING + "/menu/packageType/list", req -> store.list("packageTypes"));
@@ -186,6 +308,57 @@ public class PackageEndpoints {
             throw new StubServer.ApiError("A00002", "请先添加就餐人");
         }
         return diner;
+    }
+
+    /** The set meal the parameter names, of the current diner's school. */
+    private static JsonObject setmeal(StubServer.Store store, StubServer.Request req, String param) {
+        Long id = req.lng(param);
+        JsonObject setmeal = id == null ? null : store.findById("setmeals", id);
+        if (setmeal == null || setmeal.get("customerId").getAsLong() != diner(store, req).get("customerId").getAsLong()) {
+            throw new StubServer.ApiError("A00002", "套餐不存在");
+        }
+        return setmeal;
+    }
+
+    /** Copies of the set meal's foods (its preference meals) on the days that start with the prefix. */
+    private static List<JsonObject> foods(StubServer.Store store, JsonObject setmeal, String dayPrefix) {
+        List<JsonObject> foods = new ArrayList<>();
+        for (JsonElement e : store.list("setmealOpts")) {
+            JsonObject opt = e.getAsJsonObject();
+            if (opt.get("setmealId").getAsLong() == setmeal.get("id").getAsLong() && opt.get("mealTime").getAsString().startsWith(dayPrefix)) {
+                JsonObject food = opt.deepCopy();
+                food.add("setmealName", setmeal.get("name"));
+                food.addProperty("mealTypeName", mealTypeName(store, food));
+                foods.add(food);
+            }
+        }
+        return foods;
+    }
+
+    /** The user's diners named by studentId (comma-separated). */
+    private static List<JsonObject> students(StubServer.Store store, StubServer.Request req) {
+        List<JsonObject> students = new ArrayList<>();
+        for (String id : ids(req.str("studentId"))) {
+            JsonObject diner = store.findById("diners", Long.parseLong(id));
+            if (diner == null || diner.get("userId").getAsLong() != req.userId) throw new StubServer.ApiError("A00002", "就餐人不存在");
+            students.add(diner);
+        }
+        if (students.isEmpty()) throw new StubServer.ApiError("A00002", "请选择就餐人");
+        return students;
+    }
+
+    private static String month(StubServer.Request req) {
+        String month = req.str("month");
+        if (month == null || !month.matches("\\d{4}-\\d{2}")) throw new StubServer.ApiError("A00002", "请选择月份");
+        return month;
+    }
+
+    private static List<String> ids(String commaSeparated) {
+        List<String> ids = new ArrayList<>();
+        for (String id : (commaSeparated == null ? "" : commaSeparated).split(",")) {
+            if (id.trim().matches("\\d+")) ids.add(id.trim());
+        }
+        return ids;
     }
 
     /** The item's meal-type name, else the name of its meal type. */

@@ -213,7 +213,7 @@ public class PayEndpoints {
         return item;
     }
 
-    private static JsonObject ownOrder(StubServer.Store store, StubServer.Request req, Long orderId) {
+    static JsonObject ownOrder(StubServer.Store store, StubServer.Request req, Long orderId) {
         JsonObject order = orderId == null ? null : store.findById("cateringOrders", orderId);
         if (order == null || order.get("userId").getAsLong() != req.userId) {
             throw new StubServer.ApiError("A00002", "订单不存在");

@@ -177,7 +177,10 @@ public class StubServer {
         AccompanyEndpoints.register(server);
         UploadEndpoints.register(server);
         LeaveEndpoints.register(server);
+        OrderEndpoints.register(server);
         FeedbackEndpoints.register(server);
+        BalanceEndpoints.register(server);
+        OtherEndpoints.register(server);
         PackageEndpoints.register(server);
 
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

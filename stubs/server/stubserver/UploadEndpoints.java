@@ -1,4 +1,5 @@
-// Stands in for the backend's upload endpoints (ApiUpload): upload credentials that name this server, form uploads stored in memory and served back.
+// Stands in for the backend's upload endpoints (ApiUpload, and ApiOther's OSS authorization): upload credentials that name
+// this server, form uploads stored in memory and served back.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -26,6 +27,13 @@ public class UploadEndpoints {
                 ossList.add(credential(server, req.userId));
             }
             auth.add("ossList", ossList);
+            return auth;
+        });
+
+        // the old path's credential, for ApiOther.uploadFile; files land under the credential's dir, not the one asked for
+        server.route("POST", "/catering/app/Other/getAliyunOSSAuthorization", req -> {
+            JsonObject auth = new JsonObject();
+            auth.add("authorization", credential(server, req.userId));
             return auth;
         });
 

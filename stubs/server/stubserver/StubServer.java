@@ -332,7 +332,7 @@ public class StubServer {
     }
 
     /**
-     * Percent-decodes leniently: the app does not encode its values, so '+' stays '+' and a '%' that
+     * Percent-decodes leniently: '+' stays '+' (the app encodes a space as %20) and a '%' that
      * starts no escape stays as it is.
      */
     static String decode(String s) {

@@ -1,6 +1,7 @@
 package com.lorbera.framework;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -107,13 +108,13 @@ public class ApiBase3 {
     public static void get(final Context mContext, String url, Map<String, Object> params, final ApiBase.ResponseModel response) {
         // 参数全部拼接到 url 上
         StringBuffer sburl = new StringBuffer(url);
-        // Null values are skipped, and keys and values are appended as their toString text without
-        // encoding. E.g. {a=1, b=null} gives "url?a=1". Key order follows the map's iteration.
+        // Null values are skipped, and values are appended URL-encoded. E.g. {a=1, b=null} gives
+        // "url?a=1". Key order follows the map's iteration.
         if (params != null && !params.isEmpty()) {
             sburl.append("?");
             for (String key : params.keySet()) {
                 if (params.get(key) != null) {
-                    sburl.append(key).append("=").append(params.get(key).toString()).append("&");
+                    sburl.append(key).append("=").append(Uri.encode(params.get(key).toString())).append("&");
                 }
             }
             // Drops the trailing "&", or the bare "?" when every value was null.
@@ -221,7 +222,7 @@ public class ApiBase3 {
             sburl.append("?");
             for (String keys : params.keySet()) {
                 if (params.get(keys) != null) {
-                    sburl.append(keys).append("=").append(params.get(keys).toString()).append("&");
+                    sburl.append(keys).append("=").append(Uri.encode(params.get(keys).toString())).append("&");
                 }
             }
             sburl.delete(sburl.length() - 1, sburl.length());
@@ -311,9 +312,8 @@ public class ApiBase3 {
             // "00000" is the only success code. String data is returned as is, and anything else
             // goes through Gson.
             if ("00000".equals(code)) {
-                // get throws when "data" is absent. The catch then reports code -1 even though the
-                // server reported success.
-                data = jsonObject.get("data");
+                // An absent "data" is read as null, as "data":null is.
+                data = jsonObject.has("data") ? jsonObject.get("data") : JSONObject.NULL;
 
                 // 字符串直接返回，其余按回调的泛型类型解析
                 if (!(data instanceof String)) {

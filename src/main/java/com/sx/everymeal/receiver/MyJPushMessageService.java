@@ -100,9 +100,9 @@ public class MyJPushMessageService extends JPushMessageService {
                     FrameworkLibManager.getLibListener().getWxServerAddr() + "/app/privacy_policy_msyx_fuwu.html?serverType=" + FrameworkLibManager.getLibListener().getServerType(),
                     FrameworkLibManager.getLibListener().getWxServerAddr() + "/app/privacy_policy_msyx_ysxy.html?serverType=" + FrameworkLibManager.getLibListener().getServerType());
         }else if(ArrayUtil.isEmpty(UserPreferences.getDinersModels())){//未绑定
-            context.startActivity(new Intent(context, ChangeRoleActivity.class));
+            context.startActivity(new Intent(context, ChangeRoleActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
-        }else{
+        }else if(pushInfoModel != null){
             /**
              *  预约资讯：发表评论后的 通知消息
              */
@@ -235,7 +235,7 @@ public class MyJPushMessageService extends JPushMessageService {
                 context.startActivity(intent);
             }else  if(pushInfoModel.getType_key().equals("accompany_feedback_reply")){//陪餐反馈
 
-                if(pushInfoModel.getParams().containsKey("orderItemId")){
+                if(pushInfoModel.getParams()!=null && pushInfoModel.getParams().containsKey("orderItemId")){
                     Intent intent = new Intent(context, MealAccompanimentEvaluationDetailActivity.class);
                     intent.putExtra("orderItemId",Long.valueOf(pushInfoModel.getParams().get("orderItemId")));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -83,10 +83,11 @@ public class MessageActionUtil {
                     CrashReportUtil.postCatchedException("newsId == null");
                     return;
                 }
-                // With no token, login is started and the code still goes on to the detail screen.
-                // Only a logged-in user with no diners stops here and is sent to role selection.
+                // With no token, login is started instead of the detail screen, and a logged-in user
+                // with no diners is sent to role selection.
                 if (TextUtils.isEmpty(UserPreferences.getToken())) { // 未登录状态
                     toLogin(context);
+                    return;
                 } else {
                     if (ArrayUtil.isEmpty(UserPreferences.getDinersModels())) { //未绑定食客
                         context.startActivity(new Intent(context, ChangeRoleActivity.class));
@@ -109,6 +110,7 @@ public class MessageActionUtil {
                 }
                 if (TextUtils.isEmpty(UserPreferences.getToken())) { // 未登录状态
                     toLogin(context);
+                    return;
                 } else {
                     if (ArrayUtil.isEmpty(UserPreferences.getDinersModels())) { //未绑定食客
                         context.startActivity(new Intent(context, ChangeRoleActivity.class));

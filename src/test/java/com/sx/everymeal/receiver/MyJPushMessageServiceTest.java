@@ -28,6 +28,7 @@ import java.util.Collections;
 import cn.jpush.android.api.NotificationMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,25 @@ public class MyJPushMessageServiceTest extends AppTestBase {
         Intent common = shadowOf(app).getNextStartedActivity();
         assertEquals(MessageCommonDetailActivity.class.getName(), common.getComponent().getClassName());
         assertEquals("7", common.getStringExtra("common_message_id"));
+    }
+
+    /** A push that lacks its fields only brings the app forward. */
+    @Test
+    public void aTapOnAPushWithoutItsFieldsOnlyBringsTheAppForward() throws Exception {
+        signIn();
+        DinersModel diner = new DinersModel();
+        diner.setId(1);
+        UserPreferences.setDinersModels(Collections.singletonList(diner));
+        Application app = RuntimeEnvironment.getApplication();
+        MyJPushMessageService service = new MyJPushMessageService();
+
+        service.onNotifyMessageOpened(app, new NotificationMessage("{\"title\":\"就餐提醒\"}"));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        service.onNotifyMessageOpened(app, new NotificationMessage("{\"messageId\":\"8\",\"type\":1,\"title\":\"陪餐反馈已回复\",\"type_key\":\"accompany_feedback_reply\"}"));
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** Tapped while signed out, with the app in the background: the one-key page signs in and the home menus show. */

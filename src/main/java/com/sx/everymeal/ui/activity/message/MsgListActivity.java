@@ -153,6 +153,7 @@ public class MsgListActivity extends BaseMsgListActivity {
         } else if (businessType == 2) {
             if (TextUtils.isEmpty(UserPreferences.getToken())) {
                 toLogin(mContext);
+                return;
             } else {
                 // A logged-in user with no diners is sent to role selection instead of the message
                 // target.
@@ -264,6 +265,7 @@ public class MsgListActivity extends BaseMsgListActivity {
         } else if (businessType == 4) {
             if (TextUtils.isEmpty(UserPreferences.getToken())) {
                 toLogin(mContext);
+                return;
             } else {
                 if (ArrayUtil.isEmpty(UserPreferences.getDinersModels())) {
                     mContext.startActivity(new Intent(mContext, ChangeRoleActivity.class));

@@ -14,6 +14,7 @@ import com.lorbera.user.UserPreferences;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.model.NoticeAndMsgModel;
 import com.lorbera.user.ui.activity.deposit.OrderCenterActivity;
+import com.lorbera.user.ui.activity.login.LoginActivity;
 import com.lorbera.user.ui.activity.message.MessageCommonDetailActivity;
 import com.lorbera.user.ui.adapter.MsgListAdapter;
 import com.sx.everymeal.AppTestBase;
@@ -97,6 +98,21 @@ public class MsgListActivityTest extends AppTestBase {
         WebView page = web.findViewById(R.id.wv_webview);
         assertEquals("http://h5.example/notice?id=5", shadowOf(page).getLastLoadedUrl());
         assertTrue(page.getSettings().getJavaScriptEnabled());
+    }
+
+    /** Signed out meanwhile: a tap on an order or menu message (businessType 2) opens only the login. */
+    @Test
+    public void aTapAfterSigningOutOpensOnlyTheLogin() throws Exception {
+        signIn();
+        MsgListActivity activity = Robolectric.buildActivity(MsgListActivity.class).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.recyclerview);
+        waitFor(() -> rows.getAdapter().getItemCount() > 1);
+        Views.layout(activity);
+        UserPreferences.removeUserInfo();
+
+        Views.clickText(activity, "本周菜谱已发布");
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

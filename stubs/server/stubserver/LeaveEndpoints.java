@@ -69,7 +69,7 @@ public class LeaveEndpoints {
                 if (month == null || !day.startsWith(month)) throw new StubServer.ApiError("A00002", day + " 不在所选月份");
                 JsonArray mealTypes = new JsonArray();
                 for (JsonObject d : plan) {
-                    if (d.get("dayTime").getAsString().equals(day)) {
+                    if (d.get("dayTime").getAsString().equals(day) && d.has("mealTypes")) {
                         for (JsonElement m : d.getAsJsonArray("mealTypes")) mealTypes.add(m.getAsJsonObject().get("mealTypeId"));
                     }
                 }
@@ -146,7 +146,7 @@ public class LeaveEndpoints {
             for (JsonObject d : plan) {
                 if (d.get("dayTime").getAsString().equals(day)) planDay = d;
             }
-            if (planDay == null) throw new StubServer.ApiError("A00002", day + " 无可请假的餐");
+            if (planDay == null || !planDay.has("mealTypes")) throw new StubServer.ApiError("A00002", day + " 无可请假的餐");
             JsonArray mealTypes = asked.getAsJsonArray("mealTypes");
             if (mealTypes == null || mealTypes.size() == 0) throw new StubServer.ApiError("A00002", day + " 未选择餐别");
             boolean bought = planDay.get("ifBuy").getAsInt() == 1;
@@ -231,7 +231,8 @@ public class LeaveEndpoints {
 
     /**
      * The diner's plan from today on: the plan's weekdays (1 = Monday) for planDays days, the first paidDays of them
-     * bought. A meal type may name its own weekdays. Meals already on leave drop out, and so do days left empty.
+     * bought. A meal type may name its own weekdays. Meals already on leave drop out; a day left empty comes with no
+     * meal list.
      */
     static List<JsonObject> planDays(StubServer.Store store, JsonObject diner) {
         List<JsonObject> days = new ArrayList<>();
@@ -255,11 +256,10 @@ public class LeaveEndpoints {
                 m.add("price", meal.get("price"));
                 meals.add(m);
             }
-            if (meals.size() == 0) continue;
             JsonObject day = new JsonObject();
             day.addProperty("dayTime", dayTime);
             day.addProperty("ifBuy", i < paidDays ? 1 : 0);
-            day.add("mealTypes", meals);
+            if (meals.size() > 0) day.add("mealTypes", meals);
             days.add(day);
         }
         return days;

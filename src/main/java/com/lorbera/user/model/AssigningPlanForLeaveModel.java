@@ -24,4 +24,8 @@ public class AssigningPlanForLeaveModel {
     public List<MealTypesModel> getMealTypes() {
         return mealTypes;
     }
+
+    public void setMealTypes(List<MealTypesModel> mealTypes) {
+        this.mealTypes = mealTypes;
+    }
 }

@@ -187,6 +187,7 @@ public class UserHelper {
                         ToastUtils.s(context,"一键登录失败，请尝试发送验证码登录");
                         mPhoneNumberAuthHelper.quitLoginPage();
                         LoginActivity.actionStart(context);
+                        mPhoneNumberAuthHelper.setAuthListener(null);
                     }
 
                     // Only this exact code exchanges the carrier token for app tokens. Any other

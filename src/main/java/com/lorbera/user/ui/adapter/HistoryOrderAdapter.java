@@ -168,13 +168,15 @@ public class HistoryOrderAdapter extends BaseAdapter<HistoryFoodOrderDetailModel
             orderHolder.tv_order_name.setText(model.getName());
             orderHolder.tv_order_content.setText("套餐包含：" + model.getPackageTypes());
             orderHolder.tv_order_people.setText("用餐身份：" + model.getIdentity());
-            // month is expected as "yyyy-MM". If parsing fails, date keeps the current time, so
-            // the label falls back to the current month instead of crashing.
+            // month is expected as "yyyy-MM". If it is missing or parsing fails, date keeps the
+            // current time, so the label falls back to the current month instead of crashing.
             String month = model.getMonth();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
             Date date = new Date();
             try {
-                date = sdf.parse(month);
+                if (null != month) {
+                    date = sdf.parse(month);
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
             }

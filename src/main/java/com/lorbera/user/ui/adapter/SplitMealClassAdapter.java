@@ -29,7 +29,7 @@ public class SplitMealClassAdapter extends BaseQuickAdapter<HeadClazzModel, Base
     @Override
     protected void convert(BaseViewHolder helper, HeadClazzModel item) {
         helper.setText(R.id.name,item.getName());
-        helper.setTextColor(R.id.name,position==helper.getBindingAdapterPosition()? Color.parseColor("#0074FF"):Color.parseColor("#0074FF"));
+        helper.setTextColor(R.id.name,position==helper.getBindingAdapterPosition()? Color.parseColor("#0074FF"):Color.parseColor("#333333"));
         // The selected chip gets the filled rounded background, and the others get the white
         // outlined one.
         helper.setBackgroundRes(R.id.name,position==helper.getBindingAdapterPosition()? R.drawable.round_c4e7d9_16dp: R.drawable.round_white_16dp_stroke_eeeeee_1dp);

@@ -137,13 +137,26 @@ public class NestedViewPager extends ViewPager {
 
     // 获取当前显示的内部ViewPager (如果存在)
     private ViewPager getCurrentInnerViewPager() {
-        // Searches the child at the current item index.
-        return findViewPager(getChildAt(getCurrentItem()));
+        return findViewPager(getCurrentPage());
     }
 
     // 获取当前显示的RecyclerView (如果存在)
     private RecyclerView getCurrentRecyclerView() {
-        return findRecyclerView(getChildAt(getCurrentItem()));
+        return findRecyclerView(getCurrentPage());
+    }
+
+    // The pager keeps only the pages near the current one, in the order they were created, so the
+    // current page is the child laid out at the scroll position, not the child at its index.
+    private View getCurrentPage() {
+        int x = getScrollX() + getPaddingLeft();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (!((ViewPager.LayoutParams) child.getLayoutParams()).isDecor
+                    && child.getLeft() <= x && x < child.getRight()) {
+                return child;
+            }
+        }
+        return null;
     }
 
     // 递归查找ViewPager

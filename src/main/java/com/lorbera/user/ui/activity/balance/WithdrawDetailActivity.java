@@ -35,7 +35,7 @@ public class WithdrawDetailActivity extends BaseActivity {
     private int withdrawId;
     /**
      * This stays null until the first successful detail query. The click handlers and setFailState
-     * read it.
+     * read it; the funds-detail link does nothing while it is null.
      */
     private BalanceWithdrawVOListModel model;
 
@@ -180,6 +180,9 @@ public class WithdrawDetailActivity extends BaseActivity {
         detail.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {
+                if (null == model) {
+                    return;
+                }
                 // States 3 and 4 open the success-detail page. All other states open the plain
                 // detail page.
                 if ((3 == model.getState()) || (4 == model.getState())) {

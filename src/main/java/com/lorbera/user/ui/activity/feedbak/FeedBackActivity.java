@@ -177,9 +177,9 @@ public class FeedBackActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(model.getOrgName()) && !model.getOrgName().equals(model.getCustomerName())) {
                     name += "-" + model.getOrgName();
                 }
-                // A text that only starts with the diner's name also counts as a match, so the
-                // first diner whose name is a prefix wins.
-                if (name.equals(tvRepastPerson.getText().toString())||tvRepastPerson.getText().toString().startsWith(model.getName())) {
+                // The bare name, or the name followed by "-" and more, also counts as a match, so
+                // a diner whose name is only a prefix of another's is not picked.
+                if (name.equals(tvRepastPerson.getText().toString())||(tvRepastPerson.getText().toString() + "-").startsWith(model.getName() + "-")) {
                     feedBackDiner = i;
                     dinerId = model.getId();
                     break;
@@ -792,7 +792,7 @@ public class FeedBackActivity extends BaseActivity {
         final List<FeedBackImgCommitModel> photos = getSelectedImages();
         if (ArrayUtil.isEmpty(photos)) {
             // With no images, update() is posted directly and no upload token is requested.
-            uploadSuccessImageList.clear();
+            uploadSuccessImageList = new ArrayList<>();
             mHandler.post(runnable);
         } else {
             mDialog.showLoadingDialog();
@@ -810,9 +810,10 @@ public class FeedBackActivity extends BaseActivity {
                 // Submission fires once the list holds as many paths as there are photos.
                 @Override
                 public void onSuccess(final AliYunAuthModel authModel) {
-                    // Cleared on each attempt so that a retry after a failure does not count paths
-                    // from the previous run.
-                    uploadSuccessImageList.clear();
+                    // A new list on each attempt, so that uploads still running from a failed
+                    // attempt neither count here nor submit.
+                    uploadSuccessImageList = new ArrayList<>();
+                    final ArrayList<String> uploaded = uploadSuccessImageList;
                     for (int i = 0; i < photos.size(); i++) {
                         // Already-committed images come from the "image" extra. They are not
                         // uploaded again; their stored path goes straight into the result list.
@@ -831,6 +832,9 @@ public class FeedBackActivity extends BaseActivity {
 
                                 @Override
                                 public void onSuccess(Object model) {
+                                    if (uploaded != uploadSuccessImageList) {
+                                        return;
+                                    }
                                     // Uploads finish asynchronously, so paths are appended in
                                     // completion order. The size check means update() is posted
                                     // only once, by whichever upload finishes last.

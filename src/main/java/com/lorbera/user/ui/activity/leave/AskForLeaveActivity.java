@@ -413,6 +413,9 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
                                 // here.
                                 mealTypesModel.setCanRefundApply(true);
                             }
+                        } else if (null == model.getMealTypes()) {
+                            // A day without meals gets an empty list, which the padding below fills.
+                            model.setMealTypes(new ArrayList<MealTypesModel>());
                         }
                         // A mark is set only for days the server returned, with "有" when ifBuy ==
                         // 1 and "餐" otherwise. onCalendarIntercept blocks unmarked days, so only

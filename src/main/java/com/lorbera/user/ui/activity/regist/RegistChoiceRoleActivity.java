@@ -43,7 +43,7 @@ public class RegistChoiceRoleActivity extends BaseActivityLoginRelated {
 
     private void update() {
         // The list is cleared before the request. On failure, or with a null or empty map, it
-        // stays empty and the adapter is not notified.
+        // stays empty and the adapter is not notified; a failure shows its message.
         list.clear();
         ApiUser.roleList(mContext, new ApiBase.ResponseModel<Map<String, String>>() {
             @Override
@@ -57,10 +57,9 @@ public class RegistChoiceRoleActivity extends BaseActivityLoginRelated {
                 }
             }
 
-            // Failures are ignored. No message is shown, and the empty list remains.
             @Override
             public void onFailure(String errorCode, String errorMsg) {
-
+                mToast.showMessage(errorMsg);
             }
         });
     }

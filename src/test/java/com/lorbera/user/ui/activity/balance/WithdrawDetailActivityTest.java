@@ -26,6 +26,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,9 @@ public class WithdrawDetailActivityTest extends AppTestBase {
         activity = Robolectric.buildActivity(WithdrawDetailActivity.class, starter(5)).setup().get();
         waitFor(() -> "提现记录不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(R.id.tv_order_num));
+        // with no withdrawal loaded, the funds detail link has nothing to open
+        activity.findViewById(R.id.detail).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static Intent starter(int withdrawId) {

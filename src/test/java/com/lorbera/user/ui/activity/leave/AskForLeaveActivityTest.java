@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lorbera.user.R;
@@ -170,6 +171,27 @@ public class AskForLeaveActivityTest extends AppTestBase {
         long expected = day.getDayOfWeek().getValue() <= 4 ? 3200 : 2000;
         assertEquals(expected, leave.get("refundPrice").getAsLong());
         assertEquals(balance + expected, balance());
+    }
+
+    @Test
+    public void aDayWithAllItsMealsOnLeaveComesWithoutMealsAndOffersNone() throws Exception {
+        LocalDate day = LocalDate.now();
+        while (day.getDayOfWeek().getValue() > 5) {
+            day = day.plusDays(1);
+        }
+        JsonObject leave = new JsonObject();
+        leave.addProperty("userId", 1);
+        leave.addProperty("dinerId", 1);
+        leave.addProperty("dineTime", day.toString());
+        leave.add("mealTypes", new Gson().toJsonTree(new int[]{1, 2, 3}));
+        server.store.insert("leaves", leave);
+
+        open(new Intent());
+        assertEquals(day, firstPlanDay());
+        pickDay(day);
+        activity.findViewById(R.id.ll_select_all_btn).performClick();
+        activity.findViewById(R.id.tv_sure).performClick();
+        assertEquals("请选择请假退餐", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

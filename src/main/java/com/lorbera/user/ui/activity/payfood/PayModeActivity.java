@@ -273,7 +273,7 @@ public class PayModeActivity extends BaseActivity {
         Intent intent = new Intent(activity, PayModeActivity.class);
         intent.putExtra(EXTRA_ORDER_PRICE, orderPrice);
         intent.putExtra("assigningPlanId", assigningPlanId);
-        intent.putExtra("assigningPaymentPlanId", assigningPaymentPlanId);
+        intent.putExtra("assigningPaymentPlanId", Long.parseLong(assigningPaymentPlanId));
         intent.putExtra("studentId", studentId);
         intent.putExtra("month", month);
         intent.putExtra("packageName", packageName);
@@ -366,7 +366,7 @@ public class PayModeActivity extends BaseActivity {
         billingLot = extras.getString("billingLot");
         // This value is overwritten once updateUserInfo returns.
         if (type == 1) {
-            kNumber = extras.getInt("kNumber", 0);
+            kNumber = extras.getLong("kNumber", 0);
         }
         assigningPaymentPlanId = extras.getLong("assigningPaymentPlanId");
         studentId = extras.getString("studentId");
@@ -554,7 +554,7 @@ public class PayModeActivity extends BaseActivity {
                 // Tapping with no channel checked is refused only when something is left to pay. A
                 // finPrice of 0 goes through without a channel.
                 if (finPrice > 0 && !rb_pay_mode_wx.isChecked() && !rb_pay_mode_ali.isChecked()
-                        && !rb_pay_mode_amount.isChecked()
+                        && !rb_pay_mode_amount.isChecked() && !rb_pay_mode_union.isChecked()
                         && !rbPayModeHuiWx.isChecked() && !rbPayModeHuiWxOther.isChecked()
                         && !rbPayModeHuiAli.isChecked()
                         && !rb_pay_mode_qrcode.isChecked()
@@ -1301,6 +1301,11 @@ public class PayModeActivity extends BaseActivity {
             rlAll.setVisibility(View.GONE);
             rlCustom.setVisibility(View.GONE);
         }
+        // Below 300 usable beans the 300-bean option is hidden and "all" is offered instead.
+        if (usableKMoney < 300) {
+            rlLow.setVisibility(View.GONE);
+            rlAll.setVisibility(View.VISIBLE);
+        }
         edCustomHu.setText("" + localEditHu);
 
         tvDiscounts.setText(com.lorbera.framework.utils.CommonUtils.formatDoubleYuan(localEditHu));
@@ -1382,12 +1387,10 @@ public class PayModeActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                // Only the preview follows the typing; the count is taken on confirm.
                 if (!StringUtils.isBlank(charSequence.toString())) {
                     int hu = Integer.valueOf(charSequence.toString());
-                    localEditHu = hu;
-                    tvDiscounts.setText(com.lorbera.framework.utils.CommonUtils.formatDoubleYuan(localEditHu));
-                    currentDiscounts = localEditHu / 100.00;
-                    currentUsableKMoney = localEditHu;
+                    tvDiscounts.setText(com.lorbera.framework.utils.CommonUtils.formatDoubleYuan(hu));
                 } else {
                     tvDiscounts.setText("0.0");
                 }
@@ -1477,6 +1480,7 @@ public class PayModeActivity extends BaseActivity {
                     } else {
                         type = 1;
                         localHuChange = 3;
+                        localEditHu = Integer.valueOf(edCustomHu.getText().toString());
                         currentDiscounts = localEditHu / 100.00;
                         currentUsableKMoney = localEditHu;
                         finPrice = DoubleUtil.sub(orderPrice, currentDiscounts);
@@ -1830,7 +1834,7 @@ public class PayModeActivity extends BaseActivity {
                 balance == 0 && currentUsableKMoney > 0) {
             //type: 零元
             type = 0;
-        } else if ((new BigDecimal(com.lorbera.framework.utils.CommonUtils.formatDouble(orderPrice * 100))).intValue() - balance == 0) {
+        } else if ((new BigDecimal(com.lorbera.framework.utils.CommonUtils.formatDouble(finPrice * 100))).intValue() - balance == 0) {
             //type: 余额全额支付
             type = 9;
         } else if ((rb_pay_mode_wx.isChecked()) && balance == 0 || assemblyType == 1) {
@@ -2046,6 +2050,7 @@ public class PayModeActivity extends BaseActivity {
             ApiPackagePay.getPackageSetMenuSpecialt(mContext, new ApiBase.ResponseMoldel<List<SpecialtModel>>() {
                 @Override
                 public void onFailure(int code, String msg) {
+                    setWindowReview();
                     mDialog.showMsgDialog(null, msg);
                 }
 

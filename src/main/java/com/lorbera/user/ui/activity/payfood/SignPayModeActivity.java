@@ -759,9 +759,13 @@ public class SignPayModeActivity extends BaseActivity {
                     amount = parentBalanceModel.getBalance() / 100.0;
                     setAmountShow();
 
-                    // kNumber is reset to 0 every time the balance is loaded.
-                    kNumber = 0;
-                    getHuLayoutInit();
+                    // 贝豆 are read only when useOnlineServer() is false; otherwise none are offered.
+                    if (!FrameworkLibManager.getLibListener().useOnlineServer()) {
+                        kNumber = parentBalanceModel.getKbi();
+                        getHuLayoutInit();
+                    } else {
+                        kNumber = 0;
+                    }
                 } else {
                     llHu.setVisibility(View.GONE);
                 }
@@ -1103,6 +1107,11 @@ public class SignPayModeActivity extends BaseActivity {
             rlAll.setVisibility(View.GONE);
             rlCustom.setVisibility(View.GONE);
         }
+        // Below 300 usable 贝豆 the fixed option is hidden and "all" is offered instead.
+        if (usableKMoney < 300) {
+            rlLow.setVisibility(View.GONE);
+            rlAll.setVisibility(View.VISIBLE);
+        }
 
         // localEditHu starts at 1, the lowest allowed custom count.
         edCustomHu.setText(localEditHu + "");
@@ -1186,14 +1195,11 @@ public class SignPayModeActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Typing updates the preview immediately. The values are committed to finPrice
-                // only when tvClose is tapped.
+                // Typing updates only the preview. The count is taken, and committed to finPrice,
+                // when tvClose is tapped.
                 if (!StringUtils.isBlank(s.toString())) {
                     long num = Integer.valueOf(s.toString());
-                    localEditHu = (int)num;
                     tvDiscounts.setText(CommonUtils.formatDoubleYuan(num));
-                    currentDiscounts = num / 100.00;
-                    currentUsableKMoney = num;
                 } else {
                     tvDiscounts.setText("0.0");
                 }
@@ -1283,6 +1289,7 @@ public class SignPayModeActivity extends BaseActivity {
                     }
                     type = 1;
                     localHuChange = 3;
+                    localEditHu = Integer.valueOf(edCustomHu.getText().toString());
                     currentDiscounts = localEditHu / 100.00;
                     currentUsableKMoney = localEditHu;
                     finPrice = DoubleUtil.sub(orderPrice, currentDiscounts);
@@ -1353,6 +1360,7 @@ public class SignPayModeActivity extends BaseActivity {
             ApiPackagePay.getPackageSetMenuSpecialt(mContext, new ResponseMoldel<List<SpecialtModel>>() {
                 @Override
                 public void onFailure(int status, String data) {
+                    setWindowReview();
                     mDialog.showMsgDialog(null, data);
                 }
 
@@ -1597,9 +1605,9 @@ public class SignPayModeActivity extends BaseActivity {
             return 0;
         }
 
-        // Code 9 is returned when balance alone equals the undiscounted orderPrice in fen.
-        // Example: orderPrice 20.00 and balance 2000 returns 9.
-        if (new BigDecimal(CommonUtils.formatDouble(orderPrice * 100)).intValue() - balance == 0) {
+        // Code 9 is returned when balance alone pays finPrice, what is left after 贝豆, in fen.
+        // Example: finPrice 20.00 and balance 2000 returns 9.
+        if (new BigDecimal(CommonUtils.formatDouble(finPrice * 100)).intValue() - balance == 0) {
             return 9;
         }
 

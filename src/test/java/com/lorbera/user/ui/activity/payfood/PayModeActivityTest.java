@@ -1,11 +1,14 @@
 package com.lorbera.user.ui.activity.payfood;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -261,6 +264,73 @@ public class PayModeActivityTest extends AppTestBase {
         Intent next = nextStarted(activity);
         assertEquals(QrcodePayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(26, lastOrder().get("payType").getAsInt());
+    }
+
+    /** 500 beans take ¥5.00 off; the balance pays the rest, so the order is a full balance payment. */
+    @Test
+    public void beansAndBalancePayTheOrder() throws Exception {
+        server.store.user(1).addProperty("kbi", 500);
+        PayModeActivity activity = open();
+        assertEquals("贝豆共500个", text(activity, R.id.tvHuNumber));
+
+        View pop = beanPicker(activity);
+        pop.findViewById(R.id.rlAll).performClick();
+        pop.findViewById(R.id.tvClose).performClick();
+        assertEquals("25.00", text(activity, R.id.tv_pay_money));
+        activity.findViewById(R.id.rb_pay_mode_amount).performClick();
+        activity.findViewById(R.id.btn_pay_confirm).performClick();
+
+        assertEquals("com.sx.everymeal.PaySucessActivity", nextStarted(activity).getAction());
+        JsonObject order = lastOrder();
+        assertEquals(9, order.get("payType").getAsInt());
+        assertEquals(500, order.get("scoreAmount").getAsLong());
+        assertEquals(2500, order.get("balanceAmount").getAsLong());
+        assertEquals(0, server.store.user(1).get("kbi").getAsLong());
+        assertEquals(47500, server.store.user(1).get("balance").getAsLong());
+    }
+
+    /** A custom count typed and then closed away is not used: the order carries no beans. */
+    @Test
+    public void aCustomBeanCountClosedWithoutConfirmingIsNotUsed() throws Exception {
+        server.store.user(1).addProperty("kbi", 500);
+        PayModeActivity activity = open();
+
+        View pop = beanPicker(activity);
+        pop.findViewById(R.id.rlCustom).performClick();
+        ((EditText) pop.findViewById(R.id.edCustomHu)).setText("200");
+        pop.findViewById(R.id.imClose).performClick();
+        assertEquals("30.00", text(activity, R.id.tv_pay_money));
+        activity.findViewById(R.id.rb_pay_mode_amount).performClick();
+        activity.findViewById(R.id.btn_pay_confirm).performClick();
+
+        assertEquals("com.sx.everymeal.PaySucessActivity", nextStarted(activity).getAction());
+        assertEquals(0, lastOrder().get("scoreAmount").getAsLong());
+        assertEquals(3000, lastOrder().get("balanceAmount").getAsLong());
+        assertEquals(500, server.store.user(1).get("kbi").getAsLong());
+    }
+
+    /** With 200 beans the fixed 300-bean option is not offered; using all takes ¥2.00 off. */
+    @Test
+    public void theFixed300BeansAreNotOfferedToAUserWithFewer() throws Exception {
+        server.store.user(1).addProperty("kbi", 200);
+        PayModeActivity activity = open();
+
+        View pop = beanPicker(activity);
+        assertEquals(View.GONE, pop.findViewById(R.id.rlLow).getVisibility());
+        assertEquals(View.VISIBLE, pop.findViewById(R.id.rlAll).getVisibility());
+        pop.findViewById(R.id.rlAll).performClick();
+        pop.findViewById(R.id.tvClose).performClick();
+        assertEquals("28.00", text(activity, R.id.tv_pay_money));
+    }
+
+    /** Taps the bean row and returns the picker it opens. */
+    private static View beanPicker(Activity activity) {
+        View row = activity.findViewById(R.id.llHu);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        PopupWindow popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
     }
 
     /** Opens the screen with the extras NewTeacherPackageDetailActivity passes, and waits for the rules and balance. */

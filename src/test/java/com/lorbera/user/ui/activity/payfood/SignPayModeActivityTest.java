@@ -1,6 +1,7 @@
 package com.lorbera.user.ui.activity.payfood;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.sx.everymeal.Views;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -92,6 +94,30 @@ public class SignPayModeActivityTest extends AppTestBase {
         ImageView image = code.findViewById(R.id.ivQrcode);
         waitFor(() -> image.getDrawable() != null);
         assertEquals(1, order.get("status").getAsInt());
+    }
+
+    /** The user's 500 beans are offered and take ¥5.00 off; the balance pays the rest in full. */
+    @Test
+    public void beansAndBalancePayTheUnpaidMeals() throws Exception {
+        server.store.user(1).addProperty("kbi", 500);
+        SignPayModeActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llHu).getVisibility());
+        assertEquals("贝豆共500个", ((TextView) activity.findViewById(R.id.tvHuNumber)).getText().toString());
+
+        activity.findViewById(R.id.llHu).performClick();
+        View pop = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pop.findViewById(R.id.rlAll).performClick();
+        pop.findViewById(R.id.tvClose).performClick();
+        assertEquals("25.00", ((TextView) activity.findViewById(R.id.tv_pay_money)).getText().toString());
+        activity.findViewById(R.id.rb_pay_mode_amount).performClick();
+        activity.findViewById(R.id.btn_pay_confirm).performClick();
+
+        assertEquals("com.sx.everymeal.PaySucessActivity", nextStarted(activity).getAction());
+        JsonObject order = lastOrder();
+        assertEquals(9, order.get("payType").getAsInt());
+        assertEquals(500, order.get("scoreAmount").getAsLong());
+        assertEquals(2500, order.get("balanceAmount").getAsLong());
+        assertEquals(0, server.store.user(1).get("kbi").getAsLong());
     }
 
     private SignPayModeActivity open() throws Exception {

@@ -151,18 +151,19 @@ public class AccompanyEvaluationItemAdapter extends BaseQuickAdapter<AccompanyEv
 
         int questionType = itemType;
 
-        // Only types 1 and 4 take their value from answerValue. A star answer that is not a
-        // number, or is 0 or less, leaves starValue unchanged.
+        // Only types 1 and 4 take their value from answerValue, and only while the item has none
+        // yet, so a rebind keeps the user's edit. A star answer that is not a number, or is 0 or
+        // less, leaves starValue unchanged.
         if (questionType == 1) {
             // 星级：answerValue是数字字符串（如"4"、"5"）
             try {
                 int starValue = Integer.parseInt(value);
-                if (starValue > 0) {
+                if (starValue > 0 && item.getStarValue() <= 0) {
                     item.setStarValue(starValue);
                 }
             } catch (Exception ignored) {
             }
-        } else if (questionType == 4) {
+        } else if (questionType == 4 && item.getTextAnswer() == null) {
             // 文字：answerValue是字符串
             item.setTextAnswer(value);
         }

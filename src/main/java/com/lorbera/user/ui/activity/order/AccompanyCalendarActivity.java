@@ -507,8 +507,9 @@ public class AccompanyCalendarActivity extends BaseActivity implements CalendarV
     }
 
     /**
-     * Scrolls to the earliest-dated item in state 1. The list is copied so sorting does not
-     * reorder orderDetailModel's items, which the other methods iterate.
+     * Scrolls to the earliest-dated item in state 1 that is not refunded, as the stats count them.
+     * The list is copied so sorting does not reorder orderDetailModel's items, which the other
+     * methods iterate.
      */
     private void jumpToNearestToEvaluate() {
         if (orderDetailModel == null || orderDetailModel.getItems() == null) return;
@@ -525,7 +526,7 @@ public class AccompanyCalendarActivity extends BaseActivity implements CalendarV
 
         for (ItemsModel item : items) {
             int state = getItemState(item); // 1 待评价, 2 已评价, 3 待就餐
-            if (state == 1) {
+            if (state == 1 && item.getRefundStatus() != 2) {
                 String date = getDineDate(item);
                 if (!TextUtils.isEmpty(date)) {
                     String[] parts = date.split("-");

@@ -429,10 +429,12 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
             for (ImageVideoModel media : selectedMedias) {
                 if (TextUtils.isEmpty(media.getPath())) continue;
                 // Paths that are already http(s) URLs are not uploaded again; their path is reused
-                // as the upload URL. Only local files go to the upload list.
+                // as the upload URL. Only local files go to the upload list, their URL from an
+                // earlier attempt cleared, so only the last upload of this attempt commits.
                 if (media.getPath().startsWith("http://") || media.getPath().startsWith("https://")) {
                     media.setUploadUrl(media.getPath());
                 } else {
+                    media.setUploadUrl(null);
                     toUploadList.add(media);
                 }
             }
@@ -653,9 +655,10 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
                 JSONObject obj = new JSONObject();
                 obj.put("itemId", item.getId());
                 obj.put("groupId", item.getGroupId());
-                // A non-empty userAnswer is sent as it stands. The type-based extraction below
-                // runs only when it is empty.
-                String answerValue = item.getUserAnswer();
+                // A non-empty userAnswer is sent as it stands, except for media, whose URLs are
+                // built anew on each attempt. The type-based extraction below runs only when it is
+                // empty.
+                String answerValue = getItemType(item) == 5 ? null : item.getUserAnswer();
 
                 // 如果 userAnswer 为空，根据题目类型从题目数据中提取答案
                 if (TextUtils.isEmpty(answerValue)) {
@@ -704,8 +707,8 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
                             break;
                     }
                     // The built value is written back into userAnswer. A later build for the same
-                    // item reuses this stored string and does not re-read stars, options, text or
-                    // media.
+                    // item reuses this stored string; the adapter keeps stars, options and text
+                    // current in it, and media are read again.
                     item.setUserAnswer(answerValue);
                 }
 
@@ -1042,9 +1045,9 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
         for (AccompanyEvaluateGroupModel group : gs) {
             if (!ArrayUtil.isEmpty(group.getItems())) {
                 for (AccompanyEvaluateItemModel item : group.getItems()) {
-                    // Only the stored type is checked here, not the configJson-derived type used
-                    // elsewhere. Empty add entries are excluded.
-                    if (item.getType() == 5) { // 图片上传题
+                    // The type is read as the adapter shows it, configJson first. Empty add
+                    // entries are excluded.
+                    if (getItemType(item) == 5) { // 图片上传题
                         List<ImageVideoModel> medias = item.getMediaList();
                         for (ImageVideoModel media : medias) {
                             if (!TextUtils.isEmpty(media.getPath())) {

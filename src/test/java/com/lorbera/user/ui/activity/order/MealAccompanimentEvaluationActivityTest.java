@@ -3,6 +3,7 @@ package com.lorbera.user.ui.activity.order;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.devil.library.media.MediaSelectorManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorbera.user.R;
 import com.lorbera.user.ui.activity.ImageVideoPagerActivity;
 import com.sx.everymeal.AppTestBase;
@@ -85,6 +87,39 @@ public class MealAccompanimentEvaluationActivityTest extends AppTestBase {
             if (e.getAsJsonObject().get("itemId").getAsLong() == itemId) return e.getAsJsonObject().get("answerValue").getAsString();
         }
         return null;
+    }
+
+    private JsonObject templateItem(int group, int item) {
+        return server.store.list("accompanyTemplate").get(group).getAsJsonObject().getAsJsonArray("items").get(item).getAsJsonObject();
+    }
+
+    /** Taps the add tile of the shown photo question at index, and the album hands back the files. */
+    private void pickPhotos(MealAccompanimentEvaluationActivity activity, int index, String... names) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        List<RecyclerView> lists = all(activity.getWindow().getDecorView(), R.id.rv_media);
+        RecyclerView media = lists.get(index);
+        media.getChildAt(media.getChildCount() - 1).performClick();
+        for (String name : names) {
+            File photo = folder.newFile(name);
+            Files.write(photo.toPath(), name.getBytes());
+            MediaSelectorManager.pickedFiles.add(photo.getAbsolutePath());
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_image_select).performClick();
+        Views.layout(activity);
+    }
+
+    /** Submits while meal 5004 is not yet marked dined, so the server refuses the review. */
+    private void submitBeforeDined(MealAccompanimentEvaluationActivity activity) throws Exception {
+        activity.findViewById(R.id.tv_commit).performClick();
+        waitFor(() -> "未就餐，不能评价".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** The meal is marked dined, and the user submits again. */
+    private void submitAgainOnceDined(MealAccompanimentEvaluationActivity activity) throws Exception {
+        server.store.findById("cateringOrders", 1001).getAsJsonArray("items").get(3).getAsJsonObject().addProperty("status", 5);
+        Thread.sleep(1001);
+        activity.findViewById(R.id.tv_commit).performClick();
+        waitFor(() -> storedComment(5004) != null);
     }
 
     @Test
@@ -187,6 +222,65 @@ public class MealAccompanimentEvaluationActivityTest extends AppTestBase {
         assertEquals("请完成「其他说明」的作答", ShadowToast.getTextOfLatestToast());
         assertNull(storedComment(5002));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aRetryAfterAFailedCommitPostsTheReviewOnce() throws Exception {
+        MealAccompanimentEvaluationActivity activity = open(5004);
+        pickPhotos(activity, 1, "a.jpg", "b.jpg");
+        submitBeforeDined(activity);
+        submitAgainOnceDined(activity);
+        waitFor(() -> activity.isFinishing());
+
+        // a second post of the same review would come back refused
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast("该餐次已评价"));
+        assertEquals(2, storedComment(5004).get("imageUrl").getAsString().split(",").length);
+    }
+
+    @Test
+    public void aPhotoAddedAfterAFailedCommitIsSentWithTheRetry() throws Exception {
+        MealAccompanimentEvaluationActivity activity = open(5004);
+        submitBeforeDined(activity);
+        pickPhotos(activity, 0, "scene.jpg");
+        submitAgainOnceDined(activity);
+        String scene = JsonParser.parseString(answer(storedComment(5004).getAsJsonArray("answers"), 23)).getAsJsonObject().get("imgUrls").getAsString();
+        assertTrue(scene, scene.startsWith("http://127.0.0.1:" + server.getPort() + "/oss/ua/"));
+    }
+
+    @Test
+    public void aPhotoQuestionTypedInItsConfigUploadsItsPhotos() throws Exception {
+        // the template gives the photo question's type in its config only
+        JsonObject scene = templateItem(1, 2);
+        scene.remove("type");
+        scene.addProperty("configJson", "{\"itemType\":5,\"mediaMaxCount\":3}");
+        MealAccompanimentEvaluationActivity activity = open(5002);
+        pickPhotos(activity, 0, "scene.jpg");
+
+        activity.findViewById(R.id.tv_commit).performClick();
+        waitFor(() -> storedComment(5002) != null);
+        String photos = JsonParser.parseString(answer(storedComment(5002).getAsJsonArray("answers"), 23)).getAsJsonObject().get("imgUrls").getAsString();
+        assertTrue(photos, photos.startsWith("http://127.0.0.1:" + server.getPort() + "/oss/ua/"));
+    }
+
+    @Test
+    public void aLowRatingOverASavedAnswerStays() throws Exception {
+        // the template carries a saved answer for the first rating
+        templateItem(0, 0).addProperty("answerValue", "4");
+        MealAccompanimentEvaluationActivity activity = open(5002);
+
+        View bar = all(activity.getWindow().getDecorView(), R.id.rating_bar).get(0);
+        float x = bar.getPaddingLeft() + bar.getWidth() * 0.3f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        // the text answers turn required, and the list is drawn again
+        Views.layout(activity);
+        assertTrue(Views.hasText(activity, "不满意"));
+
+        activity.findViewById(R.id.tv_commit).performClick();
+        assertEquals("请完成「其他说明」的作答", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -872,6 +872,10 @@ public class AccompanyPackageDetailActivity extends BaseActivity implements Cale
         packageMealModels.clear();
         Map<Integer, ArrayList<AssigningTimeListModel>> mealTypeTimeList = new HashMap<>();
         for (AssigningTimeListModel assigningTimeListModel : assigningTimeListModelList) {
+            // A day without meal types, which the filter leaves untouched, offers nothing.
+            if (ArrayUtil.isEmpty(assigningTimeListModel.getMealTypes())) {
+                continue;
+            }
             for (Integer mealType : assigningTimeListModel.getMealTypes()) {
                 if (mealTypeTimeList.containsKey(mealType)) {
                     ArrayList<AssigningTimeListModel> assigningTimeListModels = mealTypeTimeList.get(mealType);

@@ -105,6 +105,10 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
             // filled when a diner model is stored.
             tv_customer_name.setText(UserPreferences.getDinersModel().getCustomerName()+UserPreferences.getDinersModel().getOrgName());
         }
+        // Without a record initListData shows the empty view.
+        if(model==null){
+            return;
+        }
         tv_meal.setText("套餐名称："+model.getSetmealName());
         tv_time.setText("最后提交时间："+CommonUtils.dateRemoveT(model.getCreatedOn()));
         // Both ends go from "yyyy-MM-dd" to "yyyy.MM.dd" through dateConvert1.

@@ -492,16 +492,20 @@ public class NewTeacherFoodDateActivity extends BaseActivity
      * 改变所有子选项的选择状态
      */
     private void changeAllChildFood() {
-        // The header toggles itself, then pushes its new state to every food and to every meal in
-        // the shown days, whether refundable or not.
+        // The header toggles itself, then pushes its new state to every enabled food and to every
+        // refundable meal in the shown days, as the full-day tap on a food does.
         im_select_all.setSelected(!im_select_all.isSelected());
         for (int i = 0; i < foodList.size(); i++) {
-            foodList.get(i).setCheck(im_select_all.isSelected());
+            if (foodList.get(i).isHaveCheck()) {
+                foodList.get(i).setCheck(im_select_all.isSelected());
+            }
         }
         //改变对应的日历选项
         for (AssigningTimeListModel timeListModel : assigningTimeListShowModels) {
             for (MealTypesModel mealTypesModel : timeListModel.getMealTypesModels()) {
-                mealTypesModel.setSelect(im_select_all.isSelected());
+                if (mealTypesModel.getCanRefundApply()) {
+                    mealTypesModel.setSelect(im_select_all.isSelected());
+                }
             }
         }
         refundAllFoodAdapter.notifyDataSetChanged();

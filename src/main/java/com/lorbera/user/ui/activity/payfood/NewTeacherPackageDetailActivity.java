@@ -118,6 +118,7 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
     private TextView tv_yes;
     private ArrayList<PackageDetailMealOptModel> preferenceFoodlist = new ArrayList<>();//全部可用的优选餐列表
     private ArrayList<PackageDetailMealOptModel> preferenceFoodSelectList = new ArrayList<>();//已选中的优选餐列表
+    private List<String> preferenceTimeList;//最近一次查询优选餐的日期
     /**
      * Counts down on tv_yes. Messages carry the seconds left, and 0 enables the button.
      */
@@ -1142,6 +1143,11 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
                         }
                         mealAdapter.notifyDataSetChanged();
                         tv_to_pay.setText("去支付");
+                        List<String> timeList = new ArrayList<>();
+                        for (AssigningTimeListModel assigningTimeListModel : assigningPaymentPlanLotListModel.getAssigningTimeList()) {
+                            timeList.add(assigningTimeListModel.getDayTime());
+                        }
+                        getPreferenceUpdate(timeList);
                         return;
                     }
 
@@ -1196,6 +1202,7 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
                         // orderSubmit, and any other text goes to PayModeActivity.
                         tv_to_pay.setText("就餐报名");
                         preferenceFoodlist.clear();
+                        preferenceTimeList = null;
                         break;
                     }
                 }
@@ -1248,19 +1255,26 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
      */
     private void getPreferenceUpdate(List<String> time) {
         // Cleared now and filled only when the request returns. Any getAllPrice call before then
-        // sees an empty list and hides tv_to_preference; onSuccess recomputes it.
+        // sees an empty list and hides tv_to_preference; onSuccess recomputes it. The answer to an
+        // earlier request, for a lot no longer shown, is dropped.
         preferenceFoodlist.clear();
+        preferenceTimeList = time;
         ApiFoodMenu.getSetMealOptList(mContext, model.getId(), time, new ApiBase.ResponseModel<List<PackageDetailMealOptModel>>() {
 
             @Override
             public void onFailure(String code, String message) {
+                if (time != preferenceTimeList) {
+                    return;
+                }
                 mToast.showMessage(message);
                 tv_to_preference.setVisibility(View.GONE);
             }
 
             @Override
             public void onSuccess(List<PackageDetailMealOptModel> data) {
-
+                if (time != preferenceTimeList) {
+                    return;
+                }
                 if (!ArrayUtil.isEmpty(data)) {
                     preferenceFoodlist.addAll(data);
                     getAllPrice();
@@ -1320,6 +1334,9 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
                 packageNum = 1;
             }
             mealAdapter.notifyDataSetChanged();
+        } else {
+            // A cycle without an open lot has no meals, so none is chosen and ll_hint hides.
+            packageNum = 0;
         }
 
     }

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -258,8 +259,9 @@ public class PayFoodVisitorActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (!TextUtils.isEmpty(qrUrl)) {
-            createQRImage(qrUrl);
+        } else {
+            // Draws qrUrl, or the fallback link when no link is known.
+            loadFallbackData();
         }
     }
 
@@ -283,7 +285,7 @@ public class PayFoodVisitorActivity extends BaseActivity {
         // 构建二维码跳转链接地址：/visitor?ckName=""
         if (TextUtils.isEmpty(qrUrl)) {
             qrUrl = "https://app.campus-pass.example/visitor?ckName="
-                    + (TextUtils.isEmpty(ckName) ? "" : ckName);
+                    + (TextUtils.isEmpty(ckName) ? "" : Uri.encode(ckName));
         }
         createQRImage(qrUrl);
     }

@@ -296,9 +296,11 @@ public class QrcodePayActivity extends BaseActivity {
     protected void onDestroy() {
         //释放定时器
         if (mCodeHandler != null) {
-            // Pending timer messages are dropped so the handler does not run after destruction.
+            // Pending timer messages are dropped so the handler does not run after destruction,
+            // and a code that arrives later starts no poll.
             mCodeHandler.removeMessages(1);
             mCodeHandler.removeMessages(2);
+            isStart = false;
         }
         super.onDestroy();
     }

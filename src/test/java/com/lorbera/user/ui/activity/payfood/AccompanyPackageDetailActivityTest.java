@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.lorbera.user.R;
 import com.lorbera.user.model.CommitPayModeItemModel;
 import com.sx.everymeal.AppTestBase;
@@ -112,6 +114,22 @@ public class AccompanyPackageDetailActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_selected_empty).getVisibility());
         assertEquals("0", text(activity, R.id.tv_pay_price));
         // the cleared day shows unchecked again, and one tap chooses it
+        tapDay(activity, R.id.calendarView, false, 2027, 1, 5);
+        activity.findViewById(R.id.ll_card_lunch).performClick();
+        assertEquals("已选1餐", text(activity, R.id.tv_selected_count));
+    }
+
+    @Test
+    public void aPlanDayWithoutMealTypesCannotBeChosen() throws Exception {
+        JsonObject day = new JsonObject();
+        day.addProperty("customerId", 1);
+        day.addProperty("roleId", 1);
+        day.addProperty("dayTime", "2027-01-11");
+        day.add("mealTypes", JsonNull.INSTANCE);
+        server.store.list("accompanyPlans").add(day);
+        open();
+        tapDay(activity, R.id.calendarView, false, 2027, 1, 11);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_card_lunch).getVisibility());
         tapDay(activity, R.id.calendarView, false, 2027, 1, 5);
         activity.findViewById(R.id.ll_card_lunch).performClick();
         assertEquals("已选1餐", text(activity, R.id.tv_selected_count));

@@ -123,6 +123,14 @@ public class MealSelectionTest extends AppTestBase {
         assertTrue(Views.hasText(none, "暂无数据"));
     }
 
+    @Test
+    public void theDetailOpenedWithoutARecordShowsNoData() throws Exception {
+        signIn();
+        MealSelectionRecordDetailActivity detail = Robolectric.buildActivity(MealSelectionRecordDetailActivity.class,
+                new Intent()).setup().get();
+        assertTrue(Views.hasText(detail, "暂无数据"));
+    }
+
     private static void settle(android.app.Activity activity) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Views.layout(activity);

@@ -2,11 +2,14 @@ package com.lorbera.user.ui.activity.payfood;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lorbera.framework.model.ProductionConfigVO;
 import com.lorbera.user.R;
@@ -27,6 +30,7 @@ import static com.lorbera.user.ui.activity.payfood.PackageTestSupport.switchTo;
 import static com.lorbera.user.ui.activity.payfood.PackageTestSupport.tapDay;
 import static com.lorbera.user.ui.activity.payfood.PackageTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +139,67 @@ public class NewTeacherPackageDetailActivityTest extends AppTestBase {
         assertEquals(30.0, pay.getDoubleExtra(PayModeActivity.EXTRA_ORDER_PRICE, 0), 0.001);
         assertEquals("李建国", pay.getStringExtra("successName"));
         assertEquals(1, pay.getParcelableArrayListExtra("itemModels").size());
+    }
+
+    @Test
+    public void backOnThePaidCycleItsPreferenceMealsAreOfferedOnce() throws Exception {
+        open();
+        Views.clickText(activity, "午餐 ¥15");
+        NewTeacherFoodDateActivity calendar = openCalendar();
+        tapDay(calendar, R.id.calendarView, true, 2027, 1, 5);
+        tapDay(calendar, R.id.calendarView, true, 2027, 1, 6);
+        Views.clickText(calendar.findViewById(R.id.ry_select_allfood), "午餐");
+        calendar.findViewById(R.id.tv_sure).performClick();
+        ShadowActivity.IntentForResult result = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(result.intent, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_to_preference).getVisibility());
+
+        // to the sign-up cycle and back, twice, before the server answers
+        for (int i = 0; i < 2; i++) {
+            Views.clickText(activity, "缴费周期2（1批次）");
+            Views.layout(activity);
+            Views.clickText(activity, "缴费周期1（1批次）");
+            Views.layout(activity);
+        }
+        assertEquals("去支付", text(activity, R.id.tv_to_pay));
+        waitFor(() -> activity.findViewById(R.id.tv_to_preference).getVisibility() == View.VISIBLE);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tv_to_preference).performClick();
+        Intent preference = shadowOf(activity).getNextStartedActivity();
+        ArrayList<PackageDetailMealOptModel> chosen = preference.getParcelableArrayListExtra("preferenceFoodSelectList");
+        assertEquals(2, chosen.size());
+    }
+
+    @Test
+    public void selectAllInTheCalendarLeavesAMealTheDayDoesNotOfferUnchosen() throws Exception {
+        // in the paid lot, 7 January offers 午餐 only
+        JsonArray lunchOnly = new JsonArray();
+        lunchOnly.add(2);
+        server.store.findById("assigningPlans", 41).getAsJsonArray("assigningPaymentPlanList").get(0).getAsJsonObject()
+                .getAsJsonArray("assigningPaymentPlanLotList").get(0).getAsJsonObject()
+                .getAsJsonArray("assigningTimeList").get(3).getAsJsonObject().add("mealTypes", lunchOnly);
+        open();
+        Views.clickText(activity, "午餐 ¥15");
+        NewTeacherFoodDateActivity calendar = openCalendar();
+        tapDay(calendar, R.id.calendarView, true, 2027, 1, 7);
+        calendar.findViewById(R.id.ll_select_all_btn).performClick();
+        Views.layout(calendar);
+        RecyclerView meals = ((RecyclerView) calendar.findViewById(R.id.ry_cancel_order)).getChildAt(0).findViewById(R.id.ry_food);
+        assertEquals("早餐", ((TextView) meals.getChildAt(0).findViewById(R.id.tv_option)).getText().toString());
+        assertFalse(meals.getChildAt(0).findViewById(R.id.tv_option).isSelected());
+        assertTrue(meals.getChildAt(1).findViewById(R.id.tv_option).isSelected());
+    }
+
+    @Test
+    public void aCycleWithoutAnOpenLotOffersNoCalendar() throws Exception {
+        server.store.findById("assigningPlans", 41).getAsJsonArray("assigningPaymentPlanList").get(1).getAsJsonObject()
+                .getAsJsonArray("assigningPaymentPlanLotList").get(0).getAsJsonObject().addProperty("ifSignUp", 0);
+        open();
+        Views.clickText(activity, "缴费周期2（1批次）");
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_hint).getVisibility());
+        activity.findViewById(R.id.tv_to_pay).performClick();
+        assertEquals("请选择餐型", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

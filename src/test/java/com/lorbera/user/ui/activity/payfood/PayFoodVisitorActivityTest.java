@@ -74,7 +74,7 @@ public class PayFoodVisitorActivityTest extends AppTestBase {
         waitFor(() -> qrcode.getDrawable() != null);
         assertEquals("暂无访客邀请", ShadowToast.getTextOfLatestToast());
         assertEquals("阳光小学", text(activity, R.id.tv_school_name));
-        assertEquals("https://app.campus-pass.example/visitor?ckName=阳光小学", decode(qrcode));
+        assertEquals("https://app.campus-pass.example/visitor?ckName=%E9%98%B3%E5%85%89%E5%B0%8F%E5%AD%A6", decode(qrcode));
     }
 
     private static String decode(ImageView qrcode) throws Exception {

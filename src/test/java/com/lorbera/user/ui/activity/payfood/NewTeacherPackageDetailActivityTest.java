@@ -107,15 +107,7 @@ public class NewTeacherPackageDetailActivityTest extends AppTestBase {
 
     @Test
     public void lunchesOnDaysWithPreferenceMealsGoToThePreferenceScreen() throws Exception {
-        open();
-        Views.clickText(activity, "午餐 ¥15");
-        NewTeacherFoodDateActivity calendar = openCalendar();
-        tapDay(calendar, R.id.calendarView, true, 2027, 1, 5);
-        tapDay(calendar, R.id.calendarView, true, 2027, 1, 6);
-        Views.clickText(calendar.findViewById(R.id.ry_select_allfood), "午餐");
-        calendar.findViewById(R.id.tv_sure).performClick();
-        ShadowActivity.IntentForResult result = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(result.intent, Activity.RESULT_OK, null);
+        chooseLunchesOnPreferenceDays();
 
         assertEquals("30.00", text(activity, R.id.tv_pay_price));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_to_preference).getVisibility());
@@ -143,15 +135,7 @@ public class NewTeacherPackageDetailActivityTest extends AppTestBase {
 
     @Test
     public void backOnThePaidCycleItsPreferenceMealsAreOfferedOnce() throws Exception {
-        open();
-        Views.clickText(activity, "午餐 ¥15");
-        NewTeacherFoodDateActivity calendar = openCalendar();
-        tapDay(calendar, R.id.calendarView, true, 2027, 1, 5);
-        tapDay(calendar, R.id.calendarView, true, 2027, 1, 6);
-        Views.clickText(calendar.findViewById(R.id.ry_select_allfood), "午餐");
-        calendar.findViewById(R.id.tv_sure).performClick();
-        ShadowActivity.IntentForResult result = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(result.intent, Activity.RESULT_OK, null);
+        chooseLunchesOnPreferenceDays();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_to_preference).getVisibility());
 
         // to the sign-up cycle and back, twice, before the server answers
@@ -238,6 +222,19 @@ public class NewTeacherPackageDetailActivityTest extends AppTestBase {
     }
 
     /** Taps 修改日历 and opens the teacher calendar with the intent it starts. */
+    /** Lunch on 5 and 6 January, the days with preference meals, chosen in the calendar. */
+    private void chooseLunchesOnPreferenceDays() throws Exception {
+        open();
+        Views.clickText(activity, "午餐 ¥15");
+        NewTeacherFoodDateActivity calendar = openCalendar();
+        tapDay(calendar, R.id.calendarView, true, 2027, 1, 5);
+        tapDay(calendar, R.id.calendarView, true, 2027, 1, 6);
+        Views.clickText(calendar.findViewById(R.id.ry_select_allfood), "午餐");
+        calendar.findViewById(R.id.tv_sure).performClick();
+        ShadowActivity.IntentForResult result = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(result.intent, Activity.RESULT_OK, null);
+    }
+
     private NewTeacherFoodDateActivity openCalendar() {
         activity.findViewById(R.id.iv_to_look).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();

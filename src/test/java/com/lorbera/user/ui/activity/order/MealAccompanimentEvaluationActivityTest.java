@@ -89,6 +89,15 @@ public class MealAccompanimentEvaluationActivityTest extends AppTestBase {
         return null;
     }
 
+    /** Two stars on the first rating bar. */
+    private void tapTwoStars(MealAccompanimentEvaluationActivity activity) {
+        View bar = all(activity.getWindow().getDecorView(), R.id.rating_bar).get(0);
+        float x = bar.getPaddingLeft() + bar.getWidth() * 0.3f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+    }
+
     private JsonObject templateItem(int group, int item) {
         return server.store.list("accompanyTemplate").get(group).getAsJsonObject().getAsJsonArray("items").get(item).getAsJsonObject();
     }
@@ -210,12 +219,7 @@ public class MealAccompanimentEvaluationActivityTest extends AppTestBase {
     public void aLowRatingMakesTheTextAnswersRequired() throws Exception {
         MealAccompanimentEvaluationActivity activity = open(5002);
 
-        // two stars on the first rating bar
-        View bar = all(activity.getWindow().getDecorView(), R.id.rating_bar).get(0);
-        float x = bar.getPaddingLeft() + bar.getWidth() * 0.3f;
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        tapTwoStars(activity);
         assertTrue(Views.hasText(activity, "不满意"));
 
         activity.findViewById(R.id.tv_commit).performClick();
@@ -270,11 +274,7 @@ public class MealAccompanimentEvaluationActivityTest extends AppTestBase {
         templateItem(0, 0).addProperty("answerValue", "4");
         MealAccompanimentEvaluationActivity activity = open(5002);
 
-        View bar = all(activity.getWindow().getDecorView(), R.id.rating_bar).get(0);
-        float x = bar.getPaddingLeft() + bar.getWidth() * 0.3f;
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        tapTwoStars(activity);
         // the text answers turn required, and the list is drawn again
         Views.layout(activity);
         assertTrue(Views.hasText(activity, "不满意"));

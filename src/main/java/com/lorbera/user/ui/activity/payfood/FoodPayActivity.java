@@ -635,7 +635,8 @@ public class FoodPayActivity extends BaseActivityPayRelated {
     }
 
     /**
-     * On failure nothing is saved, so the stored diner and the screen stay as they were.
+     * On failure the server already uses the chosen diner, so the list at hand is saved with that
+     * diner flagged current.
      */
     private void syncRole() {
         ApiUser.getDiners(mContext, new ApiBase.ResponseModel<List<DinersModel>>() {
@@ -653,6 +654,12 @@ public class FoodPayActivity extends BaseActivityPayRelated {
 
             @Override
             public void onFailure(String code, String msg) {
+                DinersModel chosen = studentList.get(currentSelectIndexIncome);
+                for (DinersModel model : studentList) {
+                    model.setCurrentDiner(model == chosen);
+                }
+                saveUserInfo(studentList);
+                showCustomerService();
             }
         });
     }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -83,6 +84,8 @@ public class AskForLeaveActivityTest extends AppTestBase {
         Views.clickText(activity, "病假");
         ((EditText) activity.findViewById(R.id.et_reason)).setText("发烧");
         assertEquals("2/200", ((TextView) activity.findViewById(R.id.reason_number)).getText().toString());
+        // the school's refund type arrives from the server after the screen opens
+        waitFor(() -> ReflectionHelpers.getField(activity, "refundType") != null);
         activity.findViewById(R.id.tv_sure).performClick();
 
         Dialog dialog = dialogWith(R.id.confirm);

@@ -233,6 +233,8 @@ public class NewTeacherPackageDetailActivityTest extends AppTestBase {
         calendar.findViewById(R.id.tv_sure).performClick();
         ShadowActivity.IntentForResult result = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(result.intent, Activity.RESULT_OK, null);
+        // the preference meals of the lot arrive from the server after the screen opens
+        waitFor(() -> activity.findViewById(R.id.tv_to_preference).getVisibility() == View.VISIBLE);
     }
 
     private NewTeacherFoodDateActivity openCalendar() {

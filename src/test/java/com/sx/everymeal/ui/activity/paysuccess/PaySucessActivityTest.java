@@ -42,7 +42,8 @@ public class PaySucessActivityTest extends AppTestBase {
 
         assertEquals("已为王小明预定了午餐套餐，感谢您对校安宝家长的支持与信任！",
                 ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.textView) != null);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) offer.findViewById(R.id.textView)).getText().toString().startsWith("我们新提供了特色餐服务"));
         boolean stored = false;

@@ -93,7 +93,7 @@ public class MyJPushMessageService extends JPushMessageService {
 
     private  void handleClickEvent(Context context,NotificationMessage message) {
 
-        PushInfoModel pushInfoModel = getNoticeType2(message);
+        PushInfoModel pushInfoModel = getPushInfo(message);
         if(TextUtils.isEmpty(UserPreferences.getToken())){//未登录 进入登录页面
             Log.d(TAG, "handleClickEvent: 跳转登录");
             UserHelper.doOneKeyLogin(context,
@@ -125,7 +125,7 @@ public class MyJPushMessageService extends JPushMessageService {
                         if(TextUtils.isEmpty(pushInfoModel.getParams().get("dinerId")))return;
                         if(TextUtils.isEmpty(pushInfoModel.getParams().get("orderId")))return;
                         long orderId = Long.valueOf(pushInfoModel.getParams().get("orderId"));
-                        if(Long.valueOf(orderId)>0 && UserPreferences.getDinersModel().getId()==Long.valueOf(pushInfoModel.getParams().get("dinerId"))){
+                        if(orderId>0 && UserPreferences.getDinersModel().getId()==Long.valueOf(pushInfoModel.getParams().get("dinerId"))){
                             Intent intent = new Intent();
                             if("2".equals(pushInfoModel.getParams().get("managementType"))){
                                 intent.setClass(context, OrderTableFruitsDetailActivity.class);
@@ -148,9 +148,9 @@ public class MyJPushMessageService extends JPushMessageService {
                 context.startActivity(intent);
             }else  if(pushInfoModel.getType_key().equals("headline_no_video")){//预约资讯无视频
                 if(pushInfoModel.getParams()!=null && !pushInfoModel.getParams().isEmpty() && pushInfoModel.getParams().containsKey("headlineId")) {
-                    String params = pushInfoModel.getParams().get("headlineId");
+                    String newsId = pushInfoModel.getParams().get("headlineId");
                     Intent intent = new Intent(context, NewsDetailActivity.class);
-                    intent.putExtra("newsId",params);
+                    intent.putExtra("newsId",newsId);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
@@ -166,10 +166,10 @@ public class MyJPushMessageService extends JPushMessageService {
                                 boolean isXjTHSHShow = false;
                                 boolean isJSTHSHShow = false;
                                 for(HomeMenuModel model :result){
-                                    if("1024".equals(model.getCode())){
+                                    if(HomeMenuModel.BUTTON_NEW_REFUND.equals(model.getCode())){
                                         isXjTHSHShow = true;
                                     }
-                                    if("16".equals(model.getCode())){
+                                    if(HomeMenuModel.BUTTON_NEW_LEAVE.equals(model.getCode())){
                                         isJSTHSHShow = true;
                                     }
                                 }
@@ -212,7 +212,7 @@ public class MyJPushMessageService extends JPushMessageService {
                         if (!ArrayUtil.isEmpty(result)) {
                             boolean isSHShow = false;
                             for(HomeMenuModel model :result){
-                                if("2".equals(model.getCode())){
+                                if(HomeMenuModel.BUTTON_NEW_PAY.equals(model.getCode())){
                                     isSHShow = true;
                                 }
                             }
@@ -258,7 +258,7 @@ public class MyJPushMessageService extends JPushMessageService {
         context.startActivity(intent);
     }
 
-    private static PushInfoModel getNoticeType2(NotificationMessage message) {
+    private static PushInfoModel getPushInfo(NotificationMessage message) {
         try {
             PushInfoModel pushInfoModel = new PushInfoModel();
 

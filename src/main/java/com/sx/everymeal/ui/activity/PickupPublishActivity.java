@@ -48,8 +48,8 @@ public class PickupPublishActivity extends BaseActivity {
     private final int REQUEST_CODE_GET_PICTRUE_FROM_PHOTO = 2000;
     private TextView tv_pickup_time;
     private EditText et_pickup_content;
-    private ImageView iv_msg_add_pic;
-    private ImageView iv_msg_delete_pic;
+    private ImageView iv_pickup_add_pic;
+    private ImageView iv_pickup_delete_pic;
     /**
      * Path of the compressed image waiting to be uploaded; null or empty means the request is sent
      * without a picture.
@@ -58,7 +58,7 @@ public class PickupPublishActivity extends BaseActivity {
     /**
      * Uri from the camera launch, kept so the shot can be resolved to a file in onActivityResult.
      */
-    private Uri camaraImagePath; // 相机拍照全路径
+    private Uri cameraImageUri; // 相机拍照全路径
 
     @Override
     protected int getContentViewLayoutID() {
@@ -82,16 +82,16 @@ public class PickupPublishActivity extends BaseActivity {
 
         tv_pickup_time = $(R.id.tv_pickup_time);
         et_pickup_content = $(R.id.et_pickup_content);
-        iv_msg_add_pic = $(R.id.iv_pickup_add_pic);
-        iv_msg_delete_pic = $(R.id.iv_pickup_delete_pic);
+        iv_pickup_add_pic = $(R.id.iv_pickup_add_pic);
+        iv_pickup_delete_pic = $(R.id.iv_pickup_delete_pic);
 
-        iv_msg_add_pic.setOnClickListener(new View.OnClickListener() {
+        iv_pickup_add_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 addPic();
             }
         });
-        iv_msg_delete_pic.setOnClickListener(new View.OnClickListener() {
+        iv_pickup_delete_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 deletePic();
@@ -247,7 +247,7 @@ public class PickupPublishActivity extends BaseActivity {
                                     if (isAll) {
                                         // The stored Uri is what onActivityResult later compresses
                                         // under request code 1112.
-                                        camaraImagePath = ImageSelectorUtil.modifyFromCamara(PickupPublishActivity.this);
+                                        cameraImageUri = ImageSelectorUtil.modifyFromCamara(PickupPublishActivity.this);
                                     } else {
                                         mToast.showMessage("获取部分权限成功，但部分权限未正常授予");
                                     }
@@ -272,7 +272,7 @@ public class PickupPublishActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    camaraImagePath = ImageSelectorUtil.modifyFromCamara(PickupPublishActivity.this);
+                    cameraImageUri = ImageSelectorUtil.modifyFromCamara(PickupPublishActivity.this);
                 }
             }
         });
@@ -333,8 +333,8 @@ public class PickupPublishActivity extends BaseActivity {
      */
     private void deletePic() {
         // Restores the add icon and clears the path, so handlePublish will skip the upload.
-        iv_msg_add_pic.setImageResource(R.drawable.pickup_publish_add_icon);
-        iv_msg_delete_pic.setVisibility(View.GONE);
+        iv_pickup_add_pic.setImageResource(R.drawable.pickup_publish_add_icon);
+        iv_pickup_delete_pic.setVisibility(View.GONE);
         absoluteImagePath = null;
     }
 
@@ -361,8 +361,8 @@ public class PickupPublishActivity extends BaseActivity {
                     // The compressed file replaces any earlier pick; only the latest image is
                     // uploaded.
                     absoluteImagePath = ((File) target).getAbsolutePath();
-                    ImageLoaderHelper.displayLocalImage(mContext, absoluteImagePath, iv_msg_add_pic);
-                    iv_msg_delete_pic.setVisibility(View.VISIBLE);
+                    ImageLoaderHelper.displayLocalImage(mContext, absoluteImagePath, iv_pickup_add_pic);
+                    iv_pickup_delete_pic.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -374,18 +374,18 @@ public class PickupPublishActivity extends BaseActivity {
         }
 
         // 来自拍照后的图片处理（1112 为相机拍照的请求码）
-        if (requestCode == 1112 && camaraImagePath != null) {
+        if (requestCode == ImageSelectorUtil.REQUEST_CAMERA && cameraImageUri != null) {
             mDialog.showLoadingDialog("图片处理中，请稍后");
             // The camera Uri is converted to a file path before compression.
-            CompressImageUtil.compressImageAsync(PickupPublishActivity.this, ImageSelectorUtil.getRealPathFromUriAboveApi19(mContext, camaraImagePath), new CompressImageUtil.Callback() {
+            CompressImageUtil.compressImageAsync(PickupPublishActivity.this, ImageSelectorUtil.getRealPathFromUriAboveApi19(mContext, cameraImageUri), new CompressImageUtil.Callback() {
                 @Override
                 public void onSuccess(Object target) {
                     mDialog.closeDialog();
                     // Same handling as the gallery result: the compressed file becomes the image
                     // to upload.
                     absoluteImagePath = ((File) target).getAbsolutePath();
-                    ImageLoaderHelper.displayLocalImage(mContext, absoluteImagePath, iv_msg_add_pic);
-                    iv_msg_delete_pic.setVisibility(View.VISIBLE);
+                    ImageLoaderHelper.displayLocalImage(mContext, absoluteImagePath, iv_pickup_add_pic);
+                    iv_pickup_delete_pic.setVisibility(View.VISIBLE);
                 }
 
                 @Override

@@ -55,9 +55,9 @@ public class ScoreAnalysisActivity extends BaseActivity {
         // Reports are fetched for the student current at screen creation. A later switch is not
         // picked up here.
         studentId = UserPreferences.getCurrentStudentId();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        multiStateView = (MultiStateView) findViewById(R.id.multiStateView);
-        ptrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptrFrame);
+        recyclerView = findViewById(R.id.recyclerview);
+        multiStateView = findViewById(R.id.multiStateView);
+        ptrFrame = findViewById(R.id.ptrFrame);
 
         adapter = new ScoreAnalysisAdapter(this,userModel.getUserId(), new Runnable() {
             @Override

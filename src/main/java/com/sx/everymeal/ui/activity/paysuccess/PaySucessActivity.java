@@ -74,11 +74,11 @@ public class PaySucessActivity extends BaseActivity {
     }
 
     private void initView(){
-        tv_title = ( TextView ) $(R.id.tv_title);
-        tv_content = ( TextView ) $(R.id.tv_content);
-        tv_to_detail = ( TextView ) $(R.id.tv_to_detail);
-        tv_to_home = ( TextView ) $(R.id.tv_to_home);
-        tv_to_list = ( TextView ) $(R.id.tv_to_list);
+        tv_title = $(R.id.tv_title);
+        tv_content = $(R.id.tv_content);
+        tv_to_detail = $(R.id.tv_to_detail);
+        tv_to_home = $(R.id.tv_to_home);
+        tv_to_list = $(R.id.tv_to_list);
 
 
     }
@@ -94,17 +94,17 @@ public class PaySucessActivity extends BaseActivity {
         if ("-999".equals(month)) {
             if (!TextUtils.isEmpty(name)) {
                 String str = "已为"+name+"预定了"+(serviceType==1?"下午间餐":"特色餐")+"，感谢您对校安宝家长的支持与信任！";
-                SpannableString spannableString2 = new SpannableString(str);
+                SpannableString spannableString = new SpannableString(str);
                 // The span styles only the name. It starts after the two-character prefix "已为" and
                 // covers name.length() characters, e.g. name "小明" styles indices 2 to 4.
-                spannableString2.setSpan(new TextAppearanceSpan(mContext, R.style.paySuccessTextStyle), 2, 2+name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                tv_content.setText(spannableString2,  TextView.BufferType.SPANNABLE );
+                spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.paySuccessTextStyle), 2, 2+name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                tv_content.setText(spannableString,  TextView.BufferType.SPANNABLE );
             }
         } else {
             String str = "已为"+name+"预定了"+ packageName + "，感谢您对校安宝家长的支持与信任！";
-            SpannableString spannableString2 = new SpannableString(str);
-            spannableString2.setSpan(new TextAppearanceSpan(mContext, R.style.paySuccessTextStyle), 2, 2+name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            tv_content.setText(spannableString2,  TextView.BufferType.SPANNABLE );
+            SpannableString spannableString = new SpannableString(str);
+            spannableString.setSpan(new TextAppearanceSpan(mContext, R.style.paySuccessTextStyle), 2, 2+name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            tv_content.setText(spannableString,  TextView.BufferType.SPANNABLE );
             // Only the non-"-999" path checks the home menus for extra services to recommend.
             loadHomeMenus();
         }
@@ -179,10 +179,10 @@ public class PaySucessActivity extends BaseActivity {
                 boolean isHaveFruit = false;
                 boolean isHaveSpecialFood = false;
                 for (HomeMenuModel homeMenuModel : data) {
-                    if ("4096".equals(homeMenuModel.getCode())) {
+                    if (HomeMenuModel.BUTTON_INTERMEDIATE_MEAL_SERVICE.equals(homeMenuModel.getCode())) {
                         isHaveFruit = true;
                     }
-                    if ("8192".equals(homeMenuModel.getCode())) {
+                    if (HomeMenuModel.BUTTON_SPECIAL_MEAL_SERVICE.equals(homeMenuModel.getCode())) {
                         isHaveSpecialFood = true;
                     }
                 }
@@ -198,7 +198,7 @@ public class PaySucessActivity extends BaseActivity {
                     }else{
                         type = 1;
                     }
-                    getIntermediateMealServiceDialog(type);
+                    showIntermediateMealServiceDialog(type);
                 }
 
 
@@ -213,24 +213,24 @@ public class PaySucessActivity extends BaseActivity {
     }
 
     //弹出间餐服务推荐dialog
-    private void getIntermediateMealServiceDialog(int type) {
+    private void showIntermediateMealServiceDialog(int type) {
         View view = View.inflate(mContext, R.layout.dialog_intermediate_meal_service_success, null);
-        final AlertDialog prizeDialog = new AlertDialog.Builder(mContext).setView(view).create();
-        prizeDialog.show();
+        final AlertDialog dialog = new AlertDialog.Builder(mContext).setView(view).create();
+        dialog.show();
         // A transparent window background and zero decor padding leave the inflated layout to
         // define the dialog's visible shape.
-        prizeDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        prizeDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
-        LinearLayout ll_look = (LinearLayout) view.findViewById(R.id.ll_look);
-        ImageView close = (ImageView) view.findViewById(R.id.close);
-        TextView textView = (TextView) view.findViewById(R.id.textView);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
+        LinearLayout ll_look = view.findViewById(R.id.ll_look);
+        ImageView close = view.findViewById(R.id.close);
+        TextView textView = view.findViewById(R.id.textView);
 
         textView.setText("我们新提供了"+(type==1?"随餐水果":"特色餐")+"服务，您可前往继续购买，丰富就餐人的用餐体验。");
 
         close.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                prizeDialog.cancel();
+                dialog.cancel();
             }
         });
         ll_look.setOnClickListener(new NoDoubleListener() {

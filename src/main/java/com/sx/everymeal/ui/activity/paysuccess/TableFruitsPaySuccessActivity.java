@@ -105,10 +105,10 @@ public class TableFruitsPaySuccessActivity extends BaseActivity {
     }
 
     private void initView() {
-        tv_to_detail = (TextView) $(R.id.tv_to_detail);
-        tv_number = (TextView) $(R.id.tv_number);
-        tv_consumption = (TextView) $(R.id.tv_consumption);
-        tv_content = (TextView) $(R.id.tv_content);
+        tv_to_detail = $(R.id.tv_to_detail);
+        tv_number = $(R.id.tv_number);
+        tv_consumption = $(R.id.tv_consumption);
+        tv_content = $(R.id.tv_content);
 
         tv_number.setText(number + "");
 

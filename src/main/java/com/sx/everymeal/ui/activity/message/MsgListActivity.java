@@ -96,28 +96,28 @@ public class MsgListActivity extends BaseMsgListActivity {
      * businessType, no type_key and content under 150 characters is only marked read.
      */
     protected void newHandleItemClick(int position) {
-        NoticeAndMsgModel inforQueryModel = (NoticeAndMsgModel) mAdapter.getList().get(position);
+        NoticeAndMsgModel msgModel = (NoticeAndMsgModel) mAdapter.getList().get(position);
         // The read state is sent to the server and counted in hasReadCount only the first time a
         // message is tapped.
-        if (inforQueryModel.getIf_read().intValue() == 0) {
-            inforQueryModel.setIf_read(1);
+        if (msgModel.getIf_read().intValue() == 0) {
+            msgModel.setIf_read(1);
             mAdapter.dataSetChangeItemChanged(position);
-            MessageHelper.setMessageReaded(mContext, inforQueryModel.getId(), msgType);
+            MessageHelper.setMessageReaded(mContext, msgModel.getId(), msgType);
             hasReadCount++;
         }
         // A null or zero businessType falls through to the type_key and long-content handling
         // below.
-        if (inforQueryModel.getBusinessType() != null && inforQueryModel.getBusinessType() != 0) {
-            click(mContext, inforQueryModel.getBusinessType(), inforQueryModel.getRelevance());
+        if (msgModel.getBusinessType() != null && msgModel.getBusinessType() != 0) {
+            click(mContext, msgModel.getBusinessType(), msgModel.getRelevance());
         } else {
             // 有 type_key 时交给框架处理消息点击
-            if (!TextUtils.isEmpty(inforQueryModel.getType_key())) {
-                FrameworkLibManager.getLibListener().handleMessgeAction(mContext, inforQueryModel.getType_key(), inforQueryModel.getUrl(), inforQueryModel.getParams_map(), null, -1);
+            if (!TextUtils.isEmpty(msgModel.getType_key())) {
+                FrameworkLibManager.getLibListener().handleMessgeAction(mContext, msgModel.getType_key(), msgModel.getUrl(), msgModel.getParams_map(), null, -1);
             } else {
                 // 进入跳转页
-                if (inforQueryModel.getContent().length() >= 150) {
+                if (msgModel.getContent().length() >= 150) {
                     Intent intent = new Intent(mContext, MessageCommonDetailActivity.class);
-                    intent.putExtra("noticeAndMsgModel", inforQueryModel);
+                    intent.putExtra("noticeAndMsgModel", msgModel);
                     mContext.startActivity(intent);
                 }
             }
@@ -145,7 +145,7 @@ public class MsgListActivity extends BaseMsgListActivity {
                 mContext.startActivity(intent);
             } else {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(relevance));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
@@ -301,8 +301,8 @@ public class MsgListActivity extends BaseMsgListActivity {
         /**
          * Pixel sizes are converted from 10dp and 12dp once per decoration instance.
          */
-        private int spacBottom = DensityUtil.dip2px(mContext, 10f);
-        private int spaceLeft = DensityUtil.dip2px(mContext, 12f);
+        private int spaceTop = DensityUtil.dip2px(mContext, 10f);
+        private int space = DensityUtil.dip2px(mContext, 12f);
 
         @Override
         public void getItemOffsets(Rect outRect, View view,
@@ -310,11 +310,11 @@ public class MsgListActivity extends BaseMsgListActivity {
             // Only the first row gets a top gap of 10dp. Every row gets 12dp on the left, right
             // and bottom.
             if (parent.getChildLayoutPosition(view) == 0) {
-                outRect.top = spacBottom;
+                outRect.top = spaceTop;
             }
-            outRect.left = spaceLeft;
-            outRect.right = spaceLeft;
-            outRect.bottom = spaceLeft;
+            outRect.left = space;
+            outRect.right = space;
+            outRect.bottom = space;
         }
     }
 }

@@ -102,7 +102,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The tag shows only for code "4096" or "8192" with non-empty text. Putting the
                 // constant first also handles a null code. Visibility is set in both branches
                 // because holders are recycled.
-                if (!TextUtils.isEmpty(app.getImgeText()) && ("4096".equals(app.getCode()) || "8192".equals(app.getCode()))) {
+                if (!TextUtils.isEmpty(app.getImgeText()) && (HomeMenuModel.BUTTON_INTERMEDIATE_MEAL_SERVICE.equals(app.getCode()) || HomeMenuModel.BUTTON_SPECIAL_MEAL_SERVICE.equals(app.getCode()))) {
                     bigHolder.tv_tag.setVisibility(View.VISIBLE);
                     bigHolder.tv_tag.setText(app.getImgeText());
                 } else {
@@ -110,7 +110,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 // The count badge needs code "32" and text other than empty or "0". For example,
                 // "3" shows and "0" hides.
-                if (!TextUtils.isEmpty(app.getImgeText()) && !"0".equals(app.getImgeText()) && "32".equals(app.getCode())) {
+                if (!TextUtils.isEmpty(app.getImgeText()) && !"0".equals(app.getImgeText()) && HomeMenuModel.BUTTON_FEED_BACK.equals(app.getCode())) {
                     bigHolder.tv_num.setVisibility(View.VISIBLE);
                     bigHolder.tv_num.setText(app.getImgeText());
                 } else {
@@ -121,13 +121,13 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 MyViewHolder smallHolder = (MyViewHolder) holder;
                 smallHolder.tv_item_home_menu_name.setText(app.getName());
                 ImageLoaderHelper.displayImage(mContext, app.getMeishiyouxiangImageUrl(), smallHolder.iv_item_home_menu_icon, R.drawable.ic_default_empty_spuare, R.drawable.ic_default_empty_spuare);
-                if (!TextUtils.isEmpty(app.getImgeText()) && ("4096".equals(app.getCode()) || "8192".equals(app.getCode()))) {
+                if (!TextUtils.isEmpty(app.getImgeText()) && (HomeMenuModel.BUTTON_INTERMEDIATE_MEAL_SERVICE.equals(app.getCode()) || HomeMenuModel.BUTTON_SPECIAL_MEAL_SERVICE.equals(app.getCode()))) {
                     smallHolder.tv_tag.setVisibility(View.VISIBLE);
                     smallHolder.tv_tag.setText(app.getImgeText());
                 } else {
                     smallHolder.tv_tag.setVisibility(View.GONE);
                 }
-                if (!TextUtils.isEmpty(app.getImgeText()) && !"0".equals(app.getImgeText()) && "32".equals(app.getCode())) {
+                if (!TextUtils.isEmpty(app.getImgeText()) && !"0".equals(app.getImgeText()) && HomeMenuModel.BUTTON_FEED_BACK.equals(app.getCode())) {
                     smallHolder.tv_num.setVisibility(View.VISIBLE);
                     smallHolder.tv_num.setText(app.getImgeText());
                 } else {
@@ -181,8 +181,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (mOnItemClickListener != null) {
                         // Layout position is the row as currently drawn. It can differ from the
                         // adapter position while updates are pending.
-                        int adapterPosition = getLayoutPosition();
-                        mOnItemClickListener.onItemClick(adapterPosition);
+                        mOnItemClickListener.onItemClick(getLayoutPosition());
 
                     }
                 }
@@ -209,8 +208,7 @@ public class HomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View view) {
                     if (mOnItemClickListener != null) {
-                        int adapterPosition = getLayoutPosition();
-                        mOnItemClickListener.onItemClick(adapterPosition);
+                        mOnItemClickListener.onItemClick(getLayoutPosition());
 
                     }
                 }

@@ -66,16 +66,13 @@ public class NewHomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         switch (viewType) {
             case TYPE_HOME_BIG://大尺寸
                 View viewBig = mLayoutInflater.inflate(R.layout.item_new_home_menu, parent, false);
-                MyViewHolderBig holderBig = new MyViewHolderBig(viewBig);
-                return holderBig;
+                return new MyViewHolderBig(viewBig);
             case TYPE_HOME_SMALL://小尺寸
                 View viewSmall = mLayoutInflater.inflate(R.layout.item_new_home_menu, parent, false);
-                MyViewHolder holderSmall = new MyViewHolder(viewSmall);
-                return holderSmall;
+                return new MyViewHolder(viewSmall);
             default:
                 View view = mLayoutInflater.inflate(R.layout.item_new_home_menu, parent, false);
-                MyViewHolderBig holder = new MyViewHolderBig(view);
-                return holder;
+                return new MyViewHolderBig(view);
         }
 
 
@@ -94,9 +91,9 @@ public class NewHomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 menuModel.getImgeText();
                 break;
             case TYPE_HOME_SMALL://小尺寸
-                MyViewHolder holder1 = (MyViewHolder) holder;
-                holder1.tv_item_home_menu_name.setText(menuModel.getName());
-                ImageLoaderHelper.displayImage(mContext, menuModel.getImageUrl(), holder1.iv_item_home_menu_icon, R.drawable.ic_default_empty_spuare, R.drawable.ic_default_empty_spuare);
+                MyViewHolder holderSmall = (MyViewHolder) holder;
+                holderSmall.tv_item_home_menu_name.setText(menuModel.getName());
+                ImageLoaderHelper.displayImage(mContext, menuModel.getImageUrl(), holderSmall.iv_item_home_menu_icon, R.drawable.ic_default_empty_spuare, R.drawable.ic_default_empty_spuare);
                 menuModel.getImgeText();
                 break;
         }
@@ -141,8 +138,7 @@ public class NewHomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     if (mOnItemClickListener != null) {
-                        int layoutPosition = getLayoutPosition();
-                        mOnItemClickListener.onItemClick(layoutPosition);
+                        mOnItemClickListener.onItemClick(getLayoutPosition());
                     }
                 }
             });
@@ -171,8 +167,7 @@ public class NewHomeMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     if (mOnItemClickListener != null) {
-                        int layoutPosition = getLayoutPosition();
-                        mOnItemClickListener.onItemClick(layoutPosition);
+                        mOnItemClickListener.onItemClick(getLayoutPosition());
                     }
                 }
             });

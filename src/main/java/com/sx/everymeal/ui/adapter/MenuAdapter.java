@@ -55,8 +55,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
     @Override
     public MenuHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_menu, parent, false);
-        MenuHolder holder = new MenuHolder(view);
-        return holder;
+        return new MenuHolder(view);
     }
 
     @Override
@@ -125,17 +124,17 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
 
         public MenuHolder(View itemView) {
             super(itemView);
-            llFood = (LinearLayout) itemView.findViewById(R.id.llFood);
-            ic_package = (ImageView) itemView.findViewById(R.id.ic_package);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_info = (TextView) itemView.findViewById(R.id.tv_info);
-            tv_refund_false = (TextView) itemView.findViewById(R.id.tv_refund_false);
-            tv_refund_true = (TextView) itemView.findViewById(R.id.tv_refund_true);
-            tv_refund_finish = (TextView) itemView.findViewById(R.id.tv_refund_finish);
-            tv_refund_nobuy = (TextView) itemView.findViewById(R.id.tv_refund_nobuy);
-            tv_to_detail = (TextView) itemView.findViewById(R.id.tv_to_detail);
-            tvFoodDetail = (TextView) itemView.findViewById(R.id.tvFoodDetail);
-            rvFood = (RecyclerView) itemView.findViewById(R.id.rvFood);
+            llFood = itemView.findViewById(R.id.llFood);
+            ic_package = itemView.findViewById(R.id.ic_package);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_info = itemView.findViewById(R.id.tv_info);
+            tv_refund_false = itemView.findViewById(R.id.tv_refund_false);
+            tv_refund_true = itemView.findViewById(R.id.tv_refund_true);
+            tv_refund_finish = itemView.findViewById(R.id.tv_refund_finish);
+            tv_refund_nobuy = itemView.findViewById(R.id.tv_refund_nobuy);
+            tv_to_detail = itemView.findViewById(R.id.tv_to_detail);
+            tvFoodDetail = itemView.findViewById(R.id.tvFoodDetail);
+            rvFood = itemView.findViewById(R.id.rvFood);
             // 点击事件监听
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -52,8 +52,7 @@ public class OtherDetailAdapter extends RecyclerView.Adapter<OtherDetailAdapter.
     @Override
     public OhterDetailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_other_detail, parent, false);
-        OhterDetailHolder holder = new OhterDetailHolder(view);
-        return holder;
+        return new OhterDetailHolder(view);
     }
 
     @Override
@@ -91,12 +90,12 @@ public class OtherDetailAdapter extends RecyclerView.Adapter<OtherDetailAdapter.
 
         public OhterDetailHolder(View itemView) {
             super(itemView);
-            ic_package = (ImageView) itemView.findViewById(R.id.ic_package);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_info = (TextView) itemView.findViewById(R.id.tv_info);
-            llFood = (LinearLayout) itemView.findViewById(R.id.llFood);
-            rvFood = (RecyclerView) itemView.findViewById(R.id.rvFood);
-            tvFoodDetail = (TextView) itemView.findViewById(R.id.tvFoodDetail);
+            ic_package = itemView.findViewById(R.id.ic_package);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_info = itemView.findViewById(R.id.tv_info);
+            llFood = itemView.findViewById(R.id.llFood);
+            rvFood = itemView.findViewById(R.id.rvFood);
+            tvFoodDetail = itemView.findViewById(R.id.tvFoodDetail);
             // 点击事件监听
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

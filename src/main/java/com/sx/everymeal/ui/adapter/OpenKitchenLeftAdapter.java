@@ -30,8 +30,8 @@ public class OpenKitchenLeftAdapter extends BaseQuickAdapter<ChildrenModel, Base
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, ChildrenModel legendListModel) {
-        baseViewHolder.setText(R.id.name, legendListModel.getName());
+    protected void convert(BaseViewHolder baseViewHolder, ChildrenModel item) {
+        baseViewHolder.setText(R.id.name, item.getName());
         baseViewHolder.setVisible(R.id.line, select == baseViewHolder.getBindingAdapterPosition());
         baseViewHolder.setBackgroundRes(R.id.relativeLayout, select == baseViewHolder.getBindingAdapterPosition() ? R.color.open_kitchen_fragment_left_bg : R.color.transparent);
         baseViewHolder.setTextColor(R.id.name, ContextCompat.getColor(mContext, select == baseViewHolder.getBindingAdapterPosition() ? R.color.app_default : R.color.text_default_color_gray_light));

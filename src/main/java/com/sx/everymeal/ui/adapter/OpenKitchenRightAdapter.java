@@ -1,7 +1,5 @@
 package com.sx.everymeal.ui.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorbera.framework.utils.ImageLoaderHelper;
@@ -27,6 +25,6 @@ public class OpenKitchenRightAdapter extends BaseQuickAdapter<CameraVOListModel,
         baseViewHolder.setImageResource(R.id.iv_camera, model.getPushflowStatus() == 1 ? R.drawable.camera_online : R.drawable.camera_offline);
         baseViewHolder.setText(R.id.tv_title, model.getName());
         baseViewHolder.setText(R.id.tv_control_name, model.getControlPositionName());
-        ImageLoaderHelper.displayImage(mContext, model.getLiveCover(), (ImageView) baseViewHolder.getView(R.id.iv_cover), R.drawable.img_campus_video_cover);
+        ImageLoaderHelper.displayImage(mContext, model.getLiveCover(), baseViewHolder.getView(R.id.iv_cover), R.drawable.img_campus_video_cover);
     }
 }

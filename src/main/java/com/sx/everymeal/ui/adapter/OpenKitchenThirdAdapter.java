@@ -31,8 +31,8 @@ public class OpenKitchenThirdAdapter extends BaseQuickAdapter<ChildrenModel, Bas
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, ChildrenModel legendListModel) {
-        baseViewHolder.setText(R.id.name, legendListModel.getName());
+    protected void convert(BaseViewHolder baseViewHolder, ChildrenModel item) {
+        baseViewHolder.setText(R.id.name, item.getName());
         baseViewHolder.setTextColor(R.id.name, ContextCompat.getColor(mContext, position == baseViewHolder.getBindingAdapterPosition() ? R.color.app_default : R.color.text_default_color_gray_light));
         baseViewHolder.setBackgroundRes(R.id.name, position == baseViewHolder.getBindingAdapterPosition() ? R.drawable.round_c4e7d9_16dp : R.drawable.round_f6f6f6_16dp);
     }

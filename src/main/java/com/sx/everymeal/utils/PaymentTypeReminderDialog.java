@@ -81,9 +81,9 @@ public class PaymentTypeReminderDialog {
             });
 
         if (type == TYPE_ORDER_PAY) {
-            String content1 = "当前为「订餐交费」入口。\n本入口用于：家长给孩子缴纳日常餐费，或校领导/教师给自己缴纳日常餐费。";
-            String[] bolds1 = {"「订餐交费」", "家长给孩子", "校领导/教师给自己"};
-            tvContent.setText(buildHighlightedText(content1, bolds1));
+            String content = "当前为「订餐交费」入口。\n本入口用于：家长给孩子缴纳日常餐费，或校领导/教师给自己缴纳日常餐费。";
+            String[] bolds = {"「订餐交费」", "家长给孩子", "校领导/教师给自己"};
+            tvContent.setText(buildHighlightedText(content, bolds));
             tvConfirm.setText("确认并继续前往");
             tvCancel.setText("取消");
             tvConfirm.setOnClickListener(new View.OnClickListener() {
@@ -107,9 +107,9 @@ public class PaymentTypeReminderDialog {
                 }
             });
         } else {
-            String content2 = "当前为「陪餐交费」入口。\n本入口仅限：家长本人入校陪餐，或校领导/教师本人陪餐时交费使用。";
-            String[] bolds2 = {"「陪餐交费」", "家长本人入校陪餐", "校领导/教师本人"};
-            tvContent.setText(buildHighlightedText(content2, bolds2));
+            String content = "当前为「陪餐交费」入口。\n本入口仅限：家长本人入校陪餐，或校领导/教师本人陪餐时交费使用。";
+            String[] bolds = {"「陪餐交费」", "家长本人入校陪餐", "校领导/教师本人"};
+            tvContent.setText(buildHighlightedText(content, bolds));
             tvConfirm.setText("确认我是陪餐人员，继续");
             tvConfirm.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -160,7 +160,7 @@ public class PaymentTypeReminderDialog {
         if (!ArrayUtil.isEmpty(menuList)) {
             for (HomeMenuModel model : menuList) {
                 // The literal comes first, so a null code compares as false.
-                if (model != null && "2".equals(model.getCode())) {
+                if (model != null && HomeMenuModel.BUTTON_NEW_PAY.equals(model.getCode())) {
                     return true;
                 }
             }

@@ -128,7 +128,7 @@ public class AppPreferences extends BasePreferences {
     // 看我 - 时间统计缓存
     private static LookmeVideoPlayedModel videoPlayedModel;
     // 跳过更新
-    public static String isSkipUpdate() {
+    public static String getSkipUpdate() {
         // Returns "" when nothing has been stored.
         return BasePreferences.getPrefs().getString("SkipUpdate", "");
     }

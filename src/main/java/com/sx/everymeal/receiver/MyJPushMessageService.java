@@ -163,19 +163,19 @@ public class MyJPushMessageService extends JPushMessageService {
                         @Override
                         public void onSuccess(List<HomeMenuModel> result) {//成功回调
                             if (!ArrayUtil.isEmpty(result)) {
-                                boolean isXjTHSHShow = false;
-                                boolean isJSTHSHShow = false;
+                                boolean isHaveApprove = false;
+                                boolean isHaveLeave = false;
                                 for(HomeMenuModel model :result){
                                     if(HomeMenuModel.BUTTON_NEW_REFUND.equals(model.getCode())){
-                                        isXjTHSHShow = true;
+                                        isHaveApprove = true;
                                     }
                                     if(HomeMenuModel.BUTTON_NEW_LEAVE.equals(model.getCode())){
-                                        isJSTHSHShow = true;
+                                        isHaveLeave = true;
                                     }
                                 }
-                                if(isXjTHSHShow){
+                                if(isHaveApprove){
                                     Intent intent = new Intent();
-                                    if(isJSTHSHShow){
+                                    if(isHaveLeave){
                                         intent.setClass(context, LeaveApprovalActivity.class);
                                     }else{
                                         intent.setClass(context, RefundReviewActivity.class);
@@ -210,13 +210,13 @@ public class MyJPushMessageService extends JPushMessageService {
                     @Override
                     public void onSuccess(List<HomeMenuModel> result) {//成功回调
                         if (!ArrayUtil.isEmpty(result)) {
-                            boolean isSHShow = false;
+                            boolean isHaveMeal = false;
                             for(HomeMenuModel model :result){
                                 if(HomeMenuModel.BUTTON_NEW_PAY.equals(model.getCode())){
-                                    isSHShow = true;
+                                    isHaveMeal = true;
                                 }
                             }
-                            if(isSHShow) {
+                            if(isHaveMeal) {
                                 Intent intent = new Intent(context, FoodPayActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);

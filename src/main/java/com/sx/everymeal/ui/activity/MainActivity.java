@@ -88,11 +88,11 @@ public class MainActivity extends BaseActivity {
     }
 
     private void syncUser(final Intent intent) {
-        final boolean message = intent.getIntExtra("message_woher", 0) == 2;
+        final boolean pendingMessage = intent.getIntExtra("message_woher", 0) == 2;
         UserHelper.updateUserInfoWhenStudentClazzModifiedByOtherParent(mContext, intent.getStringExtra("message_student_id"), new UserHelper.Callback() {
             @Override
             public void onSuccess(UserModel userModel) {
-                if (message) {
+                if (pendingMessage) {
                     Map<String, String> params = new Gson().fromJson(intent.getStringExtra("message_params"), new TypeToken<Map<String, String>>() {
                     }.getType());
                     MessageActionUtil.handleMessgeAction(mContext, intent.getStringExtra("message_type_key"), intent.getStringExtra("message_url"), params, "2", 0);

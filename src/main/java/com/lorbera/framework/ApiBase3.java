@@ -55,8 +55,7 @@ public class ApiBase3 {
             public void onSuccess(String strResult) {
                 Map<String, Object> data = postSuccess(strResult, response, null);
                 if ((boolean) data.get("status")) {
-                    Object o = data.get("data");
-                    response.onSuccess(o);
+                    response.onSuccess(data.get("data"));
                 } else {
 
                     // code may be the Integer -1 from a parse failure, hence concatenation instead
@@ -86,8 +85,7 @@ public class ApiBase3 {
             public void onSuccess(String strResult) {
                 Map<String, Object> data = postSuccess(strResult, response, null);
                 if ((boolean) data.get("status")) {
-                    Object o = data.get("data");
-                    response.onSuccess(o);
+                    response.onSuccess(data.get("data"));
                 } else {
 
                     String code = data.get("code") + "";
@@ -127,8 +125,7 @@ public class ApiBase3 {
             public void onSuccess(String strResult) {
                 Map<String, Object> data = postSuccess(strResult, response, null);
                 if ((boolean) data.get("status")) {
-                    Object o = data.get("data");
-                    response.onSuccess(o);
+                    response.onSuccess(data.get("data"));
                 } else {
 
                     String code = data.get("code") + "";
@@ -156,8 +153,7 @@ public class ApiBase3 {
             public void onSuccess(String strResult) {
                 Map<String, Object> data = postSuccess(strResult, response, null);
                 if ((boolean) data.get("status")) {
-                    Object o = data.get("data");
-                    response.onSuccess(o);
+                    response.onSuccess(data.get("data"));
                 } else {
 
                     String code = data.get("code") + "";
@@ -186,8 +182,7 @@ public class ApiBase3 {
             public void onSuccess(String strResult) {
                 Map<String, Object> data = postSuccess(strResult, response, null);
                 if ((boolean) data.get("status")) {
-                    Object o = data.get("data");
-                    response.onSuccess(o);
+                    response.onSuccess(data.get("data"));
                 } else {
 
                     String code = data.get("code") + "";

@@ -103,7 +103,7 @@ public class ApiBase3 {
         });
     }
 
-    public static void get(final Context mContext, String url, Map<String, Object> params, final ApiBase.ResponseModel response) {
+    public static void get(final Context context, String url, Map<String, Object> params, final ApiBase.ResponseModel response) {
         // 参数全部拼接到 url 上
         StringBuffer sburl = new StringBuffer(url);
         // Null values are skipped, and values are appended URL-encoded. E.g. {a=1, b=null} gives
@@ -120,7 +120,7 @@ public class ApiBase3 {
         }
         url = sburl.toString();
 
-        HttpNewComponent.get(mContext, url, new HttpNewResponseHandler() {
+        HttpNewComponent.get(context, url, new HttpNewResponseHandler() {
             @Override
             public void onSuccess(String strResult) {
                 Map<String, Object> data = postSuccess(strResult, response, null);
@@ -133,7 +133,7 @@ public class ApiBase3 {
                     if (TextUtils.isEmpty(message)) {
                         message = "网络服务异常，请稍后重试";
                     }
-                    checkCommonErrorCode(mContext, code);
+                    checkCommonErrorCode(context, code);
 
                     response.onFailure(code, message);
                 }
@@ -146,9 +146,9 @@ public class ApiBase3 {
         });
     }
 
-    public static void put(final Context mContext, String url, Map<String, Object> params, final ApiBase.ResponseModel response) {
+    public static void put(final Context context, String url, Map<String, Object> params, final ApiBase.ResponseModel response) {
         url = getPutDelUrl(url, params);
-        HttpNewComponent.put(mContext, url, params, new HttpNewResponseHandler() {
+        HttpNewComponent.put(context, url, params, new HttpNewResponseHandler() {
             @Override
             public void onSuccess(String strResult) {
                 Map<String, Object> data = postSuccess(strResult, response, null);
@@ -161,7 +161,7 @@ public class ApiBase3 {
                     if (TextUtils.isEmpty(message)) {
                         message = "网络服务异常，请稍后重试";
                     }
-                    checkCommonErrorCode(mContext, code);
+                    checkCommonErrorCode(context, code);
 
                     response.onFailure(code, message);
                 }
@@ -175,9 +175,9 @@ public class ApiBase3 {
     }
 
 
-    public static void delete(final Context mContext, String url, Map<String, Object> params, final ApiBase.ResponseModel response) {
+    public static void delete(final Context context, String url, Map<String, Object> params, final ApiBase.ResponseModel response) {
         url = getPutDelUrl(url, params);
-        HttpNewComponent.delete(mContext, url, params, new HttpNewResponseHandler() {
+        HttpNewComponent.delete(context, url, params, new HttpNewResponseHandler() {
             @Override
             public void onSuccess(String strResult) {
                 Map<String, Object> data = postSuccess(strResult, response, null);
@@ -191,7 +191,7 @@ public class ApiBase3 {
                     if (TextUtils.isEmpty(message)) {
                         message = "网络服务异常，请稍后重试";
                     }
-                    checkCommonErrorCode(mContext, code);
+                    checkCommonErrorCode(context, code);
 
 
                     response.onFailure(code, message);
@@ -294,7 +294,7 @@ public class ApiBase3 {
      * @return Map
      */
 
-    private static Map<String, Object> postSuccess(String strResult, ApiBase.ResponseModel response, Type T2) {
+    private static Map<String, Object> postSuccess(String strResult, ApiBase.ResponseModel response, Type dataType) {
         Map<String, Object> result = new HashMap<>();
         try {
             JSONObject jsonObject = new JSONObject(strResult);
@@ -318,8 +318,8 @@ public class ApiBase3 {
                         // The catch below turns that into code -1, "数据转换异常".
                         Type type = ((ParameterizedType) response.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0];
                         data = gson.fromJson(data.toString(), type);
-                    } else if (T2 != null) {
-                        data = gson.fromJson(data.toString(), T2);
+                    } else if (dataType != null) {
+                        data = gson.fromJson(data.toString(), dataType);
                     } else {
                         // Without a callback or explicit type, non-string data is dropped to null.
                         data = null;

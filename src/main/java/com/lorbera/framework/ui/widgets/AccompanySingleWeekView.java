@@ -22,7 +22,7 @@ public class AccompanySingleWeekView extends WeekView {
      */
     private Paint mRingPaint = new Paint();
     private Paint mDisablePaint = new Paint();
-    private int mH;
+    private int mStrikeInset;
     public AccompanySingleWeekView(Context context) {
         super(context);
         mRingPaint.setAntiAlias(true);
@@ -38,8 +38,8 @@ public class AccompanySingleWeekView extends WeekView {
         mDisablePaint.setStrokeWidth(dipToPx(context, 2));
         mDisablePaint.setFakeBoldText(true);
 
-        // mH is the inset, from every cell edge, of the stroke drawn over intercepted dates.
-        mH = dipToPx(context, 18);
+        // mStrikeInset is the inset, from every cell edge, of the stroke drawn over intercepted dates.
+        mStrikeInset = dipToPx(context, 18);
     }
 
 
@@ -68,15 +68,15 @@ public class AccompanySingleWeekView extends WeekView {
         // Only current-month dates whose scheme is exactly "有" get the dot. Any other scheme text
         // draws nothing here.
         if (calendar.isCurrentMonth() && "有".equals(calendar.getScheme())) {
-            Paint goldenRingPaint = new Paint();
-            goldenRingPaint.setAntiAlias(true);
-            goldenRingPaint.setStyle(Paint.Style.FILL);
-            goldenRingPaint.setColor(0xFF0074FF);
-            int fiftenDp = dipToPx(getContext(), 2);
-            int finger = dipToPx(getContext(), 2);
-            // This draws a 2dp dot centred twice fiftenDp above the cell bottom. A new paint is
+            Paint dotPaint = new Paint();
+            dotPaint.setAntiAlias(true);
+            dotPaint.setStyle(Paint.Style.FILL);
+            dotPaint.setColor(0xFF0074FF);
+            int dotOffset = dipToPx(getContext(), 2);
+            int dotRadius = dipToPx(getContext(), 2);
+            // This draws a 2dp dot centred twice dotOffset above the cell bottom. A new paint is
             // created on every call.
-            canvas.drawCircle(x + mItemWidth / 2, mItemHeight - fiftenDp * 2, finger, goldenRingPaint);
+            canvas.drawCircle(x + mItemWidth / 2, mItemHeight - dotOffset * 2, dotRadius, dotPaint);
         }
     }
 
@@ -108,7 +108,7 @@ public class AccompanySingleWeekView extends WeekView {
         if (onCalendarIntercept(calendar)) {
             // Dates for which onCalendarIntercept is true get a diagonal stroke. It is drawn after
             // the number, so it lies over it.
-            canvas.drawLine(x + mH, mH, x + mItemWidth - mH, mItemHeight - mH, mDisablePaint);
+            canvas.drawLine(x + mStrikeInset, mStrikeInset, x + mItemWidth - mStrikeInset, mItemHeight - mStrikeInset, mDisablePaint);
         }
     }
 

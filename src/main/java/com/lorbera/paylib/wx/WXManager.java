@@ -100,9 +100,9 @@ public class WXManager {
 
                 // The map starts empty so that the lookups below return null instead of throwing
                 // when miniapp_data is empty.
-                Map<String, String> resultunifiedorder = new HashMap<>();
+                Map<String, String> miniappData = new HashMap<>();
                 if(!TextUtils.isEmpty(mModel.getMiniapp_data())){
-                    resultunifiedorder = new Gson().fromJson(mModel.getMiniapp_data(),	new TypeToken<Map<String, String>>(){}.getType());
+                    miniappData = new Gson().fromJson(mModel.getMiniapp_data(),	new TypeToken<Map<String, String>>(){}.getType());
                 }
 
                 IWXAPI api = WXAPIFactory.createWXAPI(mContext, "YOUR_WX_APP_ID", false);
@@ -114,11 +114,11 @@ public class WXManager {
                 }
 
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-                req.userName = resultunifiedorder.get("gh_id");
+                req.userName = miniappData.get("gh_id");
                 // For example, path "pages/pay/index" with pre-order id 123 gives
                 // "pages/pay/index?p=123&s=app". A missing "path" key gives a path that starts
                 // with "null".
-                req.path = resultunifiedorder.get("path") + "?p=" + mModel.getPre_order_id()+"&s=app"; //拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现
+                req.path = miniappData.get("path") + "?p=" + mModel.getPre_order_id()+"&s=app"; //拉起小程序页面的可带参路径，不填默认拉起小程序首页，对于小游戏，可以只传入 query 部分，来实现
                 req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版、体验版和正式版
                 api.sendReq(req);
             }

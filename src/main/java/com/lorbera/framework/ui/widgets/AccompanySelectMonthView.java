@@ -244,11 +244,11 @@ public class AccompanySelectMonthView extends MonthView {
             canvas.drawRoundRect(pillRect, pillRadius, pillRadius, mPillBgPaint);
 
             // 绘制文字
-            Paint.FontMetrics mlFm = mMealLabelPaint.getFontMetrics();
+            Paint.FontMetrics labelMetrics = mMealLabelPaint.getFontMetrics();
             // Subtracting the mean of ascent and descent centres the label vertically on the
             // pill's midline.
-            float mlBaseline = pillTop + pillHeight / 2f - (mlFm.ascent + mlFm.descent) / 2f;
-            canvas.drawText(label, pillLeft + pillWidth / 2f, mlBaseline, mMealLabelPaint);
+            float labelBaseline = pillTop + pillHeight / 2f - (labelMetrics.ascent + labelMetrics.descent) / 2f;
+            canvas.drawText(label, pillLeft + pillWidth / 2f, labelBaseline, mMealLabelPaint);
         }
     }
 

@@ -128,16 +128,16 @@ public class ShareLibManager {
         return;
     }
 
-        String imagUrl = "";
+        String thumbUrl = "";
         if (imgurl == null || imgurl.equals("")) {
-        imagUrl = "drawable://" + R.drawable.share_icon;
+        thumbUrl = "drawable://" + R.drawable.share_icon;
     } else {
-        imagUrl = imgurl;
+        thumbUrl = imgurl;
     }
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("请稍后");
         progressDialog.show();
-        saveShareImage(imagUrl, new OnSaveImageHandler() {
+        saveShareImage(thumbUrl, new OnSaveImageHandler() {
         @Override
         public void onFinish(String filePath) {
 

@@ -105,6 +105,6 @@ public class CustomRatingBar extends View {
     }
 
     public interface OnRatingChangeListener {
-        void onRatingChange(float RatingCount);
+        void onRatingChange(float ratingCount);
     }
 }

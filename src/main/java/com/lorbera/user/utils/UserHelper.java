@@ -29,6 +29,7 @@ import com.lorbera.user.R;
 import com.lorbera.user.UserLibManager;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiUser;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.model.DinersModel;
 import com.lorbera.user.model.ShowHideFunctionModel;
 import com.lorbera.user.model.StudentModel;
@@ -436,7 +437,7 @@ public class UserHelper {
                 // Nothing is stored or posted for a null model or a failed request.
                 if (model != null) {
                     UserPreferences.setAppTextTemplateModel(model);
-                    EventBus.getDefault().post(new EventCenter<String>(115));
+                    EventBus.getDefault().post(new EventCenter<String>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                 }
             }
 

@@ -148,9 +148,9 @@ public class UserHelper {
             }
             if (current != null && current.getStudents() != null && newUserinfo.getStudents() != null) {
                 if (current.getStudents().size() == newUserinfo.getStudents().size()) {
-                    for (StudentModel currentStudent1 : current.getStudents()) {
-                        if (currentStudent1.getStudentId().equals(student.getStudentId())) {
-                            if (currentStudent1.getClazzId().equals(student.getClazzId())){
+                    for (StudentModel currentStudent : current.getStudents()) {
+                        if (currentStudent.getStudentId().equals(student.getStudentId())) {
+                            if (currentStudent.getClazzId().equals(student.getClazzId())){
                             }
                         }
                     }
@@ -212,7 +212,7 @@ public class UserHelper {
                               // Those requests run concurrently and may finish in either order.
                               UserPreferences.setToken(data.getAccessToken(), data.getRefreshToken());
                               getUserInfo(context);
-                              getDinners(context);
+                              getDiners(context);
                           }
                       });
                         // The listener is detached once the token has been handed to the server,
@@ -288,8 +288,8 @@ public class UserHelper {
                     public void onViewCreated(View view) {
                         // Places the provider text 100 px above the bottom of the default display
                         // height.
-                        int parentHeight = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight()-100;
-                        view.setY(parentHeight);
+                        int providerY = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight()-100;
+                        view.setY(providerY);
                         TextView textView = (TextView) findViewById(R.id.tv_provider);
                         // Any carrier name other than CUCC or CMCC, including an unknown one,
                         // shows the third text.
@@ -357,7 +357,7 @@ public class UserHelper {
         });
     }
 
-    private static void getDinners(Context context) {
+    private static void getDiners(Context context) {
         ApiUser.getDiners(context, new ApiBase.ResponseModel<List<DinersModel>>() {
             @Override
             public void onFailure(String code, String message) {

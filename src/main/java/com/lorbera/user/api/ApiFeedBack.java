@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class ApiFeedBack {
 
-    private static String getDepositUrl() {
+    private static String getFeedbackUrl() {
         return BaseRequestConst.HOST_NEW_SERVER + "/mall4cloud_catering/c/app/information/feedback";
     }
 
@@ -56,7 +56,7 @@ public class ApiFeedBack {
         map.put("content",content);
         // Image URLs are sent as one string, exactly as the caller built it.
         map.put("imageUrls",imgs);
-        ApiBase3.post(mContext,getDepositUrl(),map,responseModel);
+        ApiBase3.post(mContext,getFeedbackUrl(),map,responseModel);
     }
 
     /**
@@ -95,7 +95,7 @@ public class ApiFeedBack {
             map.put("type",type);
         }
 
-        ApiBase3.get(mContext,getDepositUrl() + "/page",map,responseModel);
+        ApiBase3.get(mContext,getFeedbackUrl() + "/page",map,responseModel);
     }
 
     /**
@@ -107,14 +107,14 @@ public class ApiFeedBack {
         // This request takes no parameters.
         Map<String, Object> map = new HashMap<>();
 
-        ApiBase3.get(mContext,getDepositUrl() + "/getFeedbackType",map,responseModel);
+        ApiBase3.get(mContext,getFeedbackUrl() + "/getFeedbackType",map,responseModel);
     }
 
     public static void getCancelBack(Context mContext,long id,ApiBase.ResponseModel<String> responseModel) {
         // Only the id is sent. The target state is not chosen by the client.
         Map<String, Object> map = new HashMap<>();
         map.put("id",id);
-        ApiBase3.put(mContext,getDepositUrl() + "/changeState",map,responseModel);
+        ApiBase3.put(mContext,getFeedbackUrl() + "/changeState",map,responseModel);
     }
 
     public static void getFeedApprove(Context mContext,long id,int ifApprove,ApiBase.ResponseModel<String> responseModel) {
@@ -122,14 +122,14 @@ public class ApiFeedBack {
         map.put("id",id);
         // ifApprove is passed through unchanged.
         map.put("ifApprove",ifApprove);
-        ApiBase3.put(mContext,getDepositUrl() + "/ifApprove",map,responseModel);
+        ApiBase3.put(mContext,getFeedbackUrl() + "/ifApprove",map,responseModel);
     }
 
     public static void getFoodSafety(Context mContext, ApiBase.ResponseModel<List<FeedBackTypeModel>> responseModel) {
         // Uses the same model as the feedback types, with no parameters.
         Map<String, Object> map = new HashMap<>();
 
-        ApiBase3.get(mContext,getDepositUrl() + "/getFoodSafety",map,responseModel);
+        ApiBase3.get(mContext,getFeedbackUrl() + "/getFoodSafety",map,responseModel);
     }
 
 }

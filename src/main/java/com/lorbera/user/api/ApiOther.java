@@ -87,10 +87,10 @@ public class ApiOther {
             // Key is dir + current millis + file name, e.g. "catering/image/" + 1234 + "a.jpg"
             // gives "catering/image/1234a.jpg". The same name uploaded in the same millisecond
             // gets the same key.
-            final String fileName = dir + new Date().getTime() + file.getName();
+            final String key = dir + new Date().getTime() + file.getName();
 
             Map<String, Object> params = new HashMap<>();
-            params.put("key", fileName);
+            params.put("key", key);
             params.put("policy", authorization.getPolicy());
             params.put("OSSAccessKeyId", authorization.getAccessid());
             // Asks OSS to answer a successful form upload with status 200.
@@ -107,8 +107,7 @@ public class ApiOther {
                 public void onSuccess(Object obj) {
                     // Built from the same host and key that were sent, so it matches the stored
                     // object only if host and key join without a missing separator.
-                    String url = authorization.getHost() + fileName;
-                    responseModel.onSuccess(url);
+                    responseModel.onSuccess(authorization.getHost() + key);
                 }
             });
         }

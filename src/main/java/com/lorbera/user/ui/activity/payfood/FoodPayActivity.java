@@ -118,9 +118,9 @@ public class FoodPayActivity extends BaseActivityPayRelated {
 
     private void initView() {
         initTitleBarTransparent("", true);
-        tv_message = ((TextView) $(R.id.tv_message));
-        tv_pay_text = ((TextView) $(R.id.tv_pay_text));
-        multiStateView = ((MultiStateView) $(R.id.multiStateView));
+        tv_message = $(R.id.tv_message);
+        tv_pay_text = $(R.id.tv_pay_text);
+        multiStateView = $(R.id.multiStateView);
         intermediate_meal_service = $(R.id.intermediate_meal_service);
         ll_select_student = $(R.id.ll_select_student);
         im_select = $(R.id.im_select);
@@ -338,13 +338,13 @@ public class FoodPayActivity extends BaseActivityPayRelated {
         bdNotificationDialog.getWindow().getDecorView().setPadding(0,
                 0, 0, 0);
 
-        TextView beidou_count = ((TextView) bdNotificationView.findViewById(R.id.beidou_count));
-        TextView content = ((TextView) bdNotificationView.findViewById(R.id.content));
-        TextView tv_explain = ((TextView) bdNotificationView.findViewById(R.id.tv_explain));
-        TextView btn_get_beidou = ((TextView) bdNotificationView.findViewById(R.id.btn_get_beidou));
-        TextView btn_invite_beidou = ((TextView) bdNotificationView.findViewById(R.id.btn_invite_beidou));
-        TextView tv_beidou_message = ((TextView) bdNotificationView.findViewById(R.id.tv_beidou_message));
-        ImageView close = ((ImageView) bdNotificationView.findViewById(R.id.close));
+        TextView beidou_count = bdNotificationView.findViewById(R.id.beidou_count);
+        TextView content = bdNotificationView.findViewById(R.id.content);
+        TextView tv_explain = bdNotificationView.findViewById(R.id.tv_explain);
+        TextView btn_get_beidou = bdNotificationView.findViewById(R.id.btn_get_beidou);
+        TextView btn_invite_beidou = bdNotificationView.findViewById(R.id.btn_invite_beidou);
+        TextView tv_beidou_message = bdNotificationView.findViewById(R.id.tv_beidou_message);
+        ImageView close = bdNotificationView.findViewById(R.id.close);
 
         beidou_count.setText(beidouCount + "");
         content.setText(tips);
@@ -518,8 +518,8 @@ public class FoodPayActivity extends BaseActivityPayRelated {
                 dialog.show();
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.getWindow().setBackgroundDrawable(null);
-                final TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-                final TextView tv_yes = (TextView) view.findViewById(R.id.tv_yes);
+                final TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+                final TextView tv_yes = view.findViewById(R.id.tv_yes);
                 // The confirm button appears only when code "32768" was in the home menus.
                 tv_yes.setVisibility(isHaveMealSelection ? View.VISIBLE : View.GONE);
                 tv_cancel.setOnClickListener(new NoDoubleListener() {
@@ -574,8 +574,8 @@ public class FoodPayActivity extends BaseActivityPayRelated {
         notificationDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         notificationDialog.getWindow().getDecorView().setPadding(0,
                 0, 0, 0);
-        TextView tv_yes = (TextView) view.findViewById(R.id.tv_yes);
-        RecyclerView ry_star = (RecyclerView) view.findViewById(R.id.ry_star);
+        TextView tv_yes = view.findViewById(R.id.tv_yes);
+        RecyclerView ry_star = view.findViewById(R.id.ry_star);
         packageStarAdapter = new PackageStarAdapter(mContext);
         ry_star.setLayoutManager(new LinearLayoutManager(mContext));
         ry_star.setAdapter(packageStarAdapter);

@@ -114,17 +114,17 @@ public class NewTeacherFoodDateActivity extends BaseActivity
 
     private void initView() {
         initTitleBarTransparent("自选日历", true);
-        tv_select_date = (TextView) $(R.id.tv_select_date);
-        calendarView = (CalendarView) $(R.id.calendarView);
+        tv_select_date = $(R.id.tv_select_date);
+        calendarView = $(R.id.calendarView);
         tv_select_date.setText(calendarView.getCurYear() + "年"
                 + CommonUtils.isLessTen(calendarView.getCurMonth()) + "月");
-        imDateLast = (RelativeLayout) $(R.id.imDateLast);
-        imDateNext = (RelativeLayout) $(R.id.imDateNext);
-        ry_cancel_order = (RecyclerView) $(R.id.ry_cancel_order);
-        im_select_all = (ImageView) $(R.id.im_select_all);
-        ll_select_all_btn = (LinearLayout) $(R.id.ll_select_all_btn);
-        rl_select_all = (RelativeLayout) $(R.id.rl_select_all);
-        ry_select_allfood = (RecyclerView) $(R.id.ry_select_allfood);
+        imDateLast = $(R.id.imDateLast);
+        imDateNext = $(R.id.imDateNext);
+        ry_cancel_order = $(R.id.ry_cancel_order);
+        im_select_all = $(R.id.im_select_all);
+        ll_select_all_btn = $(R.id.ll_select_all_btn);
+        rl_select_all = $(R.id.rl_select_all);
+        ry_select_allfood = $(R.id.ry_select_allfood);
         ry_select_allfood.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         refundAllFoodAdapter = new AskForLeaveCalendarAllFoodAdapter(foodList);
         ry_select_allfood.setAdapter(refundAllFoodAdapter);

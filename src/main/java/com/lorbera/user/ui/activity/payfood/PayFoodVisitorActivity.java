@@ -125,17 +125,17 @@ public class PayFoodVisitorActivity extends BaseActivity {
     }
 
     private void initView() {
-        rl_root = (RelativeLayout) $(R.id.rl_root);
-        fl_card_content = (FrameLayout) $(R.id.fl_card_content);
-        ll_card_content = (LinearLayout) $(R.id.ll_card_content);
-        tv_school_name = (TextView) $(R.id.tv_school_name);
-        im_qrcode = (ImageView) $(R.id.im_qrcode);
-        tv_scan_tip = (TextView) $(R.id.tv_scan_tip);
+        rl_root = $(R.id.rl_root);
+        fl_card_content = $(R.id.fl_card_content);
+        ll_card_content = $(R.id.ll_card_content);
+        tv_school_name = $(R.id.tv_school_name);
+        im_qrcode = $(R.id.im_qrcode);
+        tv_scan_tip = $(R.id.tv_scan_tip);
 
-        ll_wx = (LinearLayout) $(R.id.ll_wx);
-        ll_moment = (LinearLayout) $(R.id.ll_moment);
-        ll_qq = (LinearLayout) $(R.id.ll_qq);
-        tv_cancle = (TextView) $(R.id.tv_cancle);
+        ll_wx = $(R.id.ll_wx);
+        ll_moment = $(R.id.ll_moment);
+        ll_qq = $(R.id.ll_qq);
+        tv_cancle = $(R.id.tv_cancle);
     }
 
     private void initEvent() {

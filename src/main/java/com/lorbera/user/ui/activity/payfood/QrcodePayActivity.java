@@ -92,8 +92,8 @@ public class QrcodePayActivity extends BaseActivity {
     }
 
     private void initView(){
-        tv_refresh = (TextView)$(R.id.tv_refresh);
-        tv_save_pic = (TextView)$(R.id.tv_save_pic);
+        tv_refresh = $(R.id.tv_refresh);
+        tv_save_pic = $(R.id.tv_save_pic);
         tv_refresh.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {
@@ -107,7 +107,7 @@ public class QrcodePayActivity extends BaseActivity {
         tv_save_pic.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {
-                savePicture((LinearLayout)$(R.id.linearLayout));
+                savePicture($(R.id.linearLayout));
             }
         });
         mTitleBarView.setOnBackListener(new View.OnClickListener() {

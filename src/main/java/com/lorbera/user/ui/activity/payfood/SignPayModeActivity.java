@@ -878,7 +878,7 @@ public class SignPayModeActivity extends BaseActivity {
         final TextView tvAmount = view.findViewById(R.id.amount);
         TextView payMoney = view.findViewById(R.id.pay_money);
         TextView payConfirm = view.findViewById(R.id.pay_confirm);
-        LinearLayout payMode = (LinearLayout) alertDialog.findViewById(R.id.pay_mode);
+        LinearLayout payMode = alertDialog.findViewById(R.id.pay_mode);
         edit.setVisibility(canEdit ? View.VISIBLE : View.GONE);
         cancel.setVisibility(canEdit ? View.GONE : View.VISIBLE);
         // The balance deduction is min(finPrice, amount) in yuan. payConfirm parses this text

@@ -3,7 +3,6 @@ package com.lorbera.user.ui.activity.payfood;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -492,13 +491,13 @@ public class FoodPayActivity extends BaseActivityPayRelated {
                     intent = new Intent(mContext, NewTeacherPackageDetailActivity.class);
                     // position indexes the adapter's current list, which loadNewPackage replaces
                     // only on a non-empty result.
-                    intent.putExtra("model", (Parcelable) packageAdapter.getPackageList().get(position));
+                    intent.putExtra("model", packageAdapter.getPackageList().get(position));
                     if (null != productionConfigVO) {
                         intent.putExtra("productionConfigVO", productionConfigVO);
                     }
                 } else {
                     intent = new Intent(mContext, NewPackageSelectDetailActivity.class);
-                    intent.putExtra("model", (Parcelable) packageAdapter.getPackageList().get(position));
+                    intent.putExtra("model", packageAdapter.getPackageList().get(position));
                     if (null != productionConfigVO) {
                         intent.putExtra("productionConfigVO", productionConfigVO);
                     }

@@ -2,7 +2,6 @@ package com.lorbera.user.ui.activity.payfood;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -85,7 +84,7 @@ public class MealSelectionRecordActivity extends BaseActivity {
                 // The row goes across as a Parcelable under "model", which is the key the detail
                 // screen reads back.
                 startActivity(new Intent(mContext, MealSelectionRecordDetailActivity.class)
-                .putExtra("model", (Parcelable) list.get(position)));
+                .putExtra("model", list.get(position)));
             }
         });
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {

@@ -285,9 +285,9 @@ public class FoodPayActivity extends BaseActivityPayRelated {
                 // An empty list switches the view state and leaves the adapter holding its
                 // previous packages.
                 if (newPackageListModels.size() == 0) {
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 } else {
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     packageAdapter.setPackageList(newPackageListModels, "");
                 }
 

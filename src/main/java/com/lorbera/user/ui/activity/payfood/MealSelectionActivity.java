@@ -123,7 +123,7 @@ public class MealSelectionActivity extends BaseActivity {
 
     private void update() {
         mDialog.showLoadingDialog();
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         ApiMealSelection.getMealSelection(mContext, null, null, new ApiBase.ResponseModel<MealSelectionListModel>() {
             @Override
             public void onSuccess(MealSelectionListModel result) {
@@ -141,7 +141,7 @@ public class MealSelectionActivity extends BaseActivity {
                 } else if (ArrayUtil.isEmpty(result.getChoiceTypeCharTimeList())) {
                     showEmpty("暂无可选餐日期");
                 } else {
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     addCustomTab(result.getChoiceTypeCharTimeList());
                     initData();
                     ll_add.setVisibility(View.VISIBLE);
@@ -152,10 +152,10 @@ public class MealSelectionActivity extends BaseActivity {
             public void onFailure(String errorCode, String errorMsgText) {
                 mDialog.closeDialog();
                 if ("A00005".equals(errorCode)) {
-                    multiStateView.setViewState(1);
-                    TextView errorMsg = multiStateView.getView(1).findViewById(R.id.errorMsg);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                    TextView errorMsg = multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                     errorMsg.setText(errorMsgText);
-                    multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                    multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             update();
@@ -169,9 +169,9 @@ public class MealSelectionActivity extends BaseActivity {
     }
 
     private void showEmpty(String msg) {
-        multiStateView.setViewState(2);
-        multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-        TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+        multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+        TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
         emptyMsg.setText(msg);
     }
 

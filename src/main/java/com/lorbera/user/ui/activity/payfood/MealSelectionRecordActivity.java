@@ -72,8 +72,8 @@ public class MealSelectionRecordActivity extends BaseActivity {
         recyclerView.setAdapter(listAdapter);
         refreshLayout = $(R.id.refreshLayout);
         multiStateView = $(R.id.multiStateView);
-        // View index 2 is the empty state that onSuccess shows when page 1 comes back empty.
-        TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+        // onSuccess shows this empty state when page 1 comes back empty.
+        TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
         emptyMsg.setText("暂无选餐记录");
     }
 
@@ -121,10 +121,10 @@ public class MealSelectionRecordActivity extends BaseActivity {
                 // reloads the same page. Later pages keep the rows already shown and only show a
                 // toast.
                 if(page==1){
-                    multiStateView.setViewState(1);
-                    TextView errorMsg = multiStateView.getView(1).findViewById(R.id.errorMsg);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                    TextView errorMsg = multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                     errorMsg.setText(errorMsgText);
-                    multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                    multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             update();
@@ -143,7 +143,7 @@ public class MealSelectionRecordActivity extends BaseActivity {
                 // Example with 45 records: pages return 20, 20 and 5 rows. page goes 1, 2, 3, and
                 // the short third page ends load-more.
                 if(!ArrayUtil.isEmpty(result.getList())) {
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     list.addAll(result.getList());
                     listAdapter.notifyDataSetChanged();
                     // a full page of 20 means more records may follow
@@ -154,7 +154,7 @@ public class MealSelectionRecordActivity extends BaseActivity {
                     }
                 }else{
                     if(page==1){
-                        multiStateView.setViewState(2);
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                     }
                     refreshLayout.setNoMoreData(true);
                 }

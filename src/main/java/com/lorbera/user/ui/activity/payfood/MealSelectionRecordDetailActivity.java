@@ -182,17 +182,17 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
         // A missing record or a record with no days shows the empty view with retry hidden,
         // because there is nothing to reload.
         if(model==null||ArrayUtil.isEmpty( model.getChoiceTypeCharTimeList())){
-            multiStateView.setViewState(2);
-            multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-            TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+            multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+            TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
             emptyMsg.setText("暂无数据");
         }else{
             if(!ArrayUtil.isEmpty(model.getChoiceTypeCharTimeList())) {
                 addCustomTab(model.getChoiceTypeCharTimeList());
                 initData();
             }else{
-                multiStateView_viewpager.setViewState(2);
-                TextView emptyMsg = multiStateView_viewpager.getView(2).findViewById(R.id.emptyMsg);
+                multiStateView_viewpager.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                TextView emptyMsg = multiStateView_viewpager.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
                 emptyMsg.setText("供餐单位尚未配置此周期菜谱");
             }
             ll_add.setVisibility(ArrayUtil.isEmpty(model.getChoiceTypeCharTimeList())?View.GONE:View.VISIBLE);
@@ -234,7 +234,7 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
         mDialog.showLoadingDialog();
         // Switches to the view state shown while the request runs. The request uses the record's
         // own start and end times.
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         ApiMealSelection.getMealSelection(mContext,model.getStartTime(),model.getEndTime(), new ApiBase.ResponseModel<MealSelectionListModel>() {
 
             @Override
@@ -242,27 +242,27 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
                 mDialog.closeDialog();
                 if(result!=null){
                     if (result.isIsChoice()) {
-                        multiStateView.setViewState(0);
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                         if(!ArrayUtil.isEmpty(result.getChoiceTypeCharTimeList())) {
                             addCustomTab(result.getChoiceTypeCharTimeList());
                             initData();
                         }else{
-                            multiStateView.setViewState(2);
-                            multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-                            TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+                            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                            multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+                            TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
                             emptyMsg.setText("暂无可选餐日期");
                         }
                         ll_add.setVisibility(ArrayUtil.isEmpty(result.getChoiceTypeCharTimeList())?View.GONE:View.VISIBLE);
                     } else {
-                        multiStateView.setViewState(2);
-                        multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-                        TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                        multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+                        TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
                         emptyMsg.setText("当前不在选餐时间内，不可选餐");
                     }
                 }else{
-                    multiStateView.setViewState(2);
-                    multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-                    TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                    multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+                    TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
                     emptyMsg.setText("暂无数据");
                 }
             }
@@ -272,10 +272,10 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
                 mDialog.closeDialog();
                 // Only this error code gets a retry button that repeats the request.
                 if ("A00005".equals(errorCode)) {
-                    multiStateView.setViewState(1);
-                    TextView errorMsg = multiStateView.getView(1).findViewById(R.id.errorMsg);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                    TextView errorMsg = multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                     errorMsg.setText(errorMsgText);
-                    multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                    multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             update();
@@ -284,9 +284,9 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
                 }else if("A00001".equals(errorCode)&&"未购买该时间段的套餐".equals(errorMsgText)){//购餐提醒
                     getMealState(errorMsgText);
                 }else{
-                    multiStateView.setViewState(2);
-                    multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-                    TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                    multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+                    TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
                     emptyMsg.setText(errorMsgText);
                 }
             }
@@ -338,11 +338,11 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
                         isHave = true;
                     }
                 }
-                multiStateView.setViewState(2);
-                TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
                 emptyMsg.setText(mgs);
-                multiStateView.getView(2).findViewById(R.id.retry).setVisibility(isHave?View.VISIBLE:View.GONE);
-                multiStateView.getView(2).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(isHave?View.VISIBLE:View.GONE);
+                multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent();
@@ -355,9 +355,9 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(String errorCode, String errorMsgText) {
-                multiStateView.setViewState(2);
-                multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-                TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+                TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
                 emptyMsg.setText(mgs);
             }
         });

@@ -174,9 +174,9 @@ public class NewTeacherFoodDateActivity extends BaseActivity
                 // enabled food and every refundable meal in the shown days.
                 if (fullDayPay == 1) {
                     //全日付款
-                    for (AllFoodSelectModel fivefood : foodList) {
-                        if (fivefood.isHaveCheck()) {
-                            fivefood.setCheck(selectType);
+                    for (AllFoodSelectModel food : foodList) {
+                        if (food.isHaveCheck()) {
+                            food.setCheck(selectType);
                         }
                     }
                     for (AssigningTimeListModel timeListModel : assigningTimeListShowModels) {
@@ -202,9 +202,9 @@ public class NewTeacherFoodDateActivity extends BaseActivity
                     // The header counts as all-selected only when every enabled food is checked.
                     // Disabled foods are ignored.
                     boolean isSelectAll = true;
-                    for (AllFoodSelectModel fivefood : foodList) {
-                        if (fivefood.isHaveCheck()) {
-                            if (!fivefood.isCheck()) {
+                    for (AllFoodSelectModel food : foodList) {
+                        if (food.isHaveCheck()) {
+                            if (!food.isCheck()) {
                                 isSelectAll = false;
                             }
                         }
@@ -291,11 +291,11 @@ public class NewTeacherFoodDateActivity extends BaseActivity
         //处理选中的图标信息
         for (AssigningTimeListModel modelApply : assigningTimeListModels) {
             //筛选可选的餐类型
-            List<Integer> refundTypes = modelApply.getMealSelectTypes();
+            List<Integer> mealSelectTypes = modelApply.getMealSelectTypes();
 
             // Gathers each meal type once across all days. foodList is then sorted by type id, so
             // the insertion order here does not decide the display order.
-            for (Integer type : refundTypes) {
+            for (Integer type : mealSelectTypes) {
                 if (!title.containsKey(type)) {
                     title.put(type, getMealTypeName(type));
                 }
@@ -342,14 +342,14 @@ public class NewTeacherFoodDateActivity extends BaseActivity
                 // Only food types missing from the day are added. add(i, ...) requires the day's
                 // list to already hold at least i entries.
                 for (int i = 0; i < foodList.size(); i++) {
-                    boolean hadHad = false;
+                    boolean hasType = false;
                     for (MealTypesModel mealTypesModel : modelApply.getMealTypesModels()) {
                         if (foodList.get(i).getType() == mealTypesModel.getMealTypeId()) {
-                            hadHad = true;
+                            hasType = true;
                             break;
                         }
                     }
-                    if (!hadHad) {
+                    if (!hasType) {
                         boolean isSelect = false;
                         for (Integer integer : modelApply.getMealTypes()) {
                             if (foodList.get(i).getType() == integer) {
@@ -396,16 +396,16 @@ public class NewTeacherFoodDateActivity extends BaseActivity
             if (canRefundApply) {
                 schemes.add(getSchemeCalendar(year, month, day, 0xFF0089FF, modelApply.getMealTypes().size() + "餐"));
                 //进行数据展开
-                AssigningTimeListModel model1 = modelApply.clone();
+                AssigningTimeListModel model = modelApply.clone();
 
-                List<MealTypesModel> mealTypesModels0 = new ArrayList<>();
+                List<MealTypesModel> mealTypesModels = new ArrayList<>();
                 if (!ArrayUtil.isEmpty(modelApply.getMealTypesModels())) {
                     for (MealTypesModel mealTypesModel : modelApply.getMealTypesModels()) {
-                        mealTypesModels0.add(mealTypesModel.clone());
+                        mealTypesModels.add(mealTypesModel.clone());
                     }
                 }
-                model1.setMealTypesModels(mealTypesModels0);
-                assigningTimeListShowModels.add(model1);
+                model.setMealTypesModels(mealTypesModels);
+                assigningTimeListShowModels.add(model);
             }
             //正常选择餐数日子装饰
             Calendar scheme = getSchemeCalendar(year, month, day, 0xFF0089FF, modelApply.getMealSelectTypes().size() + "餐");
@@ -426,8 +426,8 @@ public class NewTeacherFoodDateActivity extends BaseActivity
             rl_select_all.setVisibility(View.VISIBLE);
         }
         //筛选展示可申请的退款选项
-        for (AllFoodSelectModel x : foodList) {
-            getTitleSelectState(x.getType());
+        for (AllFoodSelectModel food : foodList) {
+            getTitleSelectState(food.getType());
         }
         refundAllFoodAdapter.notifyDataSetChanged();
         calendarAdapter.notifyDataSetChanged();
@@ -437,9 +437,9 @@ public class NewTeacherFoodDateActivity extends BaseActivity
     /**
      * Falls back to an empty name when no package type has this id.
      */
-    private String getMealTypeName(int s) {
+    private String getMealTypeName(int mealTypeId) {
         for (PackageTypeModel packageTypeModel : packageTypeModels) {
-            if (packageTypeModel.getMealTypeId() == s) {
+            if (packageTypeModel.getMealTypeId() == mealTypeId) {
                 return packageTypeModel.getName();
             }
         }
@@ -452,8 +452,8 @@ public class NewTeacherFoodDateActivity extends BaseActivity
         // affect all of them.
         if (fullDayPay == 1) {
             //全日付款，取消子选项也会重算外层选中情况
-            for (AllFoodSelectModel x : foodList) {
-                getTitleSelectState(x.getType());
+            for (AllFoodSelectModel food : foodList) {
+                getTitleSelectState(food.getType());
             }
         } else {
             if (select) {
@@ -463,9 +463,9 @@ public class NewTeacherFoodDateActivity extends BaseActivity
                 // a rescan.
                 im_select_all.setSelected(select);
 
-                for (AllFoodSelectModel x : foodList) {
-                    if (x.getType() == foodType) {
-                        x.setCheck(select);
+                for (AllFoodSelectModel food : foodList) {
+                    if (food.getType() == foodType) {
+                        food.setCheck(select);
                     }
                 }
 
@@ -603,8 +603,8 @@ public class NewTeacherFoodDateActivity extends BaseActivity
 
         }
         //处理外部全选情况
-        for (AllFoodSelectModel x : foodList) {
-            getTitleSelectState(x.getType());
+        for (AllFoodSelectModel food : foodList) {
+            getTitleSelectState(food.getType());
         }
         this.selectSize = curSize;
         // With no day selected, the select-all bar is hidden.
@@ -633,34 +633,34 @@ public class NewTeacherFoodDateActivity extends BaseActivity
     private void getTitleSelectState(int type) {
         //全部都被选中则标头被选中，有一个没选则整体取消全选;若一个都没有则取消全选恢复默认（老师）
         boolean isSelectAll = true;
-        boolean hadHad = false;
-        for (AssigningTimeListModel timeListModel1 : assigningTimeListShowModels) {
-            for (MealTypesModel mealTypesModel1 : timeListModel1.getMealTypesModels()) {
-                if (!mealTypesModel1.isSelect() && mealTypesModel1.getCanRefundApply() && type == mealTypesModel1.getMealTypeId()) {
+        boolean hasRefundable = false;
+        for (AssigningTimeListModel timeListModel : assigningTimeListShowModels) {
+            for (MealTypesModel mealTypesModel : timeListModel.getMealTypesModels()) {
+                if (!mealTypesModel.isSelect() && mealTypesModel.getCanRefundApply() && type == mealTypesModel.getMealTypeId()) {
                     isSelectAll = false;
                 }
-                if (mealTypesModel1.getCanRefundApply() && type == mealTypesModel1.getMealTypeId()) {
-                    hadHad = true;
+                if (mealTypesModel.getCanRefundApply() && type == mealTypesModel.getMealTypeId()) {
+                    hasRefundable = true;
                 }
             }
 
         }
-        boolean isSelectAll1 = true;
-        for (AllFoodSelectModel x : foodList) {
-            if (x.getType() == type) {
+        boolean allChecked = true;
+        for (AllFoodSelectModel food : foodList) {
+            if (food.getType() == type) {
                 // A type with no refundable meal shown is both unchecked and disabled.
-                x.setCheck(hadHad && isSelectAll);
-                x.setHaveCheck(hadHad);
+                food.setCheck(hasRefundable && isSelectAll);
+                food.setHaveCheck(hasRefundable);
             }
             // The header is then recomputed over all enabled foods. When none are enabled, it ends
             // up selected.
-            if (x.isHaveCheck()) {
-                if (!x.isCheck()) {
-                    isSelectAll1 = false;
+            if (food.isHaveCheck()) {
+                if (!food.isCheck()) {
+                    allChecked = false;
                 }
             }
         }
-        im_select_all.setSelected(isSelectAll1);
+        im_select_all.setSelected(allChecked);
         refundAllFoodAdapter.notifyDataSetChanged();
     }
 

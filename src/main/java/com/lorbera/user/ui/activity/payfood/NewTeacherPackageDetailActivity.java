@@ -373,9 +373,9 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
                         //取消的时候需要把餐次中选择的也去除
                         if (!isSelect) {
                             int mealType = mealModel.getMealType();
-                            for (PackageMealModel mealModel1 : packageMealModels) {
-                                if (!ArrayUtil.isEmpty(mealModel1.getTimeListModels())) {
-                                    for (AssigningTimeListModel time : mealModel1.getTimeListModels()) {
+                            for (PackageMealModel meal : packageMealModels) {
+                                if (!ArrayUtil.isEmpty(meal.getTimeListModels())) {
+                                    for (AssigningTimeListModel time : meal.getTimeListModels()) {
                                         if (!ArrayUtil.isEmpty(time.getMealTypesModels())) {
                                             for (MealTypesModel mealTypesModel : time.getMealTypesModels()) {
                                                 if (mealTypesModel.getMealTypeId() == mealType) {
@@ -403,9 +403,9 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
                         packageNum--;
                         //取消时去除该餐次已选的日期
                         int mealType = packageMealModels.get(position).getMealType();
-                        for (PackageMealModel mealModel1 : packageMealModels) {
-                            if (!ArrayUtil.isEmpty(mealModel1.getTimeListModels())) {
-                                for (AssigningTimeListModel time : mealModel1.getTimeListModels()) {
+                        for (PackageMealModel meal : packageMealModels) {
+                            if (!ArrayUtil.isEmpty(meal.getTimeListModels())) {
+                                for (AssigningTimeListModel time : meal.getTimeListModels()) {
                                     if (!ArrayUtil.isEmpty(time.getMealTypesModels())) {
                                         for (MealTypesModel mealTypesModel : time.getMealTypesModels()) {
                                             if (mealTypesModel.getMealTypeId() == mealType) {
@@ -493,11 +493,11 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
             return;
         }
         //预约批次信息
-        boolean isTrue = false;
+        boolean hasPaidLot = false;
         String lotInfo = "";
         for (AssigningPaymentPlanLotListModel paymentPlanLotModel : planListModels.get(frequencyAdapter.getPosition()).getAssigningPaymentPlanLotList()) {
             if (paymentPlanLotModel.getIfPay() == 1) {
-                isTrue = true;
+                hasPaidLot = true;
                 String startTime = "";
                 String endTime = "";
                 if (!TextUtils.isEmpty(paymentPlanLotModel.getStartPayTime())) {
@@ -513,7 +513,7 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
             }
         }
 
-        if (!isTrue) {
+        if (!hasPaidLot) {
             for (AssigningPaymentPlanLotListModel paymentPlanLotModel : planListModels.get(frequencyAdapter.getPosition()).getAssigningPaymentPlanLotList()) {
                 if (paymentPlanLotModel.getIfSignUp() == 1) {
                     // payStartTime and lotNumber are set only on this fallback path. When a paid
@@ -787,14 +787,14 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
     private void getAllPrice() {
         // Sums the meal price once for every day cell that is selected, refundable and of that
         // meal's type. For example, a 1500 meal on 3 days plus an 800 meal on 2 days gives 6100,
-        // formatted by formatDoubleYuan1. mMap counts the days per meal-type name, and mMap1 only
-        // collects the distinct names.
+        // formatted by formatDoubleYuan1. mealCounts counts the days per meal-type name, and
+        // mealTypeNames only collects the distinct names.
         selectMealTypes = new ArrayList<>();
         int money = 0;
-        Map<String, Integer> mMap = new HashMap<>();
-        Map<String, Integer> mMap1 = new HashMap<>();
-        StringBuffer mStringBuffer = new StringBuffer();
-        StringBuffer mStringBuffer1 = new StringBuffer();
+        Map<String, Integer> mealCounts = new HashMap<>();
+        Map<String, Integer> mealTypeNames = new HashMap<>();
+        StringBuffer mealNumberText = new StringBuffer();
+        StringBuffer mealTypeText = new StringBuffer();
         List<MealTypesModel> selectDetail = new ArrayList<>();
         for (PackageMealModel packageMealModel : packageMealModels) {
             if (packageMealModel.isSelect()) {
@@ -807,13 +807,13 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
                                 if (mealTypesModel.getMealTypeId() == packageMealModel.getMealType()) {
                                     selectDetail.add(mealTypesModel);
                                     money += packageMealModel.getMealPrice();
-                                    if (mMap.containsKey(mealTypesModel.getName())) {
-                                        mMap.put(mealTypesModel.getName(), mMap.get(mealTypesModel.getName()) + 1);
+                                    if (mealCounts.containsKey(mealTypesModel.getName())) {
+                                        mealCounts.put(mealTypesModel.getName(), mealCounts.get(mealTypesModel.getName()) + 1);
                                     } else {
-                                        mMap.put(mealTypesModel.getName(), 1);
+                                        mealCounts.put(mealTypesModel.getName(), 1);
 
                                     }
-                                    mMap1.put(mealTypesModel.getName(), 1);
+                                    mealTypeNames.put(mealTypesModel.getName(), 1);
                                 }
                             }
                         }
@@ -847,7 +847,7 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
         /**
          * 判断当前是否有选中值
          */
-        if (mMap.isEmpty()) {
+        if (mealCounts.isEmpty()) {
             ll_select_info.setVisibility(View.GONE);
             tv_select_hint.setVisibility(View.VISIBLE);
             /**
@@ -870,15 +870,15 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
 
             // HashMap iteration order is not defined, so the order of meal names in these strings
             // can vary.
-            for (String key : mMap.keySet()) {
-                mStringBuffer.append(key + " " + mMap.get(key) + " 次" + "；");
-                mStringBuffer1.append(key + " " + mMap.get(key) + "餐、");
+            for (String key : mealCounts.keySet()) {
+                mealNumberText.append(key + " " + mealCounts.get(key) + " 次" + "；");
+                mealTypeText.append(key + " " + mealCounts.get(key) + "餐、");
             }
             // Each name ends with "、", and callers strip the last character.
-            selectMealTypeString = mStringBuffer1.toString();
+            selectMealTypeString = mealTypeText.toString();
             tvPayPrice.setText(CommonUtils.formatDoubleYuan1(money));
-            tvRealMealNumber.setText("实际供餐餐次：" + mStringBuffer);
-            tv_price_detail.setText("已选 " + mMap1.keySet().size() + " 餐型");
+            tvRealMealNumber.setText("实际供餐餐次：" + mealNumberText);
+            tv_price_detail.setText("已选 " + mealTypeNames.keySet().size() + " 餐型");
 
             String tv_str = "具体供餐日期可查看供餐日历";
             SpannableString s = new SpannableString(tv_str);
@@ -929,18 +929,18 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
         boolean isBreak = false;
         for (AssigningPaymentPlanLotListModel paymentPlanLotModel : planListModels.get(frequencyAdapter.getPosition()).getAssigningPaymentPlanLotList()) {
             if (paymentPlanLotModel.getIfPay() == 1 && !ArrayUtil.isEmpty(paymentPlanLotModel.getAssigningTimeList())) {
-                for (AssigningTimeListModel list : paymentPlanLotModel.getAssigningTimeList()) {
-                    if (!ArrayUtil.isEmpty(list.getMealTypes()) && !Collections.disjoint(selectMealTypes, list.getMealTypes())) {
-                        List<Integer> mList = new ArrayList<>();
-                        for (Integer selectMealTypes : selectMealTypes) {
-                            for (Integer item : list.getMealTypes()) {
-                                if (item == selectMealTypes) {
-                                    mList.add(item);
+                for (AssigningTimeListModel day : paymentPlanLotModel.getAssigningTimeList()) {
+                    if (!ArrayUtil.isEmpty(day.getMealTypes()) && !Collections.disjoint(selectMealTypes, day.getMealTypes())) {
+                        List<Integer> mealSelectTypes = new ArrayList<>();
+                        for (Integer mealType : selectMealTypes) {
+                            for (Integer item : day.getMealTypes()) {
+                                if (item == mealType) {
+                                    mealSelectTypes.add(item);
                                 }
                             }
                         }
-                        list.setMealSelectTypes(mList);
-                        timeListModels.add(list);
+                        day.setMealSelectTypes(mealSelectTypes);
+                        timeListModels.add(day);
                     }
                 }
                 isBreak = true;
@@ -951,18 +951,18 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
         if (!isBreak) {
             for (AssigningPaymentPlanLotListModel paymentPlanLotModel : planListModels.get(frequencyAdapter.getPosition()).getAssigningPaymentPlanLotList()) {
                 if (paymentPlanLotModel.getIfSignUp() == 1 && !ArrayUtil.isEmpty(paymentPlanLotModel.getAssigningTimeList())) {
-                    for (AssigningTimeListModel list : paymentPlanLotModel.getAssigningTimeList()) {
-                        if (!ArrayUtil.isEmpty(list.getMealTypes()) && !Collections.disjoint(selectMealTypes, list.getMealTypes())) {
-                            List<Integer> mList = new ArrayList<>();
-                            for (Integer selectMealTypes : selectMealTypes) {
-                                for (Integer item : list.getMealTypes()) {
-                                    if (item == selectMealTypes) {
-                                        mList.add(item);
+                    for (AssigningTimeListModel day : paymentPlanLotModel.getAssigningTimeList()) {
+                        if (!ArrayUtil.isEmpty(day.getMealTypes()) && !Collections.disjoint(selectMealTypes, day.getMealTypes())) {
+                            List<Integer> mealSelectTypes = new ArrayList<>();
+                            for (Integer mealType : selectMealTypes) {
+                                for (Integer item : day.getMealTypes()) {
+                                    if (item == mealType) {
+                                        mealSelectTypes.add(item);
                                     }
                                 }
                             }
-                            list.setMealSelectTypes(mList);
-                            timeListModels.add(list);
+                            day.setMealSelectTypes(mealSelectTypes);
+                            timeListModels.add(day);
                         }
                     }
                     break;
@@ -981,26 +981,26 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
         boolean isBreak = false;
         for (AssigningPaymentPlanLotListModel paymentPlanLotModel : planListModels.get(frequencyAdapter.getPosition()).getAssigningPaymentPlanLotList()) {
             if (paymentPlanLotModel.getIfPay() == 1 && !ArrayUtil.isEmpty(paymentPlanLotModel.getAssigningTimeList())) {
-                for (AssigningTimeListModel list : paymentPlanLotModel.getAssigningTimeList()) {
-                    if (!ArrayUtil.isEmpty(list.getMealTypes()) && !Collections.disjoint(selectMealTypes, list.getMealTypes())) {
-                        AssigningTimeListModel timeListModel = list.clone();
+                for (AssigningTimeListModel day : paymentPlanLotModel.getAssigningTimeList()) {
+                    if (!ArrayUtil.isEmpty(day.getMealTypes()) && !Collections.disjoint(selectMealTypes, day.getMealTypes())) {
+                        AssigningTimeListModel timeListModel = day.clone();
 
-                        List<Integer> mList = new ArrayList<>();
-                        for (Integer selectMealTypes : selectMealTypes) {
-                            for (Integer item : list.getMealTypes()) {
-                                if (item == selectMealTypes) {
-                                    mList.add(item);
+                        List<Integer> mealSelectTypes = new ArrayList<>();
+                        for (Integer mealType : selectMealTypes) {
+                            for (Integer item : day.getMealTypes()) {
+                                if (item == mealType) {
+                                    mealSelectTypes.add(item);
                                 }
                             }
                         }
 
                         List<Integer> resultList = new ArrayList<>();
-                        if (!ArrayUtil.isEmpty(list.getMealTypesModels())) {
-                            for (MealTypesModel mealTypesModels : list.getMealTypesModels()) {
-                                for (Integer resultMealTypes : mList) {
-                                    if (resultMealTypes == mealTypesModels.getMealTypeId() && mealTypesModels.getCanRefundApply()) {
-                                        if (mealTypesModels.isSelect()) {
-                                            resultList.add(resultMealTypes);
+                        if (!ArrayUtil.isEmpty(day.getMealTypesModels())) {
+                            for (MealTypesModel mealTypesModel : day.getMealTypesModels()) {
+                                for (Integer mealType : mealSelectTypes) {
+                                    if (mealType == mealTypesModel.getMealTypeId() && mealTypesModel.getCanRefundApply()) {
+                                        if (mealTypesModel.isSelect()) {
+                                            resultList.add(mealType);
                                         }
                                     }
                                 }
@@ -1019,26 +1019,26 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
         if (!isBreak) {
             for (AssigningPaymentPlanLotListModel paymentPlanLotModel : planListModels.get(frequencyAdapter.getPosition()).getAssigningPaymentPlanLotList()) {
                 if (paymentPlanLotModel.getIfSignUp() == 1 && !ArrayUtil.isEmpty(paymentPlanLotModel.getAssigningTimeList())) {
-                    for (AssigningTimeListModel list : paymentPlanLotModel.getAssigningTimeList()) {
-                        if (!ArrayUtil.isEmpty(list.getMealTypes()) && !Collections.disjoint(selectMealTypes, list.getMealTypes())) {
-                            AssigningTimeListModel timeListModel = list.clone();
+                    for (AssigningTimeListModel day : paymentPlanLotModel.getAssigningTimeList()) {
+                        if (!ArrayUtil.isEmpty(day.getMealTypes()) && !Collections.disjoint(selectMealTypes, day.getMealTypes())) {
+                            AssigningTimeListModel timeListModel = day.clone();
 
-                            List<Integer> mList = new ArrayList<>();
-                            for (Integer resultMealTypes : selectMealTypes) {
-                                for (Integer item : list.getMealTypes()) {
-                                    if (item == resultMealTypes) {
-                                        mList.add(item);
+                            List<Integer> mealSelectTypes = new ArrayList<>();
+                            for (Integer mealType : selectMealTypes) {
+                                for (Integer item : day.getMealTypes()) {
+                                    if (item == mealType) {
+                                        mealSelectTypes.add(item);
                                     }
                                 }
                             }
 
                             List<Integer> resultList = new ArrayList<>();
-                            if (!ArrayUtil.isEmpty(list.getMealTypesModels())) {
-                                for (MealTypesModel mealTypesModels : list.getMealTypesModels()) {
-                                    for (Integer resultMealTypes : mList) {
-                                        if (resultMealTypes == mealTypesModels.getMealTypeId() && mealTypesModels.getCanRefundApply()) {
-                                            if (mealTypesModels.isSelect()) {
-                                                resultList.add(resultMealTypes);
+                            if (!ArrayUtil.isEmpty(day.getMealTypesModels())) {
+                                for (MealTypesModel mealTypesModel : day.getMealTypesModels()) {
+                                    for (Integer mealType : mealSelectTypes) {
+                                        if (mealType == mealTypesModel.getMealTypeId() && mealTypesModel.getCanRefundApply()) {
+                                            if (mealTypesModel.isSelect()) {
+                                                resultList.add(mealType);
                                             }
                                         }
                                     }
@@ -1304,8 +1304,8 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
             }
 
             boolean result = false;
-            for (PackageMealModel packageMealModel1 : packageMealModels) {
-                for (AssigningTimeListModel time : packageMealModel1.getTimeListModels()) {
+            for (PackageMealModel packageMealModel : packageMealModels) {
+                for (AssigningTimeListModel time : packageMealModel.getTimeListModels()) {
                     //餐次和餐段不为空
                     if (!ArrayUtil.isEmpty(time.getMealTypesModels())) {
                         for (MealTypesModel mealTypesModel : time.getMealTypesModels()) {
@@ -1318,13 +1318,13 @@ public class NewTeacherPackageDetailActivity extends BaseActivity {
                 }
             }
             packageNum = 0;
-            for (PackageMealModel packageMealModel1 : packageMealModels) {
+            for (PackageMealModel packageMealModel : packageMealModels) {
                 if (result) {
-                    if (packageMealModel1.isSelect()) {
+                    if (packageMealModel.isSelect()) {
                         packageNum++;
                     }
                 } else {
-                    packageMealModel1.setSelect(false);
+                    packageMealModel.setSelect(false);
                 }
             }
             if (!result) {

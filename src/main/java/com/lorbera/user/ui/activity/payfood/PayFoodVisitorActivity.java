@@ -219,23 +219,23 @@ public class PayFoodVisitorActivity extends BaseActivity {
     private void renderData(VisitorAccompanyInvitationVO vo) {
         // Name precedence is school name, then customer name. An empty server name keeps the name
         // passed in the extras.
-        String tmp = vo.getSchoolName();
-        if (TextUtils.isEmpty(tmp)) {
-            tmp = vo.getCustomerName();
+        String name = vo.getSchoolName();
+        if (TextUtils.isEmpty(name)) {
+            name = vo.getCustomerName();
         }
-        if (!TextUtils.isEmpty(tmp)) {
-            ckName = tmp;
+        if (!TextUtils.isEmpty(name)) {
+            ckName = name;
         }
         tv_school_name.setText(TextUtils.isEmpty(ckName) ? "" : ckName);
 
         // url/qrCodeBase64
-        tmp = vo.getUrl();
+        String url = vo.getUrl();
         // The server URL comes before the H5 URL, and qrUrl is only replaced by a non-empty value.
-        if (TextUtils.isEmpty(tmp)) {
-            tmp = vo.getH5Url();
+        if (TextUtils.isEmpty(url)) {
+            url = vo.getH5Url();
         }
-        if (!TextUtils.isEmpty(tmp)) {
-            qrUrl = tmp;
+        if (!TextUtils.isEmpty(url)) {
+            qrUrl = url;
         }
         // A server-supplied image takes priority over generating one from qrUrl. If it cannot be
         // decoded, the image view is left unchanged and qrUrl is not used instead.

@@ -1022,13 +1022,13 @@ public class AccompanyPackageDetailActivity extends BaseActivity implements Cale
      * The scheme color is fixed. The string passed in carries both the offered and the chosen meal
      * type ids.
      */
-    private Calendar buildSchemeCalendar(int year, int month, int day, String expectedMealTypesStr) {
+    private Calendar buildSchemeCalendar(int year, int month, int day, String scheme) {
         Calendar calendar = new Calendar();
         calendar.setYear(year);
         calendar.setMonth(month);
         calendar.setDay(day);
         calendar.setSchemeColor(0xFFFF8000);
-        calendar.setScheme(expectedMealTypesStr);
+        calendar.setScheme(scheme);
         return calendar;
     }
 
@@ -1371,9 +1371,9 @@ public class AccompanyPackageDetailActivity extends BaseActivity implements Cale
      * 全部Tab点击事件
      * 若本月所选餐型已全部勾选则全部取消，否则勾选本月全部所选餐型的供餐日期
      */
-    private void onTabAllClick(List<Integer> selectedMealTypes) {
+    private void onTabAllClick(List<Integer> availableMealTypes) {
         // The argument is the list of types offered in the month, as captured by updateMonthTabs.
-        if (selectedMealTypes == null || selectedMealTypes.isEmpty()) return;
+        if (availableMealTypes == null || availableMealTypes.isEmpty()) return;
         
         // 使用当前显示的年月，而不是当前日期
         int targetYear = displayYear;
@@ -1394,7 +1394,7 @@ public class AccompanyPackageDetailActivity extends BaseActivity implements Cale
         boolean allSelected = true;
         int count = 0;
         for (AssigningTimeListModel plan : monthPlans) {
-            for (int mealTypeId : selectedMealTypes) {
+            for (int mealTypeId : availableMealTypes) {
                 if (plan.getMealTypes() != null && plan.getMealTypes().contains(mealTypeId)) {
                     // count counts pairs of day and type. For example, 20 days that each offer
                     // lunch and dinner give 40 meals.
@@ -1416,14 +1416,14 @@ public class AccompanyPackageDetailActivity extends BaseActivity implements Cale
         if (count == 0) return;
         
         // 如果全部勾选，则清空；否则选中本月全部所选餐型
-        String mealTypeNames = selectedMealTypes.size() == 2 ? "二餐" : 
-                              (selectedMealTypes.size() == 3 ? "三餐" : 
-                               (selectedMealTypes.size() == 4 ? "四餐" : selectedMealTypes.size() + "餐"));
+        String mealTypeNames = availableMealTypes.size() == 2 ? "二餐" : 
+                              (availableMealTypes.size() == 3 ? "三餐" : 
+                               (availableMealTypes.size() == 4 ? "四餐" : availableMealTypes.size() + "餐"));
         
         if (allSelected) {
             // 取消选中本月全部所选餐型的日期
             for (AssigningTimeListModel plan : monthPlans) {
-                for (int mealTypeId : selectedMealTypes) {
+                for (int mealTypeId : availableMealTypes) {
                     if (plan.getMealTypes() != null && plan.getMealTypes().contains(mealTypeId)) {
                         String uniqueKey = plan.getDayTime() + "_" + mealTypeId;
                         for (int i = selectedMealList.size() - 1; i >= 0; i--) {
@@ -1439,7 +1439,7 @@ public class AccompanyPackageDetailActivity extends BaseActivity implements Cale
         } else {
             // 选中本月全部所选餐型的日期
             for (AssigningTimeListModel plan : monthPlans) {
-                for (int mealTypeId : selectedMealTypes) {
+                for (int mealTypeId : availableMealTypes) {
                     if (plan.getMealTypes() != null && plan.getMealTypes().contains(mealTypeId)) {
                         String uniqueKey = plan.getDayTime() + "_" + mealTypeId;
                         boolean exists = false;
@@ -1471,7 +1471,7 @@ public class AccompanyPackageDetailActivity extends BaseActivity implements Cale
         // 更新当前日期餐卡片状态（如果当前选中日期包含所选餐型）
         if (!TextUtils.isEmpty(selectedDate) && selectedDate.startsWith(monthStr)) {
             // Only types that the selected day actually offers are synced to its cards.
-            for (int mealTypeId : selectedMealTypes) {
+            for (int mealTypeId : availableMealTypes) {
                 if (selectedDateMealTypes.contains(mealTypeId)) {
                     currentDateCheckedMap.put(mealTypeId, !allSelected);
                 }

@@ -111,8 +111,7 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
         }
         tv_meal.setText("套餐名称："+model.getSetmealName());
         tv_time.setText("最后提交时间："+CommonUtils.dateRemoveT(model.getCreatedOn()));
-        // Both ends go from "yyyy-MM-dd" to "yyyy.MM.dd" through dateConvert1.
-        tv_meal_time.setText("就餐时间："+dateConvert1(model.getStartTime())+"至"+dateConvert1(model.getEndTime()));
+        tv_meal_time.setText("就餐时间："+toDottedDate(model.getStartTime())+"至"+toDottedDate(model.getEndTime()));
         tv_person.setText("最后提交人："+model.getCreatedBy());
     }
 
@@ -123,8 +122,7 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 changeTabLayoutTab(tab, true);
-                int position = tab.getPosition();
-                viewPager.setCurrentItem(position);
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
@@ -309,7 +307,7 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
             TextView week = customView.findViewById(R.id.week);
             TextView tv_today = customView.findViewById(R.id.tv_today);
             week.setText(list.get(i).getWeek());
-            tv_today.setText(dateConvert(list.get(i).getTime()));
+            tv_today.setText(toDayOfMonth(list.get(i).getTime()));
             week.setTextColor(i==0?Color.parseColor("#0074FF"):Color.parseColor("#666666"));
             tv_today.setTextColor(i==0?Color.parseColor("#0074FF"):Color.parseColor("#999999"));
             item.setBackgroundResource(i==0?R.drawable.round_white_8dp_stroke_00a95f_1dp:R.drawable.round_white_8dp);
@@ -317,17 +315,17 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
             mFragments.add(MealSelectionFragment.getInstance(list.get(i),true,true));
             newTab.setCustomView(customView);
             // Only the first tab is added as selected, which fires onTabSelected for it.
-            mTabLayout.addTab(newTab, i == 0 ? true : false);
+            mTabLayout.addTab(newTab, i == 0);
         }
 
     }
 
     /**
-     * Fetches and caches the home menus, then shows mgs in the empty view. The button appears only
+     * Fetches and caches the home menus, then shows msg in the empty view. The button appears only
      * when a menu with code "2" exists. It opens FoodPayActivity and closes this screen. If the
-     * fetch fails, mgs is shown without the button.
+     * fetch fails, msg is shown without the button.
      */
-    public void getMealState(final String mgs){
+    public void getMealState(final String msg){
         ApiUser.getHomepageMenus(mContext, new ApiBase.ResponseModel<List<HomeMenuModel>>() {
             @Override
             public void onSuccess(final List<HomeMenuModel> result) {
@@ -340,7 +338,7 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
                 }
                 multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
-                emptyMsg.setText(mgs);
+                emptyMsg.setText(msg);
                 multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(isHave?View.VISIBLE:View.GONE);
                 multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -358,7 +356,7 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
                 multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
                 TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
-                emptyMsg.setText(mgs);
+                emptyMsg.setText(msg);
             }
         });
     }
@@ -367,13 +365,13 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
      * Returns the two-digit day of the month from a "yyyy-MM-dd" string, or null when the string
      * can't be parsed.
      */
-    private static String dateConvert(String sDate){
+    private static String toDayOfMonth(String sDate){
         String sResult = null;
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-            Date date = sdf1.parse(sDate);
-            SimpleDateFormat myFmt2 = new SimpleDateFormat("dd");
-            sResult = myFmt2.format(date);
+            SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd");
+            Date date = parser.parse(sDate);
+            SimpleDateFormat formatter = new SimpleDateFormat("dd");
+            sResult = formatter.format(date);
         } catch (Exception e){
 
         }
@@ -384,13 +382,13 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
      * Returns the date reformatted as "yyyy.MM.dd", or null when sDate can't be parsed as
      * "yyyy-MM-dd".
      */
-    private static String dateConvert1(String sDate){
+    private static String toDottedDate(String sDate){
         String sResult = null;
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-            Date date = sdf1.parse(sDate);
-            SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy.MM.dd");
-            sResult = myFmt2.format(date);
+            SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd");
+            Date date = parser.parse(sDate);
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
+            sResult = formatter.format(date);
         } catch (Exception e){
 
         }

@@ -60,7 +60,7 @@ public class FoodPayActivity extends BaseActivityPayRelated {
     private RecyclerView ry_food_type;
     private PackageAdapter packageAdapter;
     private MultiStateView multiStateView;
-    private int currentSelectIndexIncome;
+    private int selectedDinerIndex;
     private LinearLayout ll_select_student;
     private ImageView im_select;
     private TextView tv_student_name;
@@ -591,17 +591,17 @@ public class FoodPayActivity extends BaseActivityPayRelated {
      */
     private void showPickerViewRelation() {
         // 弹出选择器
-        PickerViewUtil.showOptionsPickerView(mContext, studentStringList, currentSelectIndexIncome, new OnOptionsSelectListener() {
+        PickerViewUtil.showOptionsPickerView(mContext, studentStringList, selectedDinerIndex, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // The picked index is kept even when the same diner is chosen, so the picker
                 // reopens at that position.
-                currentSelectIndexIncome = options1;
+                selectedDinerIndex = options1;
                 long dinersId = studentList.get(options1).getId();
                 // Picking the current diner does nothing; a diner with status "2" opens
                 // ForbiddenStudentDialogActivity instead of being switched to.
                 if (dinersId != currentDiners.getId()) {
-                    if ("2".equals(studentList.get(currentSelectIndexIncome).getStatus())) {
+                    if ("2".equals(studentList.get(selectedDinerIndex).getStatus())) {
                         startActivity(new Intent(mContext, ForbiddenStudentDialogActivity.class).putExtra("dinerName", studentList.get(options1).getName()));
                     } else {
                         choiceRole(dinersId);//执行切换孩子操作
@@ -653,7 +653,7 @@ public class FoodPayActivity extends BaseActivityPayRelated {
 
             @Override
             public void onFailure(String code, String msg) {
-                DinersModel chosen = studentList.get(currentSelectIndexIncome);
+                DinersModel chosen = studentList.get(selectedDinerIndex);
                 for (DinersModel model : studentList) {
                     model.setCurrentDiner(model == chosen);
                 }

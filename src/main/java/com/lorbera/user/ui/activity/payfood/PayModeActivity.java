@@ -299,7 +299,7 @@ public class PayModeActivity extends BaseActivity {
                                    double orderPrice, String packageName,
                                    String packageContent, String name, String successName, int role,
                                    String customerType,
-                                   String billingLot, long setmealId1,
+                                   String billingLot, long setmealId,
                                    ArrayList<CommitPayModeItemModel> itemModels) {
         Intent intent = new Intent(activity, PayModeActivity.class);
         intent.putExtra(EXTRA_ORDER_PRICE, orderPrice);
@@ -314,7 +314,7 @@ public class PayModeActivity extends BaseActivity {
         intent.putExtra("customerType", customerType);
 
         intent.putExtra("billingLot", billingLot);
-        intent.putExtra("setmealId", setmealId1);
+        intent.putExtra("setmealId", setmealId);
         intent.putParcelableArrayListExtra("itemModels", itemModels);
         activity.startActivity(intent);
     }
@@ -325,7 +325,7 @@ public class PayModeActivity extends BaseActivity {
                                    double orderPrice, String packageName,
                                    String packageContent, String name, String successName, int role,
                                    String customerType,
-                                   String billingLot, long setmealId1,
+                                   String billingLot, long setmealId,
                                    int isAccompany, long diningPlaceId, long orgId,
                                    ArrayList<CommitPayModeItemModel> itemModels) {
         Intent intent = new Intent(activity, PayModeActivity.class);
@@ -341,7 +341,7 @@ public class PayModeActivity extends BaseActivity {
         intent.putExtra("customerType", customerType);
 
         intent.putExtra("billingLot", billingLot);
-        intent.putExtra("setmealId", setmealId1);
+        intent.putExtra("setmealId", setmealId);
 
         intent.putExtra("isAccompany", isAccompany);
         intent.putExtra("diningPlaceId", diningPlaceId);
@@ -469,10 +469,10 @@ public class PayModeActivity extends BaseActivity {
         }
 
         // The span starts after the first line, styling only the hint text.
-        SpannableString spantmp = new SpannableString("生成付款码支付\n推荐微信或支付宝无法正常支付时使用");
-        spantmp.setSpan(new TextAppearanceSpan(mContext, R.style.TextStyle2), "生成付款码支付\n".length(),
-                spantmp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        rb_pay_mode_qrcode.setText(spantmp, TextView.BufferType.SPANNABLE);
+        SpannableString qrcodeText = new SpannableString("生成付款码支付\n推荐微信或支付宝无法正常支付时使用");
+        qrcodeText.setSpan(new TextAppearanceSpan(mContext, R.style.TextStyle2), "生成付款码支付\n".length(),
+                qrcodeText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        rb_pay_mode_qrcode.setText(qrcodeText, TextView.BufferType.SPANNABLE);
         setAmountShow();
     }
 
@@ -1102,12 +1102,12 @@ public class PayModeActivity extends BaseActivity {
         tvName.setCompoundDrawablesWithIntrinsicBounds(payIcon, null, null, null);
         // The span covers "需支付" (indices 0–3) only. The figure after it is finPrice − amount, e.g.
         // 20.00 − 7.50 = 12.5.
-        SpannableString spantmp = new SpannableString("需支付¥" + com.lorbera.framework.utils.CommonUtils.formatDouble1((new BigDecimal(finPrice)).subtract(new BigDecimal(amount)).doubleValue()));
-        spantmp.setSpan(new TextAppearanceSpan(mContext, R.style.TextStyle1), 0, 3,
+        SpannableString payMoneyText = new SpannableString("需支付¥" + com.lorbera.framework.utils.CommonUtils.formatDouble1((new BigDecimal(finPrice)).subtract(new BigDecimal(amount)).doubleValue()));
+        payMoneyText.setSpan(new TextAppearanceSpan(mContext, R.style.TextStyle1), 0, 3,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         price.setText(tv_pay_money.getText().toString());
         tvContent.setText(packageName);
-        pay_money.setText(spantmp, TextView.BufferType.SPANNABLE);
+        pay_money.setText(payMoneyText, TextView.BufferType.SPANNABLE);
         close.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View view) {
@@ -1344,14 +1344,14 @@ public class PayModeActivity extends BaseActivity {
         tvBalance.setText("(剩余：" + kNumber + ")");
         tvHint.setText("本单您可使用1-" + usableKMoney + "个贝豆哦");
         // The span covers indices 2–7, which is "¥3.00".
-        SpannableString spantmp = new SpannableString("抵扣" + "¥" + 3 + ".00使用300贝豆");
-        spantmp.setSpan(new TextAppearanceSpan(mContext, R.style.TextStyle), 2, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvLow.setText(spantmp, TextView.BufferType.SPANNABLE);
+        SpannableString lowText = new SpannableString("抵扣¥3.00使用300贝豆");
+        lowText.setSpan(new TextAppearanceSpan(mContext, R.style.TextStyle), 2, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvLow.setText(lowText, TextView.BufferType.SPANNABLE);
         String discount = com.lorbera.framework.utils.CommonUtils.formatDouble1(discounts);
-        SpannableString spantmp1 = new SpannableString("抵扣" + "¥" + discount + "使用" + usableKMoney + "贝豆");
+        SpannableString allText = new SpannableString("抵扣¥" + discount + "使用" + usableKMoney + "贝豆");
         // The span covers "¥" plus the formatted discount, e.g. "¥2.50" at indices 2–7.
-        spantmp1.setSpan(new TextAppearanceSpan(mContext, R.style.TextStyle), 2, discount.length() + 2 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvAll.setText(spantmp1, TextView.BufferType.SPANNABLE);
+        allText.setSpan(new TextAppearanceSpan(mContext, R.style.TextStyle), 2, discount.length() + 2 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvAll.setText(allText, TextView.BufferType.SPANNABLE);
         popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup
                 .LayoutParams.WRAP_CONTENT);
@@ -1923,10 +1923,10 @@ public class PayModeActivity extends BaseActivity {
             assembly.setVisibility(amount > 0 && amount < finPrice ? View.VISIBLE : View.GONE);
             rb_pay_mode_amount.setClickable(amount >= finPrice && amount > 0 ? true : false);
             rb_pay_mode_amount.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.pay_mode_amount), null, (amount >= finPrice && amount > 0 ? getResources().getDrawable(R.drawable.btn_radio_pay) : null), null);
-            SpannableString spantmp = new SpannableString("账户余额\n" + (amount >= finPrice && amount > 0 ? "可用余额：¥" : "余额不足，剩余：¥") + com.lorbera.framework.utils.CommonUtils.formatDouble1(amount));
-            spantmp.setSpan(new TextAppearanceSpan(mContext, R.style.TextStyle1), "账户余额\n".length(),
-                    spantmp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            rb_pay_mode_amount.setText(spantmp, TextView.BufferType.SPANNABLE);
+            SpannableString amountText = new SpannableString("账户余额\n" + (amount >= finPrice && amount > 0 ? "可用余额：¥" : "余额不足，剩余：¥") + com.lorbera.framework.utils.CommonUtils.formatDouble1(amount));
+            amountText.setSpan(new TextAppearanceSpan(mContext, R.style.TextStyle1), "账户余额\n".length(),
+                    amountText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            rb_pay_mode_amount.setText(amountText, TextView.BufferType.SPANNABLE);
             // If the balance is already chosen, it is unchecked when it has become too small.
             // Otherwise it is recomputed in cents, e.g. finPrice 12.50 → 1250.
             if (rb_pay_mode_amount.isChecked()) {

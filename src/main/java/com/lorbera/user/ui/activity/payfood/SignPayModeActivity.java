@@ -472,8 +472,8 @@ public class SignPayModeActivity extends BaseActivity {
             //餐别数量
             StringBuffer stringBuffer = new StringBuffer();
             if (!mealCountMap.isEmpty()) {
-                Set<String> count = mealCountMap.keySet();
-                for (String key : count) {
+                Set<String> keys = mealCountMap.keySet();
+                for (String key : keys) {
                     try {
                         // split(",")[1] takes the name part. If the name is empty, the index fails
                         // and that entry is skipped.
@@ -489,8 +489,8 @@ public class SignPayModeActivity extends BaseActivity {
         //描述拼接
         String mealDesc = "";
         if (!mealDescMap.isEmpty()) {
-            Collection<String> valus = mealDescMap.values();
-            for (String value : valus) {
+            Collection<String> values = mealDescMap.values();
+            for (String value : values) {
                 mealDesc = mealDesc + value + "，";
             }
         }
@@ -653,11 +653,11 @@ public class SignPayModeActivity extends BaseActivity {
                 }
             }
         }
-        BigDecimal pay = new BigDecimal(finPrice);
-        BigDecimal remainder = new BigDecimal(amount);
+        BigDecimal finPriceValue = new BigDecimal(finPrice);
+        BigDecimal amountValue = new BigDecimal(amount);
         // Shows the remainder left after the balance. Example: finPrice 20.00 minus amount 15.00
         // shows 5.0.
-        tv_content.setText("请再选择一个方式支付剩余¥" + CommonUtils.formatDouble1(pay.subtract(remainder).doubleValue()));
+        tv_content.setText("请再选择一个方式支付剩余¥" + CommonUtils.formatDouble1(finPriceValue.subtract(amountValue).doubleValue()));
         close.setOnClickListener(new NoDoubleListener() {
             @Override
             protected void onNoDoubleClick(View v) {
@@ -912,9 +912,9 @@ public class SignPayModeActivity extends BaseActivity {
         }
         /// 这一步必须要做,否则不会显示.
         tv_name.setCompoundDrawablesWithIntrinsicBounds(pay_mode, null, null, null);
-        BigDecimal price1 = new BigDecimal(finPrice);
-        BigDecimal amount1 = new BigDecimal(this.amount);
-        SpannableString span = new SpannableString("需支付¥" + CommonUtils.formatDouble1(price1.subtract(amount1).doubleValue()));
+        BigDecimal finPriceValue = new BigDecimal(finPrice);
+        BigDecimal amountValue = new BigDecimal(this.amount);
+        SpannableString span = new SpannableString("需支付¥" + CommonUtils.formatDouble1(finPriceValue.subtract(amountValue).doubleValue()));
         span.setSpan(new TextAppearanceSpan(mContext, R.style.TextStyle1), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         price.setText(tv_pay_money.getText().toString());
         tv_content.setText(packageName);
@@ -1150,10 +1150,10 @@ public class SignPayModeActivity extends BaseActivity {
         tvBalance.setText("(剩余：" + kNumber + ")");
         tvHint.setText("本单您可使用1-" + usableKMoney + "个贝豆哦");
 
-        SpannableString fives = new SpannableString("抵扣¥3.00使用300贝豆");
+        SpannableString lowText = new SpannableString("抵扣¥3.00使用300贝豆");
         // Characters 2 to 7 are "¥3.00" in the fixed label.
-        fives.setSpan(new TextAppearanceSpan(mContext, R.style.TextStyle), 2, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvLow.setText(fives, TextView.BufferType.SPANNABLE);
+        lowText.setSpan(new TextAppearanceSpan(mContext, R.style.TextStyle), 2, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvLow.setText(lowText, TextView.BufferType.SPANNABLE);
 
         String disStr = CommonUtils.formatDouble1(discounts);
         SpannableString all = new SpannableString("抵扣¥" + disStr + "使用" + usableKMoney + "贝豆");
@@ -1388,13 +1388,13 @@ public class SignPayModeActivity extends BaseActivity {
         specailAdapter.setOnItemClickListener(new SpecailAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                List<SpecialtModel> specialtModels1 = specailAdapter.getSpecialtModels();
-                SpecialtModel specialtModel = specialtModels1.get(position);
+                List<SpecialtModel> models = specailAdapter.getSpecialtModels();
+                SpecialtModel specialtModel = models.get(position);
                 // Single-select: all items are cleared first, so the tapped item always ends up
                 // checked, even if it was checked before.
-                for (int i = 0; i < specialtModels1.size(); i++) {
-                    SpecialtModel specialtModel1 = specialtModels1.get(i);
-                    specialtModel1.setChecked(false);
+                for (int i = 0; i < models.size(); i++) {
+                    SpecialtModel item = models.get(i);
+                    item.setChecked(false);
                 }
                 specialtModel.setChecked(!specialtModel.isChecked());
                 specailAdapter.notifyDataSetChanged();
@@ -1497,12 +1497,12 @@ public class SignPayModeActivity extends BaseActivity {
                 (amount >= finPrice && amount > 0) ? getResources().getDrawable(R.drawable.btn_radio_pay) : null, null);
 
 
-        SpannableString ss = new SpannableString("账户余额" + "\n" + (amount >= finPrice && amount > 0 ? "可用余额：¥" : "余额不足，剩余：¥")
+        SpannableString amountText = new SpannableString("账户余额" + "\n" + (amount >= finPrice && amount > 0 ? "可用余额：¥" : "余额不足，剩余：¥")
                 + CommonUtils.formatDouble1(this.amount));
         // Index 5 skips "账户余额\n" (4 characters plus the newline), so only the second line is
         // styled.
-        ss.setSpan(new TextAppearanceSpan(mContext, R.style.TextStyle1), 5, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        rb_pay_mode_amount.setText(ss, TextView.BufferType.SPANNABLE);
+        amountText.setSpan(new TextAppearanceSpan(mContext, R.style.TextStyle1), 5, amountText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        rb_pay_mode_amount.setText(amountText, TextView.BufferType.SPANNABLE);
         // If a 贝豆 change makes the balance insufficient, the balance option is unchecked. If it
         // still covers the new finPrice, balance is recomputed in fen.
         if (rb_pay_mode_amount.isChecked()) {

@@ -3,7 +3,6 @@ package com.lorbera.user.ui.activity.payfood;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -61,7 +60,7 @@ public class FoodPayActivity extends BaseActivityPayRelated {
     private RecyclerView ry_food_type;
     private PackageAdapter packageAdapter;
     private MultiStateView multiStateView;
-    private int currentSelectIndexIncome;
+    private int selectedDinerIndex;
     private LinearLayout ll_select_student;
     private ImageView im_select;
     private TextView tv_student_name;
@@ -118,9 +117,9 @@ public class FoodPayActivity extends BaseActivityPayRelated {
 
     private void initView() {
         initTitleBarTransparent("", true);
-        tv_message = ((TextView) $(R.id.tv_message));
-        tv_pay_text = ((TextView) $(R.id.tv_pay_text));
-        multiStateView = ((MultiStateView) $(R.id.multiStateView));
+        tv_message = $(R.id.tv_message);
+        tv_pay_text = $(R.id.tv_pay_text);
+        multiStateView = $(R.id.multiStateView);
         intermediate_meal_service = $(R.id.intermediate_meal_service);
         ll_select_student = $(R.id.ll_select_student);
         im_select = $(R.id.im_select);
@@ -286,9 +285,9 @@ public class FoodPayActivity extends BaseActivityPayRelated {
                 // An empty list switches the view state and leaves the adapter holding its
                 // previous packages.
                 if (newPackageListModels.size() == 0) {
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 } else {
-                    multiStateView.setViewState(0);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                     packageAdapter.setPackageList(newPackageListModels, "");
                 }
 
@@ -338,13 +337,13 @@ public class FoodPayActivity extends BaseActivityPayRelated {
         bdNotificationDialog.getWindow().getDecorView().setPadding(0,
                 0, 0, 0);
 
-        TextView beidou_count = ((TextView) bdNotificationView.findViewById(R.id.beidou_count));
-        TextView content = ((TextView) bdNotificationView.findViewById(R.id.content));
-        TextView tv_explain = ((TextView) bdNotificationView.findViewById(R.id.tv_explain));
-        TextView btn_get_beidou = ((TextView) bdNotificationView.findViewById(R.id.btn_get_beidou));
-        TextView btn_invite_beidou = ((TextView) bdNotificationView.findViewById(R.id.btn_invite_beidou));
-        TextView tv_beidou_message = ((TextView) bdNotificationView.findViewById(R.id.tv_beidou_message));
-        ImageView close = ((ImageView) bdNotificationView.findViewById(R.id.close));
+        TextView beidou_count = bdNotificationView.findViewById(R.id.beidou_count);
+        TextView content = bdNotificationView.findViewById(R.id.content);
+        TextView tv_explain = bdNotificationView.findViewById(R.id.tv_explain);
+        TextView btn_get_beidou = bdNotificationView.findViewById(R.id.btn_get_beidou);
+        TextView btn_invite_beidou = bdNotificationView.findViewById(R.id.btn_invite_beidou);
+        TextView tv_beidou_message = bdNotificationView.findViewById(R.id.tv_beidou_message);
+        ImageView close = bdNotificationView.findViewById(R.id.close);
 
         beidou_count.setText(beidouCount + "");
         content.setText(tips);
@@ -492,13 +491,13 @@ public class FoodPayActivity extends BaseActivityPayRelated {
                     intent = new Intent(mContext, NewTeacherPackageDetailActivity.class);
                     // position indexes the adapter's current list, which loadNewPackage replaces
                     // only on a non-empty result.
-                    intent.putExtra("model", (Parcelable) packageAdapter.getPackageList().get(position));
+                    intent.putExtra("model", packageAdapter.getPackageList().get(position));
                     if (null != productionConfigVO) {
                         intent.putExtra("productionConfigVO", productionConfigVO);
                     }
                 } else {
                     intent = new Intent(mContext, NewPackageSelectDetailActivity.class);
-                    intent.putExtra("model", (Parcelable) packageAdapter.getPackageList().get(position));
+                    intent.putExtra("model", packageAdapter.getPackageList().get(position));
                     if (null != productionConfigVO) {
                         intent.putExtra("productionConfigVO", productionConfigVO);
                     }
@@ -518,8 +517,8 @@ public class FoodPayActivity extends BaseActivityPayRelated {
                 dialog.show();
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.getWindow().setBackgroundDrawable(null);
-                final TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-                final TextView tv_yes = (TextView) view.findViewById(R.id.tv_yes);
+                final TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+                final TextView tv_yes = view.findViewById(R.id.tv_yes);
                 // The confirm button appears only when code "32768" was in the home menus.
                 tv_yes.setVisibility(isHaveMealSelection ? View.VISIBLE : View.GONE);
                 tv_cancel.setOnClickListener(new NoDoubleListener() {
@@ -574,8 +573,8 @@ public class FoodPayActivity extends BaseActivityPayRelated {
         notificationDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         notificationDialog.getWindow().getDecorView().setPadding(0,
                 0, 0, 0);
-        TextView tv_yes = (TextView) view.findViewById(R.id.tv_yes);
-        RecyclerView ry_star = (RecyclerView) view.findViewById(R.id.ry_star);
+        TextView tv_yes = view.findViewById(R.id.tv_yes);
+        RecyclerView ry_star = view.findViewById(R.id.ry_star);
         packageStarAdapter = new PackageStarAdapter(mContext);
         ry_star.setLayoutManager(new LinearLayoutManager(mContext));
         ry_star.setAdapter(packageStarAdapter);
@@ -592,17 +591,17 @@ public class FoodPayActivity extends BaseActivityPayRelated {
      */
     private void showPickerViewRelation() {
         // 弹出选择器
-        PickerViewUtil.showOptionsPickerView(mContext, studentStringList, currentSelectIndexIncome, new OnOptionsSelectListener() {
+        PickerViewUtil.showOptionsPickerView(mContext, studentStringList, selectedDinerIndex, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // The picked index is kept even when the same diner is chosen, so the picker
                 // reopens at that position.
-                currentSelectIndexIncome = options1;
+                selectedDinerIndex = options1;
                 long dinersId = studentList.get(options1).getId();
                 // Picking the current diner does nothing; a diner with status "2" opens
                 // ForbiddenStudentDialogActivity instead of being switched to.
                 if (dinersId != currentDiners.getId()) {
-                    if ("2".equals(studentList.get(currentSelectIndexIncome).getStatus())) {
+                    if ("2".equals(studentList.get(selectedDinerIndex).getStatus())) {
                         startActivity(new Intent(mContext, ForbiddenStudentDialogActivity.class).putExtra("dinerName", studentList.get(options1).getName()));
                     } else {
                         choiceRole(dinersId);//执行切换孩子操作
@@ -654,7 +653,7 @@ public class FoodPayActivity extends BaseActivityPayRelated {
 
             @Override
             public void onFailure(String code, String msg) {
-                DinersModel chosen = studentList.get(currentSelectIndexIncome);
+                DinersModel chosen = studentList.get(selectedDinerIndex);
                 for (DinersModel model : studentList) {
                     model.setCurrentDiner(model == chosen);
                 }

@@ -111,8 +111,7 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
         }
         tv_meal.setText("套餐名称："+model.getSetmealName());
         tv_time.setText("最后提交时间："+CommonUtils.dateRemoveT(model.getCreatedOn()));
-        // Both ends go from "yyyy-MM-dd" to "yyyy.MM.dd" through dateConvert1.
-        tv_meal_time.setText("就餐时间："+dateConvert1(model.getStartTime())+"至"+dateConvert1(model.getEndTime()));
+        tv_meal_time.setText("就餐时间："+toDottedDate(model.getStartTime())+"至"+toDottedDate(model.getEndTime()));
         tv_person.setText("最后提交人："+model.getCreatedBy());
     }
 
@@ -123,8 +122,7 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 changeTabLayoutTab(tab, true);
-                int position = tab.getPosition();
-                viewPager.setCurrentItem(position);
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
@@ -182,17 +180,17 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
         // A missing record or a record with no days shows the empty view with retry hidden,
         // because there is nothing to reload.
         if(model==null||ArrayUtil.isEmpty( model.getChoiceTypeCharTimeList())){
-            multiStateView.setViewState(2);
-            multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-            TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+            multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+            TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
             emptyMsg.setText("暂无数据");
         }else{
             if(!ArrayUtil.isEmpty(model.getChoiceTypeCharTimeList())) {
                 addCustomTab(model.getChoiceTypeCharTimeList());
                 initData();
             }else{
-                multiStateView_viewpager.setViewState(2);
-                TextView emptyMsg = multiStateView_viewpager.getView(2).findViewById(R.id.emptyMsg);
+                multiStateView_viewpager.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                TextView emptyMsg = multiStateView_viewpager.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
                 emptyMsg.setText("供餐单位尚未配置此周期菜谱");
             }
             ll_add.setVisibility(ArrayUtil.isEmpty(model.getChoiceTypeCharTimeList())?View.GONE:View.VISIBLE);
@@ -234,7 +232,7 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
         mDialog.showLoadingDialog();
         // Switches to the view state shown while the request runs. The request uses the record's
         // own start and end times.
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         ApiMealSelection.getMealSelection(mContext,model.getStartTime(),model.getEndTime(), new ApiBase.ResponseModel<MealSelectionListModel>() {
 
             @Override
@@ -242,27 +240,27 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
                 mDialog.closeDialog();
                 if(result!=null){
                     if (result.isIsChoice()) {
-                        multiStateView.setViewState(0);
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                         if(!ArrayUtil.isEmpty(result.getChoiceTypeCharTimeList())) {
                             addCustomTab(result.getChoiceTypeCharTimeList());
                             initData();
                         }else{
-                            multiStateView.setViewState(2);
-                            multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-                            TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+                            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                            multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+                            TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
                             emptyMsg.setText("暂无可选餐日期");
                         }
                         ll_add.setVisibility(ArrayUtil.isEmpty(result.getChoiceTypeCharTimeList())?View.GONE:View.VISIBLE);
                     } else {
-                        multiStateView.setViewState(2);
-                        multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-                        TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+                        multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                        multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+                        TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
                         emptyMsg.setText("当前不在选餐时间内，不可选餐");
                     }
                 }else{
-                    multiStateView.setViewState(2);
-                    multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-                    TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                    multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+                    TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
                     emptyMsg.setText("暂无数据");
                 }
             }
@@ -272,10 +270,10 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
                 mDialog.closeDialog();
                 // Only this error code gets a retry button that repeats the request.
                 if ("A00005".equals(errorCode)) {
-                    multiStateView.setViewState(1);
-                    TextView errorMsg = multiStateView.getView(1).findViewById(R.id.errorMsg);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+                    TextView errorMsg = multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.errorMsg);
                     errorMsg.setText(errorMsgText);
-                    multiStateView.getView(1).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                    multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             update();
@@ -284,9 +282,9 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
                 }else if("A00001".equals(errorCode)&&"未购买该时间段的套餐".equals(errorMsgText)){//购餐提醒
                     getMealState(errorMsgText);
                 }else{
-                    multiStateView.setViewState(2);
-                    multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-                    TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                    multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+                    TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
                     emptyMsg.setText(errorMsgText);
                 }
             }
@@ -309,7 +307,7 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
             TextView week = customView.findViewById(R.id.week);
             TextView tv_today = customView.findViewById(R.id.tv_today);
             week.setText(list.get(i).getWeek());
-            tv_today.setText(dateConvert(list.get(i).getTime()));
+            tv_today.setText(toDayOfMonth(list.get(i).getTime()));
             week.setTextColor(i==0?Color.parseColor("#0074FF"):Color.parseColor("#666666"));
             tv_today.setTextColor(i==0?Color.parseColor("#0074FF"):Color.parseColor("#999999"));
             item.setBackgroundResource(i==0?R.drawable.round_white_8dp_stroke_00a95f_1dp:R.drawable.round_white_8dp);
@@ -317,17 +315,17 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
             mFragments.add(MealSelectionFragment.getInstance(list.get(i),true,true));
             newTab.setCustomView(customView);
             // Only the first tab is added as selected, which fires onTabSelected for it.
-            mTabLayout.addTab(newTab, i == 0 ? true : false);
+            mTabLayout.addTab(newTab, i == 0);
         }
 
     }
 
     /**
-     * Fetches and caches the home menus, then shows mgs in the empty view. The button appears only
+     * Fetches and caches the home menus, then shows msg in the empty view. The button appears only
      * when a menu with code "2" exists. It opens FoodPayActivity and closes this screen. If the
-     * fetch fails, mgs is shown without the button.
+     * fetch fails, msg is shown without the button.
      */
-    public void getMealState(final String mgs){
+    public void getMealState(final String msg){
         ApiUser.getHomepageMenus(mContext, new ApiBase.ResponseModel<List<HomeMenuModel>>() {
             @Override
             public void onSuccess(final List<HomeMenuModel> result) {
@@ -338,11 +336,11 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
                         isHave = true;
                     }
                 }
-                multiStateView.setViewState(2);
-                TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
-                emptyMsg.setText(mgs);
-                multiStateView.getView(2).findViewById(R.id.retry).setVisibility(isHave?View.VISIBLE:View.GONE);
-                multiStateView.getView(2).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
+                emptyMsg.setText(msg);
+                multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(isHave?View.VISIBLE:View.GONE);
+                multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent();
@@ -355,10 +353,10 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(String errorCode, String errorMsgText) {
-                multiStateView.setViewState(2);
-                multiStateView.getView(2).findViewById(R.id.retry).setVisibility(View.GONE);
-                TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
-                emptyMsg.setText(mgs);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.retry).setVisibility(View.GONE);
+                TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
+                emptyMsg.setText(msg);
             }
         });
     }
@@ -367,13 +365,13 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
      * Returns the two-digit day of the month from a "yyyy-MM-dd" string, or null when the string
      * can't be parsed.
      */
-    private static String dateConvert(String sDate){
+    private static String toDayOfMonth(String sDate){
         String sResult = null;
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-            Date date = sdf1.parse(sDate);
-            SimpleDateFormat myFmt2 = new SimpleDateFormat("dd");
-            sResult = myFmt2.format(date);
+            SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd");
+            Date date = parser.parse(sDate);
+            SimpleDateFormat formatter = new SimpleDateFormat("dd");
+            sResult = formatter.format(date);
         } catch (Exception e){
 
         }
@@ -384,13 +382,13 @@ public class MealSelectionRecordDetailActivity extends BaseActivity {
      * Returns the date reformatted as "yyyy.MM.dd", or null when sDate can't be parsed as
      * "yyyy-MM-dd".
      */
-    private static String dateConvert1(String sDate){
+    private static String toDottedDate(String sDate){
         String sResult = null;
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
-            Date date = sdf1.parse(sDate);
-            SimpleDateFormat myFmt2 = new SimpleDateFormat("yyyy.MM.dd");
-            sResult = myFmt2.format(date);
+            SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd");
+            Date date = parser.parse(sDate);
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd");
+            sResult = formatter.format(date);
         } catch (Exception e){
 
         }

@@ -125,17 +125,17 @@ public class PayFoodVisitorActivity extends BaseActivity {
     }
 
     private void initView() {
-        rl_root = (RelativeLayout) $(R.id.rl_root);
-        fl_card_content = (FrameLayout) $(R.id.fl_card_content);
-        ll_card_content = (LinearLayout) $(R.id.ll_card_content);
-        tv_school_name = (TextView) $(R.id.tv_school_name);
-        im_qrcode = (ImageView) $(R.id.im_qrcode);
-        tv_scan_tip = (TextView) $(R.id.tv_scan_tip);
+        rl_root = $(R.id.rl_root);
+        fl_card_content = $(R.id.fl_card_content);
+        ll_card_content = $(R.id.ll_card_content);
+        tv_school_name = $(R.id.tv_school_name);
+        im_qrcode = $(R.id.im_qrcode);
+        tv_scan_tip = $(R.id.tv_scan_tip);
 
-        ll_wx = (LinearLayout) $(R.id.ll_wx);
-        ll_moment = (LinearLayout) $(R.id.ll_moment);
-        ll_qq = (LinearLayout) $(R.id.ll_qq);
-        tv_cancle = (TextView) $(R.id.tv_cancle);
+        ll_wx = $(R.id.ll_wx);
+        ll_moment = $(R.id.ll_moment);
+        ll_qq = $(R.id.ll_qq);
+        tv_cancle = $(R.id.tv_cancle);
     }
 
     private void initEvent() {
@@ -219,23 +219,23 @@ public class PayFoodVisitorActivity extends BaseActivity {
     private void renderData(VisitorAccompanyInvitationVO vo) {
         // Name precedence is school name, then customer name. An empty server name keeps the name
         // passed in the extras.
-        String tmp = vo.getSchoolName();
-        if (TextUtils.isEmpty(tmp)) {
-            tmp = vo.getCustomerName();
+        String name = vo.getSchoolName();
+        if (TextUtils.isEmpty(name)) {
+            name = vo.getCustomerName();
         }
-        if (!TextUtils.isEmpty(tmp)) {
-            ckName = tmp;
+        if (!TextUtils.isEmpty(name)) {
+            ckName = name;
         }
         tv_school_name.setText(TextUtils.isEmpty(ckName) ? "" : ckName);
 
         // url/qrCodeBase64
-        tmp = vo.getUrl();
+        String url = vo.getUrl();
         // The server URL comes before the H5 URL, and qrUrl is only replaced by a non-empty value.
-        if (TextUtils.isEmpty(tmp)) {
-            tmp = vo.getH5Url();
+        if (TextUtils.isEmpty(url)) {
+            url = vo.getH5Url();
         }
-        if (!TextUtils.isEmpty(tmp)) {
-            qrUrl = tmp;
+        if (!TextUtils.isEmpty(url)) {
+            qrUrl = url;
         }
         // A server-supplied image takes priority over generating one from qrUrl. If it cannot be
         // decoded, the image view is left unchanged and qrUrl is not used instead.

@@ -14,6 +14,7 @@ import com.lorbera.framework.model.AppTextTemplateModel;
 import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.user.R;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.UserPreferences;
 
 import de.greenrobot.event.EventBus;
@@ -71,7 +72,7 @@ public class ForbiddenStudentDialogActivity extends BaseActivity {
                     // The checks below read the model back from UserPreferences, so it has to be
                     // stored before them.
                     UserPreferences.setAppTextTemplateModel(data);
-                    EventBus.getDefault().post(new EventCenter<>(115));
+                    EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
                     //判断是否有微信公众号二维码，如果有则需要跳转到客服界面进行拨打电话
                     if (TextUtils.isEmpty(UserPreferences.getAppTextTemplateModel().getOfficialaccountImg()) && TextUtils.isEmpty(UserPreferences.getAppTextTemplateModel().getServiceTel())){
                         // No QR image and no phone number: there is nothing to contact, so only

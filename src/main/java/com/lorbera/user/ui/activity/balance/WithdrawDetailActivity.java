@@ -21,6 +21,7 @@ import com.lorbera.framework.ui.BaseActivity;
 import com.lorbera.framework.utils.CommonUtils;
 import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.user.R;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.UserPreferences;
 
 import de.greenrobot.event.EventBus;
@@ -492,8 +493,8 @@ public class WithdrawDetailActivity extends BaseActivity {
             public void onSuccess(Object response) {
                 mDialog.closeDialog();
                 mToast.showMessage("取消成功");
-                // Event code 117 is posted so that subscribers elsewhere can react to the recall.
-                EventBus.getDefault().post(new EventCenter<>(117));
+                // The balance event is posted so that subscribers elsewhere can react to the recall.
+                EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_UPDATE_BALANCE));
                 // Reloading templates and details lets the new state hide the cancel bar and
                 // redraw the timeline.
                 showCustomerService();

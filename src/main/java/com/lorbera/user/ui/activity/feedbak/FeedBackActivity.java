@@ -37,6 +37,7 @@ import com.lorbera.framework.utils.ImageSelectorUtil;
 import com.lorbera.framework.utils.KeyboardUtil;
 import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.user.R;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.UserPreferences;
 import com.lorbera.user.api.ApiFeedBack;
 import com.lorbera.user.api.ApiUpload;
@@ -575,10 +576,10 @@ public class FeedBackActivity extends BaseActivity {
             public void onSuccess(AppTextTemplateModel model) {
                 if (model != null) {
                     UserPreferences.setAppTextTemplateModel(model);
-                    // Caches the template before notifying EventBus subscribers with code 115, so
+                    // Caches the template before posting the customer-service event, so
                     // listeners can read it from UserPreferences. The hint keeps its layout text
                     // when the template has no feedback text.
-                    EventBus.getDefault().post(new EventCenter<Object>(115));
+                    EventBus.getDefault().post(new EventCenter<Object>(UserEventConstants.EVENTCODE_CUSTOMER_SERVICE));
 
                     if (!TextUtils.isEmpty(model.getFeedbackText())) {
                         tv_hint.setText(model.getFeedbackText());

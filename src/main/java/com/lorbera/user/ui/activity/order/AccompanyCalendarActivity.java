@@ -33,6 +33,7 @@ import com.lorbera.framework.utils.DensityUtil;
 import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.framework.utils.StatusBarUtil;
 import com.lorbera.user.R;
+import com.lorbera.user.eventbus.UserEventConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -727,8 +728,8 @@ public class AccompanyCalendarActivity extends BaseActivity implements CalendarV
 
     @Override
     protected void onEventComming(EventCenter eventCenter) {
-        // Event code 110 reloads the order, refreshing the stats, marks and default selection.
-        if (eventCenter != null && eventCenter.getEventCode() == 110) {
+        // The order-state event reloads the order, refreshing the stats, marks and default selection.
+        if (eventCenter != null && eventCenter.getEventCode() == UserEventConstants.EVENTCODE_MESSAGE_UPDATE_ORDER_STATE) {
             loadOrderDetail();
         }
     }

@@ -45,6 +45,7 @@ import com.lorbera.framework.utils.MediaFileUtil;
 import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.framework.utils.PictureVideoUtils;
 import com.lorbera.user.R;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.api.ApiUpload;
 import com.lorbera.user.ui.adapter.AccompanyEvaluationGroupAdapter;
 import com.lorbera.user.ui.adapter.AccompanyEvaluationItemAdapter;
@@ -610,7 +611,7 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
                         public void onSuccess(Object data) {
                             mDialog.closeDialog();
                             mToast.showMessage("提交成功");
-                            EventBus.getDefault().post(new EventCenter<>(110));
+                            EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_MESSAGE_UPDATE_ORDER_STATE));
                             // The result is set before starting the success page and finishing, so
                             // the caller receives RESULT_OK.
                             setResult(RESULT_OK);

@@ -163,7 +163,7 @@ public class MealSelectionFragment extends BaseLazyFragment {
         mFragments = new ArrayList<>();
         if (!(ArrayUtil.isEmpty(model.getChoiceTypeCharMealTypeList()))){
             nestedScrollView.setVisibility(View.GONE);
-            multiStateView.setViewState(0);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             // Each meal type adds one tab and one page at the same index, which keeps tab and page
             // positions in step.
             for (int i = 0; i < model.getChoiceTypeCharMealTypeList().size(); i++) {
@@ -183,8 +183,8 @@ public class MealSelectionFragment extends BaseLazyFragment {
         }else {
             // With no meal types, the empty message is shown and no pages are created.
             nestedScrollView.setVisibility(View.VISIBLE);
-            multiStateView.setViewState(2);
-            TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+            TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
             emptyMsg.setText("当日暂无生效就餐订单或者订单已退款"+(isDetail ? "":"，无需选餐。"));
 
         }

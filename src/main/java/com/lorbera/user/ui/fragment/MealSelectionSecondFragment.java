@@ -101,14 +101,14 @@ public class MealSelectionSecondFragment extends BaseLazyFragment {
         if (model!=null){
             if (!(ArrayUtil.isEmpty(model.getChoiceTypeCharItemList()))){
                 nestedScrollView.setVisibility(View.GONE);
-                multiStateView.setViewState(0);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 list.clear();
                 list.addAll(model.getChoiceTypeCharItemList());
                 secondAdapter.notifyDataSetChanged();
             }else {
                 nestedScrollView.setVisibility(View.VISIBLE);
-                multiStateView.setViewState(2);
-                TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+                TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
                 emptyMsg.setText("供餐单位尚未配置此餐菜谱"+(isDetail ? "":"，无法选餐。"));
             }
         }

@@ -710,7 +710,7 @@ public class FeedBackActivity extends BaseActivity {
         switch (requestCode) {
             // The camera result is read from the Uri kept in camaraImagePath when the camera was
             // launched; the returned Intent is not used here.
-            case 1112:
+            case ImageSelectorUtil.REQUEST_CAMERA:
                 if (camaraImagePath != null) {
                     selectImages(FileUtils.getRealPathFromUri(mContext, camaraImagePath));
                 }

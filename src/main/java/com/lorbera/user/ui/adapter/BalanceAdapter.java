@@ -59,10 +59,10 @@ public class BalanceAdapter extends BaseAdapter<KmoneyModel, BalanceAdapter.Bala
         public BalanceHolder(View itemView) {
             super(itemView);
 
-            tv_water = (TextView) itemView.findViewById(R.id.tv_water);
-            tv_ordernumber = (TextView) itemView.findViewById(R.id.tv_ordernumber);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_isincome = (TextView) itemView.findViewById(R.id.tv_isincome);
+            tv_water = itemView.findViewById(R.id.tv_water);
+            tv_ordernumber = itemView.findViewById(R.id.tv_ordernumber);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_isincome = itemView.findViewById(R.id.tv_isincome);
         }
 
     }

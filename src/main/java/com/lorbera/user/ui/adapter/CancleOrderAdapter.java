@@ -108,9 +108,9 @@ public class CancleOrderAdapter extends RecyclerView.Adapter<CancleOrderAdapter.
 
         public CancleHolder(View itemView) {
             super(itemView);
-            tv_cancle_time = (TextView) itemView.findViewById(R.id.tv_cancle_time);
-            tv_cancle_price = (TextView) itemView.findViewById(R.id.tv_cancle_price);
-            tv_cancle_state = (TextView) itemView.findViewById(R.id.tv_cancle_state);
+            tv_cancle_time = itemView.findViewById(R.id.tv_cancle_time);
+            tv_cancle_price = itemView.findViewById(R.id.tv_cancle_price);
+            tv_cancle_state = itemView.findViewById(R.id.tv_cancle_state);
             itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -2,7 +2,6 @@ package com.lorbera.user.ui.adapter;
 
 import android.graphics.Color;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -42,7 +41,7 @@ public class RegistrationRecordAdapter extends BaseQuickAdapter<RegistrationReco
         } else {
             item_img = null;
         }
-        ImageLoaderHelper.displayImage(mContext, item_img, (ImageView) helper.getView(R.id.im_order),
+        ImageLoaderHelper.displayImage(mContext, item_img, helper.getView(R.id.im_order),
                 R.drawable.ic_default_empty_spuare, R.drawable.ic_default_empty_spuare);
 
 

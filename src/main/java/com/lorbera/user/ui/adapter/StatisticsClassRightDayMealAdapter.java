@@ -45,7 +45,7 @@ public class StatisticsClassRightDayMealAdapter extends BaseSectionQuickAdapter<
         if (lp instanceof FlexboxLayoutManager.LayoutParams) {
             ((FlexboxLayoutManager.LayoutParams) lp).setFlexBasisPercent(-1);
         }
-        TextView content= (TextView) helper.getView(R.id.tv_name);
+        TextView content= helper.getView(R.id.tv_name);
         String dinerName=item.t.getDinerName();
         String allergen=item.t.getAllergen();
         SpannableStringBuilder sp0=new SpannableStringBuilder();

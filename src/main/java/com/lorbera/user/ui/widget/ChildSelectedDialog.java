@@ -54,9 +54,9 @@ public class ChildSelectedDialog {
         // 1080/7 = 154, times 5 = 770 px.
         window.setLayout(DensityUtil.getDisplayWidth(mContext)/7*5, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final TextView tv_dialog_child_name = (TextView) window.findViewById(R.id.tv_dialog_child_name);
-        final TextView tv_dialog_school_name = (TextView) window.findViewById(R.id.tv_dialog_school_name);
-        final TextView tv_dialog_grade = (TextView) window.findViewById(R.id.tv_dialog_grade);
+        final TextView tv_dialog_child_name = window.findViewById(R.id.tv_dialog_child_name);
+        final TextView tv_dialog_school_name = window.findViewById(R.id.tv_dialog_school_name);
+        final TextView tv_dialog_grade = window.findViewById(R.id.tv_dialog_grade);
         final View btn_dialog_confirm = window.findViewById(R.id.btn_dialog_confirm);
         final View closeView = window.findViewById(R.id.iv_dialog_close);
         // The tag holds the selected list index for the confirm click; it starts at 0 to match the

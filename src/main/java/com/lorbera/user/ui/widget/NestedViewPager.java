@@ -58,7 +58,7 @@ public class NestedViewPager extends ViewPager {
                     // tanA is |dy/dx|; above 0.5 (about 26.6 degrees) the move counts as vertical,
                     // e.g. dx 10, dy 6 gives 0.6. With dx 0 and dy nonzero the ratio is infinite,
                     // so vertical; with both 0 it is NaN, which fails the test and falls through.
-                    final float tanA = (float) Math.abs(dy / dx);
+                    final float tanA = Math.abs(dy / dx);
                     if (tanA > 0.5f) {
                         // 垂直滑动，交给父级处理
                         getParent().requestDisallowInterceptTouchEvent(false);

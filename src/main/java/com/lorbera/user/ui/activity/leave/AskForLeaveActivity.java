@@ -675,11 +675,11 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
             window.setAttributes(params);
             window.setBackgroundDrawable(null);
         }
-        TextView confirm = (TextView) view.findViewById(R.id.confirm);
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
-        TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
-        TextView tv_detail = (TextView) view.findViewById(R.id.tv_detail);
-        TextView tv_prompt = (TextView) view.findViewById(R.id.tv_prompt);
+        TextView confirm = view.findViewById(R.id.confirm);
+        TextView cancel = view.findViewById(R.id.cancel);
+        TextView tv_content = view.findViewById(R.id.tv_content);
+        TextView tv_detail = view.findViewById(R.id.tv_detail);
+        TextView tv_prompt = view.findViewById(R.id.tv_prompt);
 
         // The prompt is shown only when refundType is "2" and at least one submitted day has ifBuy
         // == 1.

@@ -75,10 +75,10 @@ public class MealAccompanimentEvaluationDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        nestedScrollView = (NestedScrollView) $(R.id.nestedScrollView);
-        rvGroups = (RecyclerView) $(R.id.rv_groups);
+        nestedScrollView = $(R.id.nestedScrollView);
+        rvGroups = $(R.id.rv_groups);
         rlOfficialReplyContainer = $(R.id.rl_official_reply_container);
-        tvOfficialReplyContent = (TextView) $(R.id.tv_official_reply_content);
+        tvOfficialReplyContent = $(R.id.tv_official_reply_content);
 
         // 隐藏提交按钮区域
         View ivBtnCommit = $(R.id.tv_commit);
@@ -94,7 +94,7 @@ public class MealAccompanimentEvaluationDetailActivity extends BaseActivity {
         }
 
         // 显示必填标识提示文案
-        TextView tvTipRequired = (TextView) $(R.id.tv_tip_required);
+        TextView tvTipRequired = $(R.id.tv_tip_required);
         if (tvTipRequired != null) {
             tvTipRequired.setVisibility(View.VISIBLE);
             tvTipRequired.setText(Html.fromHtml("注:带 <font color='#FF4A4A'>*</font> 为必填项"));

@@ -149,12 +149,10 @@ public class AccompanyEvaluationItemAdapter extends BaseQuickAdapter<AccompanyEv
         if (TextUtils.isEmpty(answerValue)) return;
         String value = answerValue.trim();
 
-        int questionType = itemType;
-
         // Only types 1 and 4 take their value from answerValue, and only while the item has none
         // yet, so a rebind keeps the user's edit. A star answer that is not a number, or is 0 or
         // less, leaves starValue unchanged.
-        if (questionType == 1) {
+        if (itemType == 1) {
             // 星级：answerValue是数字字符串（如"4"、"5"）
             try {
                 int starValue = Integer.parseInt(value);
@@ -163,7 +161,7 @@ public class AccompanyEvaluationItemAdapter extends BaseQuickAdapter<AccompanyEv
                 }
             } catch (Exception ignored) {
             }
-        } else if (questionType == 4 && item.getTextAnswer() == null) {
+        } else if (itemType == 4 && item.getTextAnswer() == null) {
             // 文字：answerValue是字符串
             item.setTextAnswer(value);
         }

@@ -26,9 +26,7 @@ public class BalanceAdapter extends BaseAdapter<KmoneyModel, BalanceAdapter.Bala
     @Override
     public BalanceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_balance, parent, false);
-        BalanceHolder balanceHolder = new BalanceHolder(view);
-
-        return balanceHolder;
+        return new BalanceHolder(view);
     }
 
     @Override

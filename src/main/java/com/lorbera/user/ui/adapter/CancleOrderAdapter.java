@@ -54,8 +54,7 @@ public class CancleOrderAdapter extends RecyclerView.Adapter<CancleOrderAdapter.
     @Override
     public CancleHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.item_cancle_order, viewGroup, false);
-        CancleHolder cancleHolder = new CancleHolder(view);
-        return cancleHolder;
+        return new CancleHolder(view);
     }
 
     @Override

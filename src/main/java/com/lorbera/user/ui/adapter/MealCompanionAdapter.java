@@ -157,7 +157,6 @@ public class MealCompanionAdapter extends BaseQuickAdapter<CompanionRecord, Base
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String date = format_date_y.format(x);
-        return date;
+        return format_date_y.format(x);
     }
 }

@@ -219,7 +219,6 @@ public class OrderAdapter extends BaseAdapter<OrderListModel, RecyclerView.ViewH
                 orderHolder.tv_order_preference.setText("");
             }
 
-            SimpleDateFormat sdfYMZDHMZ = new SimpleDateFormat("yyyy-MM");
             orderHolder.tv_pay_month.setText("下单时间：" + orderListModel.getSubmitTime());
 
             DecimalFormat df = new DecimalFormat("#0.00");

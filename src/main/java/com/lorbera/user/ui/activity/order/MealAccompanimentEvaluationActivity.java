@@ -483,7 +483,6 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
                                     if (TextUtils.isEmpty(itemAuth.getDir())) itemAuth.setDir(authData.getDir());
                                 }
 
-                                final AliYunAuthModel finalItemAuth = itemAuth;
                                 // Every upload starts at once inside this loop, one request per
                                 // file. They finish in any order, so nothing below may rely on the
                                 // index of the upload that completes.
@@ -502,8 +501,8 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
                                                 String url = result != null ? result.toString() : "";
                                                 // 使用最终 itemAuth 或顶层 authData 的 host 拼接路径
                                                 String host = "";
-                                                if (finalItemAuth != null && !TextUtils.isEmpty(finalItemAuth.getHost())) {
-                                                    host = finalItemAuth.getHost();
+                                                if (itemAuth != null && !TextUtils.isEmpty(itemAuth.getHost())) {
+                                                    host = itemAuth.getHost();
                                                 } else if (authData != null && !TextUtils.isEmpty(authData.getHost())) {
                                                     host = authData.getHost();
                                                 }

@@ -514,8 +514,8 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
                                                 media.setUploadUrl(fullUrl);
                                                 // 检查是否所有媒体都已上传
                                                 boolean allUploaded = true;
-                                                for (ImageVideoModel tempPath : toUploadList) {
-                                                    if (TextUtils.isEmpty(tempPath.getUploadUrl())) {
+                                                for (ImageVideoModel pending : toUploadList) {
+                                                    if (TextUtils.isEmpty(pending.getUploadUrl())) {
                                                         allUploaded = false;
                                                         break;
                                                     }
@@ -1041,8 +1041,8 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
         return medias;
     }
 
-    private void collectSelectedImages(List<AccompanyEvaluateGroupModel> gs, List<ImageVideoModel> ims) {
-        for (AccompanyEvaluateGroupModel group : gs) {
+    private void collectSelectedImages(List<AccompanyEvaluateGroupModel> groups, List<ImageVideoModel> selectedMedias) {
+        for (AccompanyEvaluateGroupModel group : groups) {
             if (!ArrayUtil.isEmpty(group.getItems())) {
                 for (AccompanyEvaluateItemModel item : group.getItems()) {
                     // The type is read as the adapter shows it, configJson first. Empty add
@@ -1051,14 +1051,14 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
                         List<ImageVideoModel> medias = item.getMediaList();
                         for (ImageVideoModel media : medias) {
                             if (!TextUtils.isEmpty(media.getPath())) {
-                                ims.add(media);
+                                selectedMedias.add(media);
                             }
                         }
                     }
                 }
             }
             if (!ArrayUtil.isEmpty(group.getSubGroups())) {
-                collectSelectedImages(group.getSubGroups(), ims);
+                collectSelectedImages(group.getSubGroups(), selectedMedias);
             }
         }
     }

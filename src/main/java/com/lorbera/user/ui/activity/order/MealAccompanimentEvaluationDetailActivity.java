@@ -81,15 +81,15 @@ public class MealAccompanimentEvaluationDetailActivity extends BaseActivity {
         tvOfficialReplyContent = $(R.id.tv_official_reply_content);
 
         // 隐藏提交按钮区域
-        View ivBtnCommit = $(R.id.tv_commit);
-        if (ivBtnCommit != null) {
+        View tvCommit = $(R.id.tv_commit);
+        if (tvCommit != null) {
             // The commit button's parent is hidden so the whole bottom area disappears. If there
             // is no parent, only the button is hidden.
-            View parent = (View) ivBtnCommit.getParent();
+            View parent = (View) tvCommit.getParent();
             if (parent != null) {
                 parent.setVisibility(View.GONE);
             } else {
-                ivBtnCommit.setVisibility(View.GONE);
+                tvCommit.setVisibility(View.GONE);
             }
         }
 

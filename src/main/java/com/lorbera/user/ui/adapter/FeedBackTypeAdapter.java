@@ -17,16 +17,15 @@ public class FeedBackTypeAdapter extends BaseQuickAdapter<FeedBackTypeModel, Bas
      * This value is compared with each row's adapter position, not with any field of the item, so
      * it selects the row at that index; -1 highlights none.
      */
-    private long position = -1;
+    private int position = -1;
 
-    public FeedBackTypeAdapter(List<FeedBackTypeModel> data, int choiceTypeId) {
+    public FeedBackTypeAdapter(List<FeedBackTypeModel> data, int choiceTypeIndex) {
         super(R.layout.adapter_feed_back_type, data);
-        this.position = choiceTypeId;
+        this.position = choiceTypeIndex;
     }
 
     @Override
     protected void convert(BaseViewHolder holder, FeedBackTypeModel item) {
-        // The int position widens to long for this comparison.
         holder.setTypeface(R.id.name,
                 holder.getBindingAdapterPosition() == position ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         holder.setTextColor(R.id.name, ContextCompat.getColor(mContext,

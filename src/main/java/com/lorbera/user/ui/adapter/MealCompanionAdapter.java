@@ -150,13 +150,13 @@ public class MealCompanionAdapter extends BaseQuickAdapter<CompanionRecord, Base
         // succeed.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         SimpleDateFormat format_date_y = new SimpleDateFormat("yyyy/MM/dd");
-        Date x = new Date();
+        Date date = new Date();
         try {
-            // An unparseable string leaves x at the current time, so today's date is shown.
-            x = format.parse(s.replace("T", " "));
+            // An unparseable string leaves date at the current time, so today's date is shown.
+            date = format.parse(s.replace("T", " "));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return format_date_y.format(x);
+        return format_date_y.format(date);
     }
 }

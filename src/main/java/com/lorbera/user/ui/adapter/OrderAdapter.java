@@ -54,10 +54,10 @@ public class OrderAdapter extends BaseAdapter<OrderListModel, RecyclerView.ViewH
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Keep this check identical to the one in onBindViewHolder. If they disagree, the cast
         // there meets the other holder class and throws ClassCastException.
-        if (i == 5 || i == 6) {
+        if (viewType == 5 || viewType == 6) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_food_order_table_fruits, viewGroup, false);
             return new OrderTableFruitsHolder(view);
         } else {
@@ -505,16 +505,16 @@ public class OrderAdapter extends BaseAdapter<OrderListModel, RecyclerView.ViewH
             return "";
         }
 
-        SimpleDateFormat sdfYMZDHMZ = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        SimpleDateFormat sdfMZD = new SimpleDateFormat("yyyy.MM.dd");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy.MM.dd");
         Date date = new Date();
         try {
             // replace changes every "T" to a space, not only the date/time separator.
-            date = sdfYMZDHMZ.parse(stringDate.replace("T", " "));
+            date = inputFormat.parse(stringDate.replace("T", " "));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return sdfMZD.format(date);
+        return outputFormat.format(date);
     }
 
 

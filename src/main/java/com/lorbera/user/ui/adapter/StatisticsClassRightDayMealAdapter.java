@@ -48,18 +48,18 @@ public class StatisticsClassRightDayMealAdapter extends BaseSectionQuickAdapter<
         TextView content= helper.getView(R.id.tv_name);
         String dinerName=item.t.getDinerName();
         String allergen=item.t.getAllergen();
-        SpannableStringBuilder sp0=new SpannableStringBuilder();
-        sp0.append(TextUtils.isEmpty(dinerName)?"":dinerName);
+        SpannableStringBuilder text=new SpannableStringBuilder();
+        text.append(TextUtils.isEmpty(dinerName)?"":dinerName);
 
         // Allergens are appended in parentheses, in red at 10dp. The spans cover only that part:
         // "AB" plus "egg" gives "AB(egg)" with spans on 2..7.
         if (!TextUtils.isEmpty(allergen)){
             String allergenContent="("+allergen+")";
-            int end=sp0.length();
-            sp0.append(allergenContent);
-            int endAlergen=sp0.length();
-            sp0.setSpan(new ForegroundColorSpan(Color.parseColor("#F53F3F")),end,endAlergen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            sp0.setSpan(new AbsoluteSizeSpan(10,true),end,endAlergen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int allergenStart=text.length();
+            text.append(allergenContent);
+            int allergenEnd=text.length();
+            text.setSpan(new ForegroundColorSpan(Color.parseColor("#F53F3F")),allergenStart,allergenEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(new AbsoluteSizeSpan(10,true),allergenStart,allergenEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // Adds the "、" separator unless this entry is the last in the list or the next one is a
         // header. For [H, A, B, H, C] only A gets it. indexOf resolves to the first equal entry.
@@ -67,10 +67,10 @@ public class StatisticsClassRightDayMealAdapter extends BaseSectionQuickAdapter<
                 && (getData().indexOf(item) < 0 || getData().indexOf(item) >= getData().size() - 1 || !getData().get(getData().indexOf(item) + 1).isHeader);//下一行是不是分组标题
 
         if (hasLabel){
-            sp0.append("、");
+            text.append("、");
 
         }
-        content.setText(sp0);
+        content.setText(text);
 
     }
 

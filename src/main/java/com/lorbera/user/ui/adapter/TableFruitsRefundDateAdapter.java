@@ -36,12 +36,12 @@ public class TableFruitsRefundDateAdapter extends BaseQuickAdapter<OrderTableTim
      */
     private String stringDateToString(String date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat format1 = new SimpleDateFormat("dd");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
         Date d = new Date();
         String strDate = "";
         try {
             d = format.parse(date);
-            strDate =format1.format(d);
+            strDate =dayFormat.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -29,9 +29,9 @@ public class ChildSelectedDialog {
     private List<StudentModel> studentList;
     private int itemPosition;
 
-    public ChildSelectedDialog(Context context, List<StudentModel> mdLis, int position) {
+    public ChildSelectedDialog(Context context, List<StudentModel> students, int position) {
         mContext = context;
-        studentList = mdLis;
+        studentList = students;
         itemPosition = position;
     }
 

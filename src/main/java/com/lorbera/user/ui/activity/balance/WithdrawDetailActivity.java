@@ -140,7 +140,7 @@ public class WithdrawDetailActivity extends BaseActivity {
         initListener();
         // Templates load first, so their texts are in place before update writes them into the
         // timeline. Success and failure both go on to update, so the details always load.
-        showCustomerService();
+        loadTemplateAndDetail();
     }
 
     private void initView() {
@@ -223,7 +223,7 @@ public class WithdrawDetailActivity extends BaseActivity {
     /**
      * 获取文案模板后加载详情
      */
-    private void showCustomerService() {
+    private void loadTemplateAndDetail() {
         // The loading dialog is closed only in the callbacks of update, not here.
         mDialog.showLoadingDialog();
         ApiTextTemplate.getUaTemplateData(mContext, new ApiBase.ResponseModel<AppTextTemplateModel>() {
@@ -276,18 +276,18 @@ public class WithdrawDetailActivity extends BaseActivity {
                 first_time.setText(balanceWithdrawVOListModel.getCreateTime());
 
                 String accountStr = "";
-                String toAccount = "";
+                String separator = "";
                 String aliToAccount = "";
                 String wxpayToAccount = "";
 
-                String lang = "";
+                String arrivalLabel = "";
                 // State 1 (applying) shows the expected wording and the requested amounts. Every
                 // other state shows the amounts that succeeded.
                 if (1 == balanceWithdrawVOListModel.getState()) {
                     // 预计到账
-                    lang = "预计到账";
+                    arrivalLabel = "预计到账";
                 } else {
-                    lang = "到账";
+                    arrivalLabel = "到账";
                 }
                 int aliPrice = 0;
                 if (1 == balanceWithdrawVOListModel.getState()) {
@@ -309,17 +309,17 @@ public class WithdrawDetailActivity extends BaseActivity {
                 // amount shown. A channel that was requested but paid nothing is still listed,
                 // with a zero amount.
                 if (balanceWithdrawVOListModel.getAliBalance() > 0) {
-                    aliToAccount = "支付宝（" + lang + CommonUtils.formatDoubleYuan(aliPrice) + "元）";
+                    aliToAccount = "支付宝（" + arrivalLabel + CommonUtils.formatDoubleYuan(aliPrice) + "元）";
                 }
                 if (balanceWithdrawVOListModel.getWxBalance() > 0) {
-                    wxpayToAccount = "微信（" + lang + CommonUtils.formatDoubleYuan(wxpayPrice) + "元）";
+                    wxpayToAccount = "微信（" + arrivalLabel + CommonUtils.formatDoubleYuan(wxpayPrice) + "元）";
                 }
                 // The line break goes in only when both channels are present. WeChat always comes
                 // before Alipay.
                 if (!TextUtils.isEmpty(wxpayToAccount) && !TextUtils.isEmpty(aliToAccount)) {
-                    toAccount = "\n";
+                    separator = "\n";
                 }
-                accountStr = wxpayToAccount + toAccount + aliToAccount;
+                accountStr = wxpayToAccount + separator + aliToAccount;
                 tv_account.setText(accountStr);
 
                 tv_order_num.setText(balanceWithdrawVOListModel.getUniqueCoding());
@@ -451,33 +451,33 @@ public class WithdrawDetailActivity extends BaseActivity {
      * 取消
      */
     private void showCancelConfirmDialog() {
-        View viewPayFreeze = View.inflate(mContext, R.layout.dialog_withdraw_recall, null);
-        final AlertDialog commonPlayFreeze = new AlertDialog.Builder(mContext).setView(viewPayFreeze).create();
-        commonPlayFreeze.show();
+        View dialogView = View.inflate(mContext, R.layout.dialog_withdraw_recall, null);
+        final AlertDialog recallDialog = new AlertDialog.Builder(mContext).setView(dialogView).create();
+        recallDialog.show();
         // Touching outside does not close the dialog, so it closes through its buttons or the back
         // key.
-        commonPlayFreeze.setCanceledOnTouchOutside(false);
-        if (null != commonPlayFreeze.getWindow()) {
+        recallDialog.setCanceledOnTouchOutside(false);
+        if (null != recallDialog.getWindow()) {
             // The transparent background and zero padding let the inflated layout fill the window.
-            commonPlayFreeze.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            commonPlayFreeze.getWindow().getDecorView().setPadding(0, 0, 0, 0);
+            recallDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            recallDialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);
         }
-        TextView tv_cancel = viewPayFreeze.findViewById(R.id.tv_cancel);
-        TextView tv_yes = viewPayFreeze.findViewById(R.id.tv_yes);
+        TextView tv_cancel = dialogView.findViewById(R.id.tv_cancel);
+        TextView tv_yes = dialogView.findViewById(R.id.tv_yes);
 
         tv_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The dialog is dismissed before the request starts, so the loading dialog is not
                 // shown behind it.
-                commonPlayFreeze.dismiss();
+                recallDialog.dismiss();
                 recallWithdraw();
             }
         });
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                commonPlayFreeze.dismiss();
+                recallDialog.dismiss();
             }
         });
     }
@@ -497,7 +497,7 @@ public class WithdrawDetailActivity extends BaseActivity {
                 EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_UPDATE_BALANCE));
                 // Reloading templates and details lets the new state hide the cancel bar and
                 // redraw the timeline.
-                showCustomerService();
+                loadTemplateAndDetail();
             }
 
             @Override

@@ -84,10 +84,10 @@ public class FeedBackActivity extends BaseActivity {
     /**
      * Indices into the matching lists, not server values; -1 means nothing is selected yet.
      */
-    private int feedBackType = -1, feedBackDiner = -1, feedFoodSafetyType = -1;
+    private int feedBackTypeIndex = -1, feedBackDinerIndex = -1, foodSafetyTypeIndex = -1;
     /**
      * 0 means no diner has been resolved. It can be set from the "dinerId" extra, from a name
-     * match, from the diner dialog, or from the feedBackDiner index just before submitting.
+     * match, from the diner dialog, or from feedBackDinerIndex just before submitting.
      */
     private long dinerId = 0;
 
@@ -164,7 +164,7 @@ public class FeedBackActivity extends BaseActivity {
         if(dinerId!=0){
             for (int i = 0; i < feedBackDinerModels.size(); i++) {
                 if(feedBackDinerModels.get(i).getId()==dinerId){
-                    feedBackDiner = i;
+                    feedBackDinerIndex = i;
                     break;
                 }
             }
@@ -181,7 +181,7 @@ public class FeedBackActivity extends BaseActivity {
                 // The bare name, or the name followed by "-" and more, also counts as a match, so
                 // a diner whose name is only a prefix of another's is not picked.
                 if (name.equals(tvRepastPerson.getText().toString())||(tvRepastPerson.getText().toString() + "-").startsWith(model.getName() + "-")) {
-                    feedBackDiner = i;
+                    feedBackDinerIndex = i;
                     dinerId = model.getId();
                     break;
                 }
@@ -287,17 +287,17 @@ public class FeedBackActivity extends BaseActivity {
 
         etDetail.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The green border marks the focused field, and grey restores the default when
                 // focus leaves.
-                llDetail.setBackgroundResource(b ? R.drawable.round_white_4dp_stroke_00a95f_1dp : R.drawable.round_white_4dp_stroke_cecece_1dp);
+                llDetail.setBackgroundResource(hasFocus ? R.drawable.round_white_4dp_stroke_00a95f_1dp : R.drawable.round_white_4dp_stroke_cecece_1dp);
             }
         });
 
         etPhone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                etPhone.setBackgroundResource(b ? R.drawable.round_white_4dp_stroke_00a95f_1dp : R.drawable.round_white_4dp_stroke_cecece_1dp);
+            public void onFocusChange(View view, boolean hasFocus) {
+                etPhone.setBackgroundResource(hasFocus ? R.drawable.round_white_4dp_stroke_00a95f_1dp : R.drawable.round_white_4dp_stroke_cecece_1dp);
             }
         });
 
@@ -341,7 +341,7 @@ public class FeedBackActivity extends BaseActivity {
         TextView confirm = view.findViewById(R.id.tv_confirm);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
 
-        FeedBackTypeAdapter adapter = new FeedBackTypeAdapter(feedBackTypeModels, feedBackType);
+        FeedBackTypeAdapter adapter = new FeedBackTypeAdapter(feedBackTypeModels, feedBackTypeIndex);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
         // The field's border stays highlighted while its dialog is open. The dismiss listener
@@ -354,9 +354,9 @@ public class FeedBackActivity extends BaseActivity {
                 // Selecting an item closes the dialog at once; the confirm button only dismisses
                 // it and keeps the current choice.
                 dialog.cancel();
-                feedBackType = i;
+                feedBackTypeIndex = i;
                 // Switching away from value 6 hides the row, so the report content no longer
-                // blocks submission. feedFoodSafetyType keeps its old index.
+                // blocks submission. foodSafetyTypeIndex keeps its old index.
                 ll_content.setVisibility(feedBackTypeModels.get(i).getValue()==6?View.VISIBLE:View.GONE);
                 tvFeedBackType.setText(feedBackTypeModels.get(i).getDesc());
                 setCommitState();
@@ -402,7 +402,7 @@ public class FeedBackActivity extends BaseActivity {
 
         // The current index is passed in so the adapter can mark the existing selection; -1 marks
         // none.
-        FeedBackDinerAdapter adapter = new FeedBackDinerAdapter(feedBackDinerModels, feedBackDiner);
+        FeedBackDinerAdapter adapter = new FeedBackDinerAdapter(feedBackDinerModels, feedBackDinerIndex);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
         tvRepastPerson.setBackgroundResource(R.drawable.round_white_4dp_stroke_00a95f_1dp);
@@ -411,7 +411,7 @@ public class FeedBackActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 dialog.cancel();
-                feedBackDiner = i;
+                feedBackDinerIndex = i;
                 // The bounds check only guards dinerId; the display name below is rebuilt from the
                 // same index.
                 if (i >= 0 && i < feedBackDinerModels.size()) {
@@ -466,8 +466,8 @@ public class FeedBackActivity extends BaseActivity {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
 
         // Reuses the type layout and adapter for report-content items; the selection is kept
-        // separately in feedFoodSafetyType.
-        FeedBackTypeAdapter adapter = new FeedBackTypeAdapter(foodSafetyModels, feedFoodSafetyType);
+        // separately in foodSafetyTypeIndex.
+        FeedBackTypeAdapter adapter = new FeedBackTypeAdapter(foodSafetyModels, foodSafetyTypeIndex);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
         tv_content.setBackgroundResource(R.drawable.round_white_4dp_stroke_00a95f_1dp);
@@ -476,7 +476,7 @@ public class FeedBackActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 dialog.cancel();
-                feedFoodSafetyType = i;
+                foodSafetyTypeIndex = i;
                 tv_content.setText(foodSafetyModels.get(i).getDesc());
                 setCommitState();
             }
@@ -526,7 +526,7 @@ public class FeedBackActivity extends BaseActivity {
                                 // be set before setCommitState, which requires tv_content only
                                 // while the row is visible.
                                 ll_content.setVisibility(feedBackTypeModels.get(i).getValue()==6?View.VISIBLE:View.GONE);
-                                feedBackType = i;
+                                feedBackTypeIndex = i;
                                 setCommitState();
                             }
                         }
@@ -559,7 +559,7 @@ public class FeedBackActivity extends BaseActivity {
                         for (int i=0; i< foodSafetyModels.size();i++) {
                             if(foodSafetyModels.get(i).getValue() == getIntent().getIntExtra("foodSafetyType",0)){
                                 tv_content.setText(foodSafetyModels.get(i).getDesc());
-                                feedFoodSafetyType = i;
+                                foodSafetyTypeIndex = i;
                                 setCommitState();
                             }
                         }
@@ -768,8 +768,8 @@ public class FeedBackActivity extends BaseActivity {
 
         // Falls back to the diner picked by index when no id was resolved, for example when the
         // name came from the "child" extra without a match.
-        if (dinerId == 0 && feedBackDiner >= 0 && feedBackDiner < feedBackDinerModels.size()) {
-            dinerId = feedBackDinerModels.get(feedBackDiner).getId();
+        if (dinerId == 0 && feedBackDinerIndex >= 0 && feedBackDinerIndex < feedBackDinerModels.size()) {
+            dinerId = feedBackDinerModels.get(feedBackDinerIndex).getId();
         }
 
         if (TextUtils.isEmpty(etPhone.getText().toString())) {
@@ -858,13 +858,13 @@ public class FeedBackActivity extends BaseActivity {
     private void update() {
         mDialog.showLoadingDialog();
 
-        if (dinerId == 0 && feedBackDiner >= 0 && feedBackDiner < feedBackDinerModels.size()) {
-            dinerId = feedBackDinerModels.get(feedBackDiner).getId();
+        if (dinerId == 0 && feedBackDinerIndex >= 0 && feedBackDinerIndex < feedBackDinerModels.size()) {
+            dinerId = feedBackDinerModels.get(feedBackDinerIndex).getId();
         }
-        // feedBackType indexes feedBackTypeModels. The report-content value is sent only when the
+        // feedBackTypeIndex indexes feedBackTypeModels. The report-content value is sent only when the
         // type value is 6, and 0 otherwise. Images are joined into one string by
         // ArrayUtil.listToString.
-        ApiFeedBack.commitFeedback(mContext, 0, dinerId, etPhone.getText().toString(), tvRepastPerson.getText().toString(), feedBackTypeModels.get(feedBackType).getValue(),feedBackTypeModels.get(feedBackType).getValue()==6?foodSafetyModels.get(feedFoodSafetyType).getValue():0, etDetail.getText().toString(), ArrayUtil.listToString(uploadSuccessImageList), new ApiBase.ResponseModel<String>() {
+        ApiFeedBack.commitFeedback(mContext, 0, dinerId, etPhone.getText().toString(), tvRepastPerson.getText().toString(), feedBackTypeModels.get(feedBackTypeIndex).getValue(),feedBackTypeModels.get(feedBackTypeIndex).getValue()==6?foodSafetyModels.get(foodSafetyTypeIndex).getValue():0, etDetail.getText().toString(), ArrayUtil.listToString(uploadSuccessImageList), new ApiBase.ResponseModel<String>() {
             @Override
             public void onFailure(String code, String message) {
                 mDialog.closeDialog();

@@ -72,7 +72,7 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
     /**
      * Sent as the leave type when the request is submitted.
      */
-    private int state = 1; // 1 : 事假    2: 病假    3:其他
+    private int leaveType = 1; // 1 : 事假    2: 病假    3:其他
     private TextView leave_record, personal_leave, sick_leave, other, tv_date;// 请假记录
     private RelativeLayout imDateNext, imDateLast, request_for_leave; //日历上一月，下一月,请假记录
     private CalendarView calendarView; //日历
@@ -100,7 +100,7 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
      * Maps meal type id to name in first-seen order. It is never cleared, so the chips cover every
      * meal type seen in any month loaded during this screen.
      */
-    private Map<Integer, String> title = new LinkedHashMap<>();
+    private Map<Integer, String> mealTypeNames = new LinkedHashMap<>();
     private LinearLayout ll_select_all_btn;
     private TextView tv_cancel, tv_sure;
     private boolean isRefundReason; //是否填写退款原因
@@ -124,7 +124,7 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
         initListener();
         getProductionConfig();
         // Loads the current month as yyyy-MM, for example 2024 and 3 become "2024-03".
-        update1(calendarView.getCurYear() + "-" + isLessTen(calendarView.getCurMonth()));
+        getAssigningPlanForLeave(calendarView.getCurYear() + "-" + isLessTen(calendarView.getCurMonth()));
         getCustomer();
         getLeaveRefundReasonRequired();
     }
@@ -277,8 +277,8 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
             @Override
             protected void onNoDoubleClick(View view) {
                 KeyboardUtil.hideSoftKeyboard(mContext, et_reason);
-                // state starts at 1 and the type buttons only set 1 to 3.
-                if (state == 0) {
+                // leaveType starts at 1 and the type buttons only set 1 to 3.
+                if (leaveType == 0) {
                     mToast.showMessage("请选择请假类型");
                     return;
                 }
@@ -319,9 +319,9 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
                     if (foodSelectCount > 0) {
                         // Drops the trailing "、". At least one name was appended, so the string is
                         // never empty here. For example, "早餐、午餐、" becomes "早餐、午餐".
-                        String replace = foodName.substring(0, foodName.length() - 1);
+                        String mealNames = foodName.substring(0, foodName.length() - 1);
                         // One segment per day, for example "2024-03-05：早餐、午餐；".
-                        prompt += planForLeaveModel.getDayTime() + "：" + replace + "；";
+                        prompt += planForLeaveModel.getDayTime() + "：" + mealNames + "；";
                         // Only days with at least one chosen refundable meal are submitted.
                         commitModelList.add(new OrderRefundCommitModel(planForLeaveModel.getDayTime(), typeList));
                         // True once any selected day with a chosen meal has ifBuy == 1. Together
@@ -375,7 +375,7 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
      *
      * @param searchDate
      */
-    private void update1(String searchDate) {
+    private void getAssigningPlanForLeave(String searchDate) {
         mDialog.showLoadingDialog();
         ApiOrderRefund.getAssigningPlanForLeave(mContext, searchDate, new ApiBase.ResponseModel<List<AssigningPlanForLeaveModel>>() {
             @Override
@@ -434,13 +434,13 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
                     refundAllFoodAdapter.notifyDataSetChanged();
                     for (AssigningPlanForLeaveModel model : planForLeaveModels) {
                         for (MealTypesModel mealTypesModel : model.getMealTypes()) {
-                            if (!title.containsKey(mealTypesModel.getMealTypeId())) {
-                                title.put(mealTypesModel.getMealTypeId(), mealTypesModel.getName());
+                            if (!mealTypeNames.containsKey(mealTypesModel.getMealTypeId())) {
+                                mealTypeNames.put(mealTypesModel.getMealTypeId(), mealTypesModel.getName());
                             }
                         }
                     }
-                    for (Integer integer : title.keySet()) {
-                        foodList.add(new AllFoodSelectModel(integer, title.get(integer)));
+                    for (Integer integer : mealTypeNames.keySet()) {
+                        foodList.add(new AllFoodSelectModel(integer, mealTypeNames.get(integer)));
                     }
                     // Chips are ordered by ascending meal type id. The padding below inserts by
                     // chip index, so this order decides where placeholders land.
@@ -637,18 +637,18 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
         } else if (id == R.id.request_for_leave) {
             startActivity(new Intent(mContext, RequestForLeaveActivity.class));
         } else if (id == R.id.personal_leave) { // 事假
-            state = 1;
+            leaveType = 1;
             // Resets all three type buttons first, so only the tapped one stays highlighted.
             defaultButton();
             personal_leave.setBackgroundResource(R.drawable.round_white_4dp_stroke_00a95f_1dp);
             personal_leave.setTextColor(ContextCompat.getColor(mContext, R.color.app_default));
         } else if (id == R.id.sick_leave) {
-            state = 2;
+            leaveType = 2;
             defaultButton();
             sick_leave.setBackgroundResource(R.drawable.round_white_4dp_stroke_00a95f_1dp);
             sick_leave.setTextColor(ContextCompat.getColor(mContext, R.color.app_default));
         } else if (id == R.id.other) { // 其他
-            state = 3;
+            leaveType = 3;
             defaultButton();
             other.setBackgroundResource(R.drawable.round_white_4dp_stroke_00a95f_1dp);
             other.setTextColor(ContextCompat.getColor(mContext, R.color.app_default));
@@ -657,7 +657,7 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void getDialog(JSONArray commitModelList, boolean leave, String content, String detail) {
+    private void getDialog(JSONArray commit, boolean isCanLeaveRefundApply, String content, String detail) {
         View view = View.inflate(mContext, R.layout.dialog_leave_confirm, null);
         //对话框
         AlertDialog dialog = new AlertDialog.Builder(mContext).setView(view).create();
@@ -683,7 +683,7 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
 
         // The prompt is shown only when refundType is "2" and at least one submitted day has ifBuy
         // == 1.
-        tv_prompt.setVisibility("2".equals(refundType) && leave ? View.VISIBLE : View.GONE);
+        tv_prompt.setVisibility("2".equals(refundType) && isCanLeaveRefundApply ? View.VISIBLE : View.GONE);
         tv_content.setText(content);
         tv_detail.setText(detail);
 
@@ -701,7 +701,7 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
                 // message, so the user can submit again from the screen.
                 dialog.dismiss();
                 mDialog.showLoadingDialog();
-                ApiOrderRefund.applyRefund(mContext, -1L, state, et_reason.getText().toString(), commitModelList, new ApiBase.ResponseModel<List<Long>>() {
+                ApiOrderRefund.applyRefund(mContext, -1L, leaveType, et_reason.getText().toString(), commit, new ApiBase.ResponseModel<List<Long>>() {
                     @Override
                     public void onFailure(String code, String message) {
                         mDialog.closeDialog();
@@ -806,7 +806,7 @@ public class AskForLeaveActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onMonthChange(int year, int month) {
         tv_date.setText(year + "年" + month + "月");
-        update1(year + "-" + isLessTen(month));
+        getAssigningPlanForLeave(year + "-" + isLessTen(month));
     }
 
     /**

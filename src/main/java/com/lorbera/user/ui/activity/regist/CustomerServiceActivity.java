@@ -107,16 +107,16 @@ public class CustomerServiceActivity extends BaseActivity {
             public void onSuccess(String path) {
                 // On success, the album path is shown in a plain dialog whose only button
                 // dismisses it.
-                AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(mContext);
-                alertDialog2.setMessage("图片已保存到相册，路径：" + path);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                builder.setMessage("图片已保存到相册，路径：" + path);
                 //设置按钮
-                alertDialog2.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                alertDialog2.create().show();
+                builder.create().show();
             }
 
             @Override

@@ -184,8 +184,7 @@ public class AccompanyEvaluationItemAdapter extends BaseQuickAdapter<AccompanyEv
             return itemType > 0 ? itemType : 1;
         }
         try {
-            String trimmed = configJson.trim();
-            String cleanText = trimmed;
+            String cleanText = configJson.trim();
             // configJson may arrive as a quoted JSON string. The outer quotes are dropped and \"
             // becomes ", so "{\"itemType\":2}" parses as {"itemType":2}. No other escape sequence
             // is undone.
@@ -639,10 +638,8 @@ public class AccompanyEvaluationItemAdapter extends BaseQuickAdapter<AccompanyEv
         }
 
         try {
-            String trimmed = configJson.trim();
-
             // 处理转义的JSON字符串（去除外层引号和转义字符）
-            String cleanJson = trimmed;
+            String cleanJson = configJson.trim();
             if (cleanJson.startsWith("\"") && cleanJson.endsWith("\"")) {
                 cleanJson = cleanJson.substring(1, cleanJson.length() - 1);
                 cleanJson = cleanJson.replace("\\\"", "\"");

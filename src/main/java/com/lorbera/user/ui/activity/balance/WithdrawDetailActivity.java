@@ -404,7 +404,7 @@ public class WithdrawDetailActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String response) {
                             // A response of exactly "0" means cancelling is allowed.
-                            if (null != response && "0".equals(String.valueOf(response))) {
+                            if (null != response && "0".equals(response)) {
                                 ll_bottom_action.setVisibility(View.VISIBLE);
                             } else {
                                 ll_bottom_action.setVisibility(View.GONE);

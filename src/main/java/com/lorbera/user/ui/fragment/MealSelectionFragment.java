@@ -167,15 +167,15 @@ public class MealSelectionFragment extends BaseLazyFragment {
             // Each meal type adds one tab and one page at the same index, which keeps tab and page
             // positions in step.
             for (int i = 0; i < model.getChoiceTypeCharMealTypeList().size(); i++) {
-                View myTabLayout = LayoutInflater.from(mContext).inflate(R.layout.tab_item_meal_selection_meal, null);
+                View tabView = LayoutInflater.from(mContext).inflate(R.layout.tab_item_meal_selection_meal, null);
                 TabLayout.Tab tab = mTabLayout.newTab();
-                TextView tv_meal = myTabLayout.findViewById(R.id.tv_meal);
+                TextView tv_meal = tabView.findViewById(R.id.tv_meal);
                 tv_meal.setText(model.getChoiceTypeCharMealTypeList().get(i).getMealTypeName());
                 tv_meal.setTextColor(Color.parseColor(i == 0 ? "#0074FF" : "#333333"));
                 tv_meal.setBackgroundResource(i == 0 ? R.drawable.round_white_12dp_stroke_00a95f_1dp : R.drawable.round_white_12dp);
 
                 mFragments.add(MealSelectionSecondFragment.getInstance(model.getChoiceTypeCharMealTypeList().get(i),isShow,isDetail));
-                tab.setCustomView(myTabLayout);
+                tab.setCustomView(tabView);
                 // Only the first tab is added as selected, matching the highlighted style given to
                 // index 0 above.
                 mTabLayout.addTab(tab, i == 0);

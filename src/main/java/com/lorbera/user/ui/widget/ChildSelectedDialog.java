@@ -3,6 +3,7 @@ package com.lorbera.user.ui.widget;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class ChildSelectedDialog {
         final Window window = alertDialog.getWindow();
         window.setContentView(R.layout.dialog_child_select);
         // Fully transparent background, so only the layout's own drawing is visible.
-        window.setBackgroundDrawable(new ColorDrawable(0x0000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Width is five sevenths of the display, divided first in integer math, so 1080 px gives
         // 1080/7 = 154, times 5 = 770 px.
         window.setLayout(DensityUtil.getDisplayWidth(mContext)/7*5, ViewGroup.LayoutParams.WRAP_CONTENT);

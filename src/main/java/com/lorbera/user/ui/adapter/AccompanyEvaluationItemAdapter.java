@@ -149,12 +149,10 @@ public class AccompanyEvaluationItemAdapter extends BaseQuickAdapter<AccompanyEv
         if (TextUtils.isEmpty(answerValue)) return;
         String value = answerValue.trim();
 
-        int questionType = itemType;
-
         // Only types 1 and 4 take their value from answerValue, and only while the item has none
         // yet, so a rebind keeps the user's edit. A star answer that is not a number, or is 0 or
         // less, leaves starValue unchanged.
-        if (questionType == 1) {
+        if (itemType == 1) {
             // 星级：answerValue是数字字符串（如"4"、"5"）
             try {
                 int starValue = Integer.parseInt(value);
@@ -163,7 +161,7 @@ public class AccompanyEvaluationItemAdapter extends BaseQuickAdapter<AccompanyEv
                 }
             } catch (Exception ignored) {
             }
-        } else if (questionType == 4 && item.getTextAnswer() == null) {
+        } else if (itemType == 4 && item.getTextAnswer() == null) {
             // 文字：answerValue是字符串
             item.setTextAnswer(value);
         }
@@ -186,8 +184,7 @@ public class AccompanyEvaluationItemAdapter extends BaseQuickAdapter<AccompanyEv
             return itemType > 0 ? itemType : 1;
         }
         try {
-            String trimmed = configJson.trim();
-            String cleanText = trimmed;
+            String cleanText = configJson.trim();
             // configJson may arrive as a quoted JSON string. The outer quotes are dropped and \"
             // becomes ", so "{\"itemType\":2}" parses as {"itemType":2}. No other escape sequence
             // is undone.
@@ -641,10 +638,8 @@ public class AccompanyEvaluationItemAdapter extends BaseQuickAdapter<AccompanyEv
         }
 
         try {
-            String trimmed = configJson.trim();
-
             // 处理转义的JSON字符串（去除外层引号和转义字符）
-            String cleanJson = trimmed;
+            String cleanJson = configJson.trim();
             if (cleanJson.startsWith("\"") && cleanJson.endsWith("\"")) {
                 cleanJson = cleanJson.substring(1, cleanJson.length() - 1);
                 cleanJson = cleanJson.replace("\\\"", "\"");

@@ -26,9 +26,7 @@ public class BalanceAdapter extends BaseAdapter<KmoneyModel, BalanceAdapter.Bala
     @Override
     public BalanceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_balance, parent, false);
-        BalanceHolder balanceHolder = new BalanceHolder(view);
-
-        return balanceHolder;
+        return new BalanceHolder(view);
     }
 
     @Override
@@ -59,10 +57,10 @@ public class BalanceAdapter extends BaseAdapter<KmoneyModel, BalanceAdapter.Bala
         public BalanceHolder(View itemView) {
             super(itemView);
 
-            tv_water = (TextView) itemView.findViewById(R.id.tv_water);
-            tv_ordernumber = (TextView) itemView.findViewById(R.id.tv_ordernumber);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_isincome = (TextView) itemView.findViewById(R.id.tv_isincome);
+            tv_water = itemView.findViewById(R.id.tv_water);
+            tv_ordernumber = itemView.findViewById(R.id.tv_ordernumber);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_isincome = itemView.findViewById(R.id.tv_isincome);
         }
 
     }

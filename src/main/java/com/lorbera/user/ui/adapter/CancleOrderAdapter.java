@@ -54,8 +54,7 @@ public class CancleOrderAdapter extends RecyclerView.Adapter<CancleOrderAdapter.
     @Override
     public CancleHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.item_cancle_order, viewGroup, false);
-        CancleHolder cancleHolder = new CancleHolder(view);
-        return cancleHolder;
+        return new CancleHolder(view);
     }
 
     @Override
@@ -108,9 +107,9 @@ public class CancleOrderAdapter extends RecyclerView.Adapter<CancleOrderAdapter.
 
         public CancleHolder(View itemView) {
             super(itemView);
-            tv_cancle_time = (TextView) itemView.findViewById(R.id.tv_cancle_time);
-            tv_cancle_price = (TextView) itemView.findViewById(R.id.tv_cancle_price);
-            tv_cancle_state = (TextView) itemView.findViewById(R.id.tv_cancle_state);
+            tv_cancle_time = itemView.findViewById(R.id.tv_cancle_time);
+            tv_cancle_price = itemView.findViewById(R.id.tv_cancle_price);
+            tv_cancle_state = itemView.findViewById(R.id.tv_cancle_state);
             itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

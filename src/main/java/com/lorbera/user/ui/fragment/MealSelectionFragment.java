@@ -163,19 +163,19 @@ public class MealSelectionFragment extends BaseLazyFragment {
         mFragments = new ArrayList<>();
         if (!(ArrayUtil.isEmpty(model.getChoiceTypeCharMealTypeList()))){
             nestedScrollView.setVisibility(View.GONE);
-            multiStateView.setViewState(0);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             // Each meal type adds one tab and one page at the same index, which keeps tab and page
             // positions in step.
             for (int i = 0; i < model.getChoiceTypeCharMealTypeList().size(); i++) {
-                View myTabLayout = LayoutInflater.from(mContext).inflate(R.layout.tab_item_meal_selection_meal, null);
+                View tabView = LayoutInflater.from(mContext).inflate(R.layout.tab_item_meal_selection_meal, null);
                 TabLayout.Tab tab = mTabLayout.newTab();
-                TextView tv_meal = myTabLayout.findViewById(R.id.tv_meal);
+                TextView tv_meal = tabView.findViewById(R.id.tv_meal);
                 tv_meal.setText(model.getChoiceTypeCharMealTypeList().get(i).getMealTypeName());
                 tv_meal.setTextColor(Color.parseColor(i == 0 ? "#0074FF" : "#333333"));
                 tv_meal.setBackgroundResource(i == 0 ? R.drawable.round_white_12dp_stroke_00a95f_1dp : R.drawable.round_white_12dp);
 
                 mFragments.add(MealSelectionSecondFragment.getInstance(model.getChoiceTypeCharMealTypeList().get(i),isShow,isDetail));
-                tab.setCustomView(myTabLayout);
+                tab.setCustomView(tabView);
                 // Only the first tab is added as selected, matching the highlighted style given to
                 // index 0 above.
                 mTabLayout.addTab(tab, i == 0);
@@ -183,8 +183,8 @@ public class MealSelectionFragment extends BaseLazyFragment {
         }else {
             // With no meal types, the empty message is shown and no pages are created.
             nestedScrollView.setVisibility(View.VISIBLE);
-            multiStateView.setViewState(2);
-            TextView emptyMsg = multiStateView.getView(2).findViewById(R.id.emptyMsg);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+            TextView emptyMsg = multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.emptyMsg);
             emptyMsg.setText("当日暂无生效就餐订单或者订单已退款"+(isDetail ? "":"，无需选餐。"));
 
         }

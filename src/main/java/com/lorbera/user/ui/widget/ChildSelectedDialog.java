@@ -3,6 +3,7 @@ package com.lorbera.user.ui.widget;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +30,9 @@ public class ChildSelectedDialog {
     private List<StudentModel> studentList;
     private int itemPosition;
 
-    public ChildSelectedDialog(Context context, List<StudentModel> mdLis, int position) {
+    public ChildSelectedDialog(Context context, List<StudentModel> students, int position) {
         mContext = context;
-        studentList = mdLis;
+        studentList = students;
         itemPosition = position;
     }
 
@@ -49,14 +50,14 @@ public class ChildSelectedDialog {
         final Window window = alertDialog.getWindow();
         window.setContentView(R.layout.dialog_child_select);
         // Fully transparent background, so only the layout's own drawing is visible.
-        window.setBackgroundDrawable(new ColorDrawable(0x0000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Width is five sevenths of the display, divided first in integer math, so 1080 px gives
         // 1080/7 = 154, times 5 = 770 px.
         window.setLayout(DensityUtil.getDisplayWidth(mContext)/7*5, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final TextView tv_dialog_child_name = (TextView) window.findViewById(R.id.tv_dialog_child_name);
-        final TextView tv_dialog_school_name = (TextView) window.findViewById(R.id.tv_dialog_school_name);
-        final TextView tv_dialog_grade = (TextView) window.findViewById(R.id.tv_dialog_grade);
+        final TextView tv_dialog_child_name = window.findViewById(R.id.tv_dialog_child_name);
+        final TextView tv_dialog_school_name = window.findViewById(R.id.tv_dialog_school_name);
+        final TextView tv_dialog_grade = window.findViewById(R.id.tv_dialog_grade);
         final View btn_dialog_confirm = window.findViewById(R.id.btn_dialog_confirm);
         final View closeView = window.findViewById(R.id.iv_dialog_close);
         // The tag holds the selected list index for the confirm click; it starts at 0 to match the

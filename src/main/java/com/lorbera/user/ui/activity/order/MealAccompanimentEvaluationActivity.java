@@ -45,6 +45,7 @@ import com.lorbera.framework.utils.MediaFileUtil;
 import com.lorbera.framework.utils.NoDoubleListener;
 import com.lorbera.framework.utils.PictureVideoUtils;
 import com.lorbera.user.R;
+import com.lorbera.user.eventbus.UserEventConstants;
 import com.lorbera.user.api.ApiUpload;
 import com.lorbera.user.ui.adapter.AccompanyEvaluationGroupAdapter;
 import com.lorbera.user.ui.adapter.AccompanyEvaluationItemAdapter;
@@ -482,7 +483,6 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
                                     if (TextUtils.isEmpty(itemAuth.getDir())) itemAuth.setDir(authData.getDir());
                                 }
 
-                                final AliYunAuthModel finalItemAuth = itemAuth;
                                 // Every upload starts at once inside this loop, one request per
                                 // file. They finish in any order, so nothing below may rely on the
                                 // index of the upload that completes.
@@ -501,8 +501,8 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
                                                 String url = result != null ? result.toString() : "";
                                                 // 使用最终 itemAuth 或顶层 authData 的 host 拼接路径
                                                 String host = "";
-                                                if (finalItemAuth != null && !TextUtils.isEmpty(finalItemAuth.getHost())) {
-                                                    host = finalItemAuth.getHost();
+                                                if (itemAuth != null && !TextUtils.isEmpty(itemAuth.getHost())) {
+                                                    host = itemAuth.getHost();
                                                 } else if (authData != null && !TextUtils.isEmpty(authData.getHost())) {
                                                     host = authData.getHost();
                                                 }
@@ -514,8 +514,8 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
                                                 media.setUploadUrl(fullUrl);
                                                 // 检查是否所有媒体都已上传
                                                 boolean allUploaded = true;
-                                                for (ImageVideoModel tempPath : toUploadList) {
-                                                    if (TextUtils.isEmpty(tempPath.getUploadUrl())) {
+                                                for (ImageVideoModel pending : toUploadList) {
+                                                    if (TextUtils.isEmpty(pending.getUploadUrl())) {
                                                         allUploaded = false;
                                                         break;
                                                     }
@@ -610,7 +610,7 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
                         public void onSuccess(Object data) {
                             mDialog.closeDialog();
                             mToast.showMessage("提交成功");
-                            EventBus.getDefault().post(new EventCenter<>(110));
+                            EventBus.getDefault().post(new EventCenter<>(UserEventConstants.EVENTCODE_MESSAGE_UPDATE_ORDER_STATE));
                             // The result is set before starting the success page and finishing, so
                             // the caller receives RESULT_OK.
                             setResult(RESULT_OK);
@@ -1041,8 +1041,8 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
         return medias;
     }
 
-    private void collectSelectedImages(List<AccompanyEvaluateGroupModel> gs, List<ImageVideoModel> ims) {
-        for (AccompanyEvaluateGroupModel group : gs) {
+    private void collectSelectedImages(List<AccompanyEvaluateGroupModel> groups, List<ImageVideoModel> selectedMedias) {
+        for (AccompanyEvaluateGroupModel group : groups) {
             if (!ArrayUtil.isEmpty(group.getItems())) {
                 for (AccompanyEvaluateItemModel item : group.getItems()) {
                     // The type is read as the adapter shows it, configJson first. Empty add
@@ -1051,14 +1051,14 @@ public class MealAccompanimentEvaluationActivity extends BaseActivity implements
                         List<ImageVideoModel> medias = item.getMediaList();
                         for (ImageVideoModel media : medias) {
                             if (!TextUtils.isEmpty(media.getPath())) {
-                                ims.add(media);
+                                selectedMedias.add(media);
                             }
                         }
                     }
                 }
             }
             if (!ArrayUtil.isEmpty(group.getSubGroups())) {
-                collectSelectedImages(group.getSubGroups(), ims);
+                collectSelectedImages(group.getSubGroups(), selectedMedias);
             }
         }
     }

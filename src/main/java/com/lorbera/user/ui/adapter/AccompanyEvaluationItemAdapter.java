@@ -276,17 +276,17 @@ public class AccompanyEvaluationItemAdapter extends BaseQuickAdapter<AccompanyEv
             // the description are updated together.
             ratingBar.setOnRatingChangeListener(new CustomRatingBar.OnRatingChangeListener() {
                 @Override
-                public void onRatingChange(float RatingCount) {
+                public void onRatingChange(float ratingCount) {
                     // 更新数据模型 - 保存到starValue和userAnswer
-                    item.setStarValue((int) RatingCount);
-                    item.setUserAnswer(String.valueOf((int) RatingCount));
+                    item.setStarValue((int) ratingCount);
+                    item.setUserAnswer(String.valueOf((int) ratingCount));
 
                     // 更新文字描述
-                    helper.setText(R.id.tv_star_desc, getRatType((int) RatingCount));
+                    helper.setText(R.id.tv_star_desc, getRatType((int) ratingCount));
 
                     // 通知评分变化
                     if (starRatingChangeListener != null) {
-                        starRatingChangeListener.onStarRatingChange(item, (int) RatingCount);
+                        starRatingChangeListener.onStarRatingChange(item, (int) ratingCount);
                     }
                 }
             });
